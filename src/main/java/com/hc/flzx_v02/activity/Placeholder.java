@@ -1,0 +1,7 @@
+package com.hc.flzx_v02.activity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

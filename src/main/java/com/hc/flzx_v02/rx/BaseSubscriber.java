@@ -1,0 +1,49 @@
+package com.hc.flzx_v02.rx;
+
+import b.a.ad;
+import b.a.c.c_2;
+
+import com.hc.library.util.LogUtils;
+
+/**
+ * Base observer that hands values to handleData and errors to handleError. Anything either method
+ * throws is printed and logged but never rethrown.
+ */
+public abstract class BaseSubscriber<T> implements ad<T> {
+    /**
+     * This is always "BaseSubscriber", whatever the subclass is.
+     */
+    private String tag = BaseSubscriber.class.getSimpleName();
+
+    @Override
+    public void a(c_2 d) {
+    }
+
+    @Override
+    public void a_(T t) {
+        try {
+            handleData(t);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.log(this.tag, e.getCause() + ":onNext:" + e.getMessage());
+        }
+    }
+
+    @Override
+    public void a_(Throwable e) {
+        try {
+            handleError(e);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            LogUtils.log(this.tag, e.getCause() + ":onError:" + e.getMessage());
+        }
+    }
+
+    @Override
+    public void h_() {
+    }
+
+    public abstract void handleData(T t);
+
+    public abstract void handleError(Throwable th);
+}

@@ -1,0 +1,8 @@
+package com.hc.library.lifecycle;
+
+/**
+ * Exposes the registry that lifecycle listeners are added to and removed from.
+ */
+public interface RegistryProvider {
+    LifecycleRegistry getRegistry();
+}
