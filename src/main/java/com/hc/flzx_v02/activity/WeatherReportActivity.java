@@ -10,7 +10,7 @@ import com.hc.flzx_v02.presenter2.PdfDownloadPresenter;
 import com.hc.flzx_v02.view3.FileView;
 import com.hc.library.binding.ViewId;
 import com.lidong.pdf.PDFView;
-import com.lidong.pdf.c.c_2;
+import com.lidong.pdf.listener.OnLoadCompleteListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,14 +59,14 @@ public class WeatherReportActivity extends SpecialToolBarActivity implements Fil
     @Override
     public void showFile(File file) {
         if(file != null){
-            pdfView.a(file, new c_2() {
+            pdfView.fromFile(file).onLoad(new OnLoadCompleteListener() {
                 @Override
-                public void a(int i) {
+                public void loadComplete(int i) {
                     // Called on every progress callback; repeated hides are harmless here.
                     hideHint();
                     System.out.println("pdf 加载进度 = "+i);
                 }
-            });
+            }).load();
         }else{
             hideHint();
         }

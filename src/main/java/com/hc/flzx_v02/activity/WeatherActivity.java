@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.c.a.e_2;
-import com.c.a.v;
+import com.google.gson.Gson;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.adapter.HourlyWeatherAdapter;
 import com.hc.flzx_v02.bean.ConventionWeatherBean;
@@ -170,7 +170,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
         });
 
         calendar = Calendar.getInstance();
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(com.umeng.socialize.utils.b_2.a());
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext());
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         hourlyRecycler.setLayoutManager(layoutManager2);
         // The cache key is the class simple name, and showWeather writes under the same key.
@@ -184,7 +184,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
                 // weatherBean must be assigned before showWeather is called. With isCache true,
                 // showWeather neither assigns it nor re-saves it, but its posted runnable reads
                 // it.
-                weatherBean = new f().a(json, ConventionWeatherBean.TagObjectBean.class);
+                weatherBean = new Gson().fromJson(json, ConventionWeatherBean.TagObjectBean.class);
                 showWeather(weatherBean, true);
             } catch (Exception e) {
                 weatherBean = null;
@@ -266,7 +266,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
             // Fresh data replaces weatherBean and is written back under the key onCreate reads.
             if (!isCache) {
                 weatherBean = bean;
-                CacheManager.getInstance(this).saveCache(WeatherActivity.class.getSimpleName(), new f().b(bean));
+                CacheManager.getInstance(this).saveCache(WeatherActivity.class.getSimpleName(), new Gson().toJson(bean));
             }
             // calendar was captured once in onCreate, so the icon uses the hour the screen was
             // opened, not the current hour.
@@ -277,15 +277,15 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
             bgContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    v.a(WeatherActivity.this).a(weatherBean.getBgurl()).a(Bitmap.Config.RGB_565).b(bgContainer.getMeasuredWidth(), bgContainer.getMeasuredHeight()).a(bgImage, new e_2() {
+                    Picasso.with(WeatherActivity.this).load(weatherBean.getBgurl()).config(Bitmap.Config.RGB_565).resize(bgContainer.getMeasuredWidth(), bgContainer.getMeasuredHeight()).into(bgImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             AppUtils.setBackgroundCompat(bgContainer, bgImage.getDrawable());
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -297,7 +297,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
             // before this and keeps the raw text, but weatherBean is the same object and now holds
             // the floored text. A non-numeric temp throws here.
             nowTempText.setText(bean.getTemp() + "°");
-            v.a(this).a(WeatherIconResolver.getWeatherIconResId(this, i, bean.getPh())).a(weatherIcon);
+            Picasso.with(this).load(WeatherIconResolver.getWeatherIconResId(this, i, bean.getPh())).into(weatherIcon);
             nowTemperatureText.setText(bean.getPh());
             // getTime() must hold a space-separated date and time. Line s[1] below fails without
             // the space.
