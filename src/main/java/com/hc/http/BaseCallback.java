@@ -1,6 +1,6 @@
 package com.hc.http;
 
-import c.Callback;
+import okhttp3.Callback;
 
 /**
  * 封装{@link Callback} 实现{@link LifecycleListener}

@@ -6,28 +6,28 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.Cache;
-import c.Call;
-import c.Callback;
-import c.FormBody;
-import c.Headers;
-import c.Interceptor;
-import c.MediaType;
-import c.MultipartBody;
-import c.OkHttpClient;
-import c.Request;
-import c.RequestBody;
-import c.Response;
-import c.y;
+import okhttp3.Cache;
+import okhttp3.CacheLookup;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import com.a.a.Gson;
-import com.a.a.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import d.Buffer;
-import d.BufferedSink;
-import d.Okio;
-import d.Source;
-import d.k;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public final class HttpClient {
     private OkHttpClient client = null;
     private Gson gson;
 
-    private MediaType defaultMediaType = MultipartBody.e;
+    private MediaType defaultMediaType = MultipartBody.FORM;
     /**
      * This single instance is what setCacheEnabled adds and removes; without an equals override,
      * contains matches it by identity only.
@@ -95,18 +95,18 @@ public final class HttpClient {
             builder.cache(new Cache(context.getCacheDir(), maxCacheSize));
         }
         if (integrated) {
-            if (!builder.a().contains(cacheInterceptor))
-                builder.a(new GzipInterceptor());
+            if (!builder.interceptors().contains(cacheInterceptor))
+                builder.addInterceptor(new GzipInterceptor());
         }
 
         // Null or empty collections leave the builder's interceptor lists untouched.
         if (networkInterceptor != null && !networkInterceptor.isEmpty()) {
-            builder.b().addAll(networkInterceptor);
+            builder.networkInterceptors().addAll(networkInterceptor);
         }
         if (interceptor != null && !interceptor.isEmpty()) {
-            builder.a().addAll(interceptor);
+            builder.interceptors().addAll(interceptor);
         }
-        builder.a(timeoutMillis, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
         client = builder.build();
     }
 
@@ -141,12 +141,12 @@ public final class HttpClient {
         FormBody.Builder b = new FormBody.Builder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                b.a(key, params.get(key));
+                b.add(key, params.get(key));
             }
         }
         // The extra pair is added after params, and only when both name and value are non-empty.
         if (!TextUtils.isEmpty(urlName) && !TextUtils.isEmpty(urlValue)) {
-            b.b(urlName, urlValue);
+            b.addEncoded(urlName, urlValue);
         }
 
         return b.build();
@@ -442,7 +442,7 @@ public final class HttpClient {
 
     private Response executeCall(Request request) {
 
-        return y.a(client.h(), request);
+        return CacheLookup.get(client.cache(), request);
     }
 
     /**
@@ -451,8 +451,8 @@ public final class HttpClient {
      */
     public Call uploadFile(String url, File file, Headers headers, ProgressListener progressListener) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.addPart(headers, createProgressBody(MultipartBody.e, file, progressListener));
-        Request request = new Request.Builder().a(url).a(builder.build()).build();
+        builder.addPart(headers, createProgressBody(MultipartBody.FORM, file, progressListener));
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
         Call call = client.newCall(request);
         call.enqueue(progressListener);
         return call;
@@ -500,17 +500,17 @@ public final class HttpClient {
     public void setCacheEnabled(boolean enable) {
         if (enable) {
             // The contains checks keep at most one copy of cacheInterceptor.
-            if (!client.x().contains(cacheInterceptor))
-                client.x().add(cacheInterceptor);
+            if (!client.interceptors().contains(cacheInterceptor))
+                client.interceptors().add(cacheInterceptor);
         } else {
-            if (client.x().contains(cacheInterceptor))
-                client.x().remove(cacheInterceptor);
+            if (client.interceptors().contains(cacheInterceptor))
+                client.interceptors().remove(cacheInterceptor);
         }
     }
 
     public void cancelAll() {
         try {
-            client.h().b();
+            client.cache().delete();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -546,7 +546,7 @@ public final class HttpClient {
                     try {
 
                         callback.onSuccess(call, t);
-                    } catch (IOException | v e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -569,13 +569,13 @@ public final class HttpClient {
         public Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
             // A request without a body is passed on unchanged.
-            if (originalRequest.body() == null || originalRequest.a("Content-Encoding") != null) {
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
                 return chain.proceed(originalRequest);
             }
             // Keeps the original method and replaces only the body.
             Request compressedRequest = originalRequest.newBuilder()
                     // 指定接收
-                    .a("Accept-Encoding", "gzip")
+                    .header("Accept-Encoding", "gzip")
                     .method(originalRequest.method(), gzipBody(originalRequest.body())).build();
             return chain.proceed(compressedRequest);
         }
@@ -602,7 +602,7 @@ public final class HttpClient {
 
                 @Override
                 public void writeTo(BufferedSink sink) throws IOException {
-                    BufferedSink gzipSink = Okio.buffer(new k(sink));
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                     body.writeTo(gzipSink);
                     // Closing gzipSink pushes its buffered bytes out before writeTo returns.
                     gzipSink.close();

@@ -1,6 +1,6 @@
 package com.hc.http;
 
-import c.Callback;
+import okhttp3.Callback;
 
 /**
  * 对 {@link Callback} 增加了文件上传进度control

@@ -1,6 +1,6 @@
 package com.hc.http;
 
-import c.Call;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

@@ -13,8 +13,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.TYPE})
 public @interface ModuleBinding {
-    // Defaults to no tags; pretreatment has no default and must always be given.
-    String[] tags() default {};
+    // Defaults to no fields; pretreatment has no default and must always be given.
+    String[] fields() default {};
 
     Class<? extends Pretreatment> pretreatment();
 }

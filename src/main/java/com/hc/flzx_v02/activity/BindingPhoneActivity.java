@@ -20,7 +20,7 @@ import com.hc.library.util.StringUtil;
 import com.hc.library.widget.EditText;
 import com.hc.library.widget.LoadingButton;
 import com.hc.library.widget.toast.AppToast;
-import com.umeng.socialize.utils.d_2;
+import android.util.Log;
 
 /**
  * 绑定手机
@@ -97,7 +97,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
                 if (TextUtils.isEmpty(phoneNum) || !StringUtil.isPhoneNumber(phoneNum)) {
                     AppToast.makeText(this, "请输入正确的手机号", 1).show();
                 } else {
-                    d_2.b("获取验证码", "获取验证码--getPhoneVerifyCode");
+                    Log.d("获取验证码", "获取验证码--getPhoneVerifyCode");
                     // The code button stays unclickable until the countdown reaches zero or
                     // showUser resets it, which prevents a second timer thread.
                     codeButton.setClickable(false);

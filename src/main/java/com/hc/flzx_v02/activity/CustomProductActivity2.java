@@ -283,10 +283,19 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
         recyclerView.setLayoutManager(manager);
         StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
         recyclerView.addItemDecoration(headersDecor);
-        StickyRecyclerHeadersTouchListener headerTouchListener = new StickyRecyclerHeadersTouchListener(recyclerView, headersDecor);
+        // The library's onHeaderClick takes no MotionEvent: keep the event that its tap detector is handling.
+        final MotionEvent[] headerTouchEvent = new MotionEvent[1];
+        StickyRecyclerHeadersTouchListener headerTouchListener = new StickyRecyclerHeadersTouchListener(recyclerView, headersDecor) {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+                headerTouchEvent[0] = e;
+                return super.onInterceptTouchEvent(view, e);
+            }
+        };
         headerTouchListener.setOnHeaderClickListener(new StickyRecyclerHeadersTouchListener.OnHeaderClickListener() {
             @Override
-            public void a(View headerView, int position, long headerId, MotionEvent motionEvent) {
+            public void onHeaderClick(View headerView, int position, long headerId) {
+                MotionEvent motionEvent = headerTouchEvent[0];
                 float x = motionEvent.getX();
                 int y = (int) motionEvent.getY();
                 Rect bounds = new Rect();

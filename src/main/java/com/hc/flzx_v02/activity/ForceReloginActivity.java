@@ -82,14 +82,14 @@ public class ForceReloginActivity extends SpecialToolBarActivity {
                             //重新登录
                             userRepository.register(loginDataJson.getString("login_account")
                                     , loginDataJson.getString("login_password")
-                                    , JPushInterface.e(getApplicationContext())
+                                    , JPushInterface.getRegistrationID(getApplicationContext())
                                     , AppContextHolder.peekInstance().createReloginCallback(reloginDialog));
                         } else {
                             //第三方登录
                             userRepository.changePassword(loginDataJson.getString("third_login_type")
                                     , loginDataJson.getString("third_login_id")
                                     , loginDataJson.getString("third_login_nick_name")
-                                    , JPushInterface.e(getApplicationContext())
+                                    , JPushInterface.getRegistrationID(getApplicationContext())
                                     , AppContextHolder.peekInstance().createReloginCallback(reloginDialog));
                         }
                     } catch (Exception e) {

@@ -19,8 +19,8 @@ public class JpushTestActivity extends SpecialToolBarActivity {
 		// getIntent returns null.
 		if (null != intent) {
 			Bundle bundle = getIntent().getExtras();
-			String title = bundle.getString(JPushInterface.o);
-			String content = bundle.getString(JPushInterface.s_2);
+			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
+			String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 			tv.setText("Title : " + title + "  " + "Content : " + content);
 		}
 		// addContentView adds the text view on top of the inherited layout rather than replacing

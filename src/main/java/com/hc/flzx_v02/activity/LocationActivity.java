@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import c.Call;
-import c.Callback;
-import c.OkHttpClient;
-import c.Request;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.ResponseResult;
 import com.hc.flzx_v02.bean.User;
@@ -271,9 +271,9 @@ public class LoginActivity extends SpecialToolBarActivity implements UserView {
         // The user is set globally before the refresh event is posted and before the chat login.
         AppContextHolder.peekInstance().setUser(user);
         AppContextHolder.peekInstance().setLocationReady(true);
-        EventBus.getDefault().d(new Object[]{"remoteUpdatePagerData", true});
+        EventBus.getDefault().post(new Object[]{"remoteUpdatePagerData", true});
         // Saves the logged-in flag; MainActivity reads it as element 0 of getUserState.
-        UserSessionStore.saveUserState(this, true, new f().b(user));
+        UserSessionStore.saveUserState(this, true, new Gson().toJson(user));
 
         AppContextHolder.peekInstance().loginChat();
 

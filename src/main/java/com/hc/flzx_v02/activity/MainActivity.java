@@ -111,7 +111,7 @@ public class MainActivity extends CheckVersionUpdateActivity implements Location
                 if (position == 0) {
                     menuFragment.setMenuVisibility(true);
                     setToolbarActionVisible(true);
-                    updateRedDot(AppContextHolder.getInstance(MainActivity.this).getLocationDescription());
+                    updateRedDot(AppContextHolder.getInstance(MainActivity.this).getUnreadCount());
                     getSwipeRefresh().setEnabled(true);
                 } else {
                     menuFragment.setMenuVisibility(false);
@@ -153,7 +153,7 @@ public class MainActivity extends CheckVersionUpdateActivity implements Location
             AppContextHolder.peekInstance().requestLocationOnce();
         }
         super.onResume();
-        updateRedDot(AppContextHolder.peekInstance().getLocationDescription());
+        updateRedDot(AppContextHolder.peekInstance().getUnreadCount());
 
         setToolbarActionClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class MainActivity extends CheckVersionUpdateActivity implements Location
     @Override
     public void onLocationFinished() {
         updateRedDot(AppContextHolder.getInstance(this)
-                .getLocationDescription());
+                .getUnreadCount());
     }
 
     public void updateRedDot(int messageCounts) {

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
-import com.c.a.v;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.bean.UserViewBean;
@@ -38,7 +38,7 @@ import com.hc.library.widget.item.ItemBuilder;
 import com.hc.library.widget.menu.TitledItemPopupWindow;
 import com.hc.library.widget.toast.CustomToast;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,17 +141,17 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
             String iconURL = user.getUrlPic();
 
             if (TextUtils.isEmpty(iconURL)) {
-                v.a(ManageUserActivity.this)
-                        .a(R.mipmap.pic_moren)
-                        .b(R.mipmap.pic_moren)
-                        .a(R.dimen.manage_user_icon, R.dimen.manage_user_icon)
-                        .a(iconImage);
+                Picasso.with(ManageUserActivity.this)
+                        .load(R.mipmap.pic_moren)
+                        .error(R.mipmap.pic_moren)
+                        .resizeDimen(R.dimen.manage_user_icon, R.dimen.manage_user_icon)
+                        .into(iconImage);
             } else {
-                v.a(ManageUserActivity.this)
-                        .a(iconURL)
-                        .b(R.mipmap.pic_moren)
-                        .a(R.dimen.manage_user_icon, R.dimen.manage_user_icon)
-                        .a(iconImage);
+                Picasso.with(ManageUserActivity.this)
+                        .load(iconURL)
+                        .error(R.mipmap.pic_moren)
+                        .resizeDimen(R.dimen.manage_user_icon, R.dimen.manage_user_icon)
+                        .into(iconImage);
             }
         }
     }
@@ -233,7 +233,7 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
 
                     exitDialog = new TitledItemPopupWindow(this, itemList);
                     exitDialog.setOnItemClickListener(exitItemListener);
-                    exitDialog.setTitleRes(R.string.exit_login);
+                    exitDialog.setTitle(R.string.exit_login);
                 }
                 exitDialog.showAtBottom();
                 break;
@@ -332,7 +332,7 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
 
                 //将裁剪后的图片提交到服务器
                 String userId = AppContextHolder.peekInstance().getUser().getUserId();
-                presenter.uploadIcon(userId, tempIconFile);
+                presenter.showAvatar(userId, tempIconFile);
             } catch (Exception e) {
                 // Any failure in writing or in reading the user is only printed, and no upload is
                 // made.
@@ -353,13 +353,13 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
                 case 0:
                     String userId = AppContextHolder.peekInstance().getUser().getUserId();
                     //注销
-                    presenter.logout(userId);
+                    presenter.showError(userId);
                     //clear cache and exit
                     CacheManager.getInstance(ManageUserActivity.this).clearCache();
                     //clear user data
                     UserSessionStore.saveUserState(ManageUserActivity.this, false, null);
                     UMShareAPI umShareAPI = UMShareAPI.get(ManageUserActivity.this.getApplicationContext());
-                    umShareAPI.deleteOauth(ManageUserActivity.this, c_2.WEIXIN, null);
+                    umShareAPI.deleteOauth(ManageUserActivity.this, SHARE_MEDIA.WEIXIN, null);
                     //先退聊天账号
                     if (AppContextHolder.peekInstance().isChatLoggedIn()) {
                         ChatManager.getInstance().logout2();
@@ -434,7 +434,7 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
         iconImage.setImageBitmap(iconBitmap);
 
         User temp = (User) user;
-        String userJson = new f().b(temp);
+        String userJson = new Gson().toJson(temp);
         //本地保存新用户信息到sp
         UserSessionStore.saveUserState(this, true, userJson);
         //更新用户的session对象

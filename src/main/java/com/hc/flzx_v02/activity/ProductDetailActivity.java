@@ -416,13 +416,13 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
             // 设置等级
             if (grade <= 4) {
                 airDescription.setGrade("差");
-                airDescription.setAirdes(detail.getProductplusindex().getLeveldes().get_$1());
+                airDescription.setAirdes(detail.getProductplusindex().getLeveldes().getLevel1());
             } else if (grade >= 5 && grade <= 6) {
                 airDescription.setGrade("良");
-                airDescription.setAirdes(detail.getProductplusindex().getLeveldes().get_$5());
+                airDescription.setAirdes(detail.getProductplusindex().getLeveldes().getLevel5());
             } else if (grade >= 7) {
                 airDescription.setGrade("优");
-                airDescription.setAirdes(detail.getProductplusindex().getLeveldes().get_$7());
+                airDescription.setAirdes(detail.getProductplusindex().getLeveldes().getLevel7());
             }
             airDescription.setProgressSize(grade);
             grades.add(airDescription);

@@ -358,17 +358,17 @@ public class ProductDetailForOneDayActivity extends SpecialToolBarActivity {
             // Only the first chart reports selections. Slider item indexes sit two above chart
             // indexes.
             if (lineCharViews.size() > 0)
-                lineCharViews.get(0).setOnSelectedItemListener(new LineCharView.OnSelectedItemListener() {
+                lineCharViews.get(0).setOnSelectedItemListener(new LineCharView.SelectedItemListener() {
                     @Override
                     public void onItemSelected(int index) {
                         slidingArcView.setItemSelected(index + 2);
                         String grade = ((SlidingArcView.ItemView) slidingArcView.getViews().get(index + 2)).getGradeView().getText();
                         if (grade.equals("差")) {
-                            levelDescView.setText(detail.getProductplusindex().getLeveldes().get_$1());
+                            levelDescView.setText(detail.getProductplusindex().getLeveldes().getLevel1());
                         } else if (grade.equals("良")) {
-                            levelDescView.setText(detail.getProductplusindex().getLeveldes().get_$5());
+                            levelDescView.setText(detail.getProductplusindex().getLeveldes().getLevel5());
                         } else if (grade.equals("优")) {
-                            levelDescView.setText(detail.getProductplusindex().getLeveldes().get_$7());
+                            levelDescView.setText(detail.getProductplusindex().getLeveldes().getLevel7());
                         }
                     }
                 });

@@ -101,7 +101,7 @@ public class ProductSubActivity extends SpecialToolBarActivity implements Observ
     }
 
     @Override
-    public void setScrollListener(ObservableRecyclerView.OnRecyclerScrollListener listener) {
+    public void setScrollListener(ObservableRecyclerView.ScrollListener listener) {
         //暂时使用不到
     }
 

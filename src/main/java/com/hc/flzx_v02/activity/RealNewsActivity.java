@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.FengLingNew;
 import com.hc.flzx_v02.cache.CacheManager;
@@ -27,7 +27,7 @@ import com.hc.library.adapter.BaseRecyclerAdapter;
 import com.hc.library.adapter.CommonViewHolder;
 import com.hc.library.binding.ViewId;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 
 import java.util.Iterator;
@@ -82,9 +82,9 @@ public class RealNewsActivity extends SpecialToolBarActivity implements FengLing
     }
 
     private void initRefreshLayout() {
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout tkRefreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout tkRefreshLayout) {
                 // Taken before loading, so the completion callback can tell how many rows went in
                 // above the old ones.
                 refreshingAdapterCount = adapter.getItemCount();
@@ -93,7 +93,7 @@ public class RealNewsActivity extends SpecialToolBarActivity implements FengLing
             }
 
             @Override
-            public void a() {
+            public void onFinishRefresh() {
                 loadedAdapterCount = adapter.getItemCount();
                 // Older items are added at the top, so the first previously visible row now sits
                 // at new count minus old count. Example: 5 before and 10 after scrolls to position
@@ -267,7 +267,7 @@ public class RealNewsActivity extends SpecialToolBarActivity implements FengLing
 
     private void loadMoreNews() {
         LinkedList<FengLingNew.TagObjectEntity> fengLingNew = (LinkedList<FengLingNew.TagObjectEntity>) CacheManager.getInstance(this).getObject("fenglingnews");
-        // With no cache, nothing is requested and refreshLayout.g() is not called.
+        // With no cache, nothing is requested and refreshLayout.finishRefreshing() is not called.
         if (fengLingNew != null) {
             int adapterItemCount = adapter.getItemCount();
             // Everything cached is already visible, so the next server page is fetched. Example:
@@ -298,7 +298,7 @@ public class RealNewsActivity extends SpecialToolBarActivity implements FengLing
                 }
             }
             if (refreshLayout != null)
-                refreshLayout.g();
+                refreshLayout.finishRefreshing();
 
         }
     }
@@ -323,8 +323,8 @@ public class RealNewsActivity extends SpecialToolBarActivity implements FengLing
             holder.rootView.setTag(tagObjectEntity.getUrl());
             holder.releaseTimeView.setText(tagObjectEntity.getDate());
 
-            v.a(getContext()).a(tagObject.get(position).getPic())
-                    .b(AppUtils.getScreenWidth(getContext()) - AppUtils.dpToPx(getContext(), 50), AppUtils.dpToPx(getContext(), 150)).a(holder.imageView);
+            Picasso.with(getContext()).load(tagObject.get(position).getPic())
+                    .resize(AppUtils.getScreenWidth(getContext()) - AppUtils.dpToPx(getContext(), 50), AppUtils.dpToPx(getContext(), 150)).into(holder.imageView);
         }
 
         @Override

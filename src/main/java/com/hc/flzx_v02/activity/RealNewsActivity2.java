@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
-import com.c.a.v;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.FengLingNew;
 import com.hc.flzx_v02.cache.CacheManager;
@@ -28,7 +28,7 @@ import com.hc.library.adapter.BaseRecyclerAdapter;
 import com.hc.library.adapter.CommonViewHolder;
 import com.hc.library.binding.ViewId;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class RealNewsActivity2 extends SpecialToolBarActivity implements FengLin
 	 * Page last requested, starting at 1. It is rolled back when a request fails.
 	 */
 	private int page = 1;
-	private f gson;
+	private Gson gson;
 	private SimpleDateFormat dateFormat;
 
 	@Override
@@ -62,7 +62,7 @@ public class RealNewsActivity2 extends SpecialToolBarActivity implements FengLin
 		setupActivity(this);
 		setContentView(R.layout.activity_real_news);
 
-		gson = new f();
+		gson = new Gson();
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		this.presenter = new NewsPresenter(this, this);
 
@@ -80,7 +80,7 @@ public class RealNewsActivity2 extends SpecialToolBarActivity implements FengLin
 		// Cached page-1 JSON is shown immediately. The progress hint appears only when nothing is
 		// cached.
 		if (json != null) {
-			FengLingNew fengLingNew = gson.a(json, FengLingNew.class);
+			FengLingNew fengLingNew = gson.fromJson(json, FengLingNew.class);
 			LinkedList<FengLingNew.TagObjectEntity> tagObject = fengLingNew.getTagObject();
 			adapter.getItems().addAll(tagObject);
 			LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -106,14 +106,14 @@ public class RealNewsActivity2 extends SpecialToolBarActivity implements FengLin
 
 	private void initRefreshLayout() {
 
-		refreshLayout.setOnRefreshListener(new g() {
+		refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 			@Override
-			public void a(TwinklingRefreshLayout tkRefreshLayout) {
+			public void onRefresh(TwinklingRefreshLayout tkRefreshLayout) {
 				RealNewsActivity2.this.loadNextPage();
 			}
 
 			@Override
-			public void a() {
+			public void onFinishRefresh() {
 
 			}
 		});
@@ -157,7 +157,7 @@ public class RealNewsActivity2 extends SpecialToolBarActivity implements FengLin
 		if (refresh) {
 			// Only page 1 is cached. 864000 is the number of seconds in ten days. Clearing first
 			// drops the earlier list, so a fresh page 1 is not duplicated.
-			CacheManager.getInstance(this).putString(TAG, gson.b(data), 864000);
+			CacheManager.getInstance(this).putString(TAG, gson.toJson(data), 864000);
 			tagObject.clear();
 		}
 
@@ -202,8 +202,8 @@ public class RealNewsActivity2 extends SpecialToolBarActivity implements FengLin
 			holder.rootView.setTag(tagObjectEntity.getUrl());
 			holder.releaseTimeView.setText(tagObjectEntity.getDate());
 
-			v.a(getContext()).a(tagObject.get(position).getPic())
-					.b(AppUtils.getScreenWidth(getContext()) - AppUtils.dpToPx(getContext(), 50), AppUtils.dpToPx(getContext(), 150)).a(holder.imageView);
+			Picasso.with(getContext()).load(tagObject.get(position).getPic())
+					.resize(AppUtils.getScreenWidth(getContext()) - AppUtils.dpToPx(getContext(), 50), AppUtils.dpToPx(getContext(), 150)).into(holder.imageView);
 		}
 
 		@Override
@@ -266,7 +266,7 @@ public class RealNewsActivity2 extends SpecialToolBarActivity implements FengLin
 		}
 		if (refreshLayout != null) {
 			// Called for every response, success or failure.
-			refreshLayout.g();
+			refreshLayout.finishRefreshing();
 		}
 	}
 

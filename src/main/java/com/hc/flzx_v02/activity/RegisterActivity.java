@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.UserViewBean;
 import com.hc.flzx_v02.presenter2.AccountPresenter;
-import com.hc.flzx_v02.mvp.presenter.impl.AccountPresenterImpl;
 import com.hc.flzx_v02.view3.UserView;
 import com.hc.flzx_v02.protocol.PasswordEncryptor;
 import com.hc.flzx_v02.protocol.SimpleTextWatcher;
@@ -86,7 +85,7 @@ public class RegisterActivity extends ToolbarActivity implements UserView {
         setupActivity(this);
         setContentView(R.layout.activity_register);
 
-        presenter = new AccountPresenterImpl(this, this);
+        presenter = new AccountPresenter(this, this);
     }
 
     @Override

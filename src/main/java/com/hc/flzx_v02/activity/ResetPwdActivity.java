@@ -185,7 +185,7 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
                         }
                     }).start();
 
-                    presenter.getVerifyCode(phone);
+                    presenter.showToast(phone);
                 } else {
                     CustomToast.makeText(this, "请输入正确的手机号", 1).show();
                 }
@@ -193,7 +193,7 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
             case R.id.btn_reset:
                 // Only the password is passed through PasswordEncryptor; phone and code go as
                 // typed.
-                presenter.resetPassword(etPhone.getText().toString(),
+                presenter.showWarning(etPhone.getText().toString(),
                         etCode.getText().toString(),
                         PasswordEncryptor.encrypt(etPwd.getText().toString()));
                 break;

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.e_2;
-import com.c.a.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.RiskRemind;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.view2.RiskMapView;
-import com.hc.flzx_v02.mvp.presenter.impl.RiskMapPresenter;
+import com.hc.flzx_v02.presenter2.RiskRemindPresenter;
 import com.hc.flzx_v02.view3.SimpleView;
 import com.hc.flzx_v02.protocol.AppUtils;
 import com.hc.flzx_v02.view.CircleHintView;
@@ -80,7 +80,7 @@ public class RiskRemindActivity extends SpecialToolBarActivity implements View.O
         int paddingTop = (int) (getResources().getDimension(R.dimen.abc_action_bar_default_height_material) + AppUtils.getStatusBarHeight((Context) this));
         topContainer.setPadding(0, paddingTop, 0, 0);
 
-        presenter = new RiskMapPresenter(this, this);
+        presenter = new RiskRemindPresenter(this, this);
         AppContextHolder contextHolder = AppContextHolder.peekInstance();
         presenter.showRiskLocation(contextHolder.getUser().getUserId(), contextHolder.getLatitude(), contextHolder.getLongitude());
     }
@@ -165,9 +165,9 @@ public class RiskRemindActivity extends SpecialToolBarActivity implements View.O
             if (i == viewId) {
                 RiskRemind.TagObjectBean.RemindsettingsBean tag = remindSettings.get(i);
                 // item background
-                v.a(this).a(tag.getBgUrl()).b(topContainer.getWidth(), topContainer.getHeight()).a(backgroundView, new e_2() {
+                Picasso.with(this).load(tag.getBgUrl()).resize(topContainer.getWidth(), topContainer.getHeight()).into(backgroundView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             topContainer.setBackground(backgroundView.getDrawable());
                         } else {
@@ -177,12 +177,12 @@ public class RiskRemindActivity extends SpecialToolBarActivity implements View.O
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
                 // icon
-                v.a(this).a(tag.getIconUrl()).a(iconView);
+                Picasso.with(this).load(tag.getIconUrl()).into(iconView);
                 // value
                 int outsCount = outs.size();
 

@@ -7,11 +7,11 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.ac;
-import c.ae;
-import c.f;
-import c.r;
-import c.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.Product;
@@ -91,18 +91,18 @@ public class SpecialToolBarActivity extends ToolbarActivity implements Lifecycle
 	 * @param isCache 是否有缓存
 	 */
 	protected void postProductTipRequest(final String userId, final String proId, final boolean isCache) {
-		z client = new z();
-		r body = new r.a_2().a("userId", userId).a("proId", proId).a("count", "0").a("cache", isCache + "").a();
-		ac request = new ac.a_2().a(body).a("http://203.0.113.10:18888/" + UrlBuilder.build("user/20170901/tip/set/user/post/,/")).d();
-		client.a(request).a(new f() {
+		OkHttpClient client = new OkHttpClient();
+		FormBody body = new FormBody.Builder().add("userId", userId).add("proId", proId).add("count", "0").add("cache", isCache + "").build();
+		Request request = new Request.Builder().post(body).url("http://203.0.113.10:18888/" + UrlBuilder.build("user/20170901/tip/set/user/post/,/")).build();
+		client.newCall(request).enqueue(new Callback() {
 			@Override //请求失败
-			public void a(c.e_2 call, final IOException e) {
+			public void onFailure(okhttp3.Call call, final IOException e) {
 				Log.i("wen", e.getMessage() + "清零");
 			}
 
 			@Override //响应接收及数据处理
-			public void a(c.e_2 call, ae response) throws IOException {
-				Log.i("wen", response.h().g() + "清零");
+			public void onResponse(okhttp3.Call call, Response response) throws IOException {
+				Log.i("wen", response.body().string() + "清零");
 				//更新页面 数据
 				List<Product> products = AppContextHolder.peekInstance().getUser().getLoginProducts();
 				for (Product product : products) {
@@ -115,9 +115,9 @@ public class SpecialToolBarActivity extends ToolbarActivity implements Lifecycle
 						break;
 					}
 				}
-				com.a.a.f gson = new com.a.a.f();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				//把对象先转成字符串然后存进去
-				String productsString = gson.b(products);
+				String productsString = gson.toJson(products);
 				//把数据存入缓存中
 				CacheManager.get(SpecialToolBarActivity.this).put("index_data", productsString, 604800);
 			}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.protocol.AppUtils;
@@ -38,8 +38,8 @@ public class SplashActivity extends BaseActivity {
 			Object[] userState = UserSessionStore.getUserState(this);
 			//存起来的用户信息不是已退出状态
 			if ((boolean) userState[0] && userState[1] != null) {
-				f gson = new f();
-				AppContextHolder.peekInstance().setUser(gson.a((String) userState[1], User.class));
+				Gson gson = new Gson();
+				AppContextHolder.peekInstance().setUser(gson.fromJson((String) userState[1], User.class));
 			} else {
 				AppContextHolder.peekInstance().setUser(null);
 			}

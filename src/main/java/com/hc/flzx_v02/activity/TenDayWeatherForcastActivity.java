@@ -194,7 +194,7 @@ public class TenDayWeatherForcastActivity extends SpecialToolBarActivity impleme
                             timestamps.add(timeStamp);
                         }
                         loopView.setItems(dateLabels);
-                        loopView.setItemMargins(50, 50);
+                        loopView.setHorizontalPadding(50, 50);
                         loopView.setInitPosition(0);
                         loopView.setTextSize(16);
                     }

@@ -21,7 +21,7 @@ import com.hc.library.util.StringUtil;
 import com.hc.library.widget.EditText;
 import com.hc.library.widget.LoadingButton;
 import com.hc.library.widget.toast.CustomToast;
-import com.umeng.socialize.utils.d_2;
+import android.util.Log;
 
 /**
  * Screen for completing an account with phone, SMS code and password. It requests a code, runs a
@@ -123,11 +123,11 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
                 countdown = 60;
                 final String phone = phoneEdit.getText().toString();
                 if (!TextUtils.isEmpty(phone) && StringUtil.isValidPhone(phone)) {
-                    d_2.b("获取验证码", "获取验证码--getPhoneVerifyCode");
+                    Log.d("获取验证码", "获取验证码--getPhoneVerifyCode");
                     // Made unclickable before the thread starts, so repeated taps cannot start a
                     // second ticker.
                     phoneCodeText.setClickable(false);
-                    presenter.sendPhoneCode(phone);
+                    presenter.showToast(phone);
                     counting = true;
                     //创建一个线程实时显示计时
                     new Thread(new Runnable() {
@@ -160,7 +160,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
                     if (!TextUtils.isEmpty(codeEdit.getText().toString()) && !TextUtils.isEmpty(pwdEdit.getText().toString())) {
                         // Loading stops in onFailure, or in onSuccess when what is 1.
                         completeButton.startLoading();
-                        presenter.submitBinding();
+                        presenter.onSuccess();
                     } else {
                         ToastUtil.show(this, "密码/验证码不能为空");
                     }

@@ -72,7 +72,7 @@ public class UpdatePwdActivity extends ToolbarActivity implements UserView {
         String newPwd = PasswordEncryptor.encrypt(newPwdEdit.getText().toString());
         // Requires a logged-in user, since getUser() is dereferenced without a null check.
         User user = AppContextHolder.peekInstance().getUser();
-        presenter.updatePassword(user.getUserId(), oldPwd, newPwd);
+        presenter.showLoginResult(user.getUserId(), oldPwd, newPwd);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class UserUpNameActivity extends ToolbarActivity implements UserView {
         switch (item.getItemId()) {
             case R.id.menu_item_nickname_save:
                 // Save is reachable only through this menu item.
-                presenter.saveNickname();
+                presenter.onFailure();
                 break;
         }
         return super.onOptionsItemSelected(item);

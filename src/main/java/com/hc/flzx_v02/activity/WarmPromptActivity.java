@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.FriendlyReminder;
 import com.hc.flzx_v02.bean.WarmRemindBean;
@@ -25,7 +25,7 @@ import com.hc.library.adapter.BaseRecyclerAdapter;
 import com.hc.library.adapter.CommonViewHolder;
 import com.hc.library.binding.ViewId;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
      * request returns no list.
      */
     private int pageIndex = 1;
-    private f gson;
+    private Gson gson;
     /**
      * Holds page 1 only, already reversed into display order.
      */
@@ -70,7 +70,7 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
         bindTarget(this);
         setContentView(R.layout.activity_warm_prompt);
 
-        gson = new f();
+        gson = new Gson();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         presenter = new ReminderPresenter(this, this);
         remindList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -95,7 +95,7 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
         CacheManager manager = CacheManager.getInstance(this);
         String json = manager.get(CACHE_KEY);
         if (json != null) {
-            WarmRemindBean warmRemindBean = gson.a(json, WarmRemindBean.class);
+            WarmRemindBean warmRemindBean = gson.fromJson(json, WarmRemindBean.class);
             List<WarmRemindBean.TagObjectBean> tagObject = warmRemindBean.getTagObject();
             adapter.getItems().addAll(tagObject);
             ((LinearLayoutManager) remindList.getLayoutManager()).scrollToPositionWithOffset(tagObject.size() - 1, 0);
@@ -117,14 +117,14 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
      * Load-more is off, so pulling the header is the only way to page further back.
      */
     private void setupRefresh() {
-        reminderList.setOnRefreshListener(new g() {
+        reminderList.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadNextPage();
             }
 
             @Override
-            public void a() {
+            public void onFinishRefresh() {
             }
         });
         reminderList.setEnableLoadmore(false);
@@ -217,7 +217,7 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
         List<WarmRemindBean.TagObjectBean> tagObject = bean.getTagObject();
         Collections.reverse(bean.getTagObject());
         if (reset) {
-            CacheManager.getInstance(this).put(CACHE_KEY, gson.b(bean), 864000);
+            CacheManager.getInstance(this).put(CACHE_KEY, gson.toJson(bean), 864000);
             items.clear();
         }
         items.addAll(0, bean.getTagObject());
@@ -262,7 +262,7 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
 
         }
         if (reminderList != null) {
-            reminderList.g();
+            reminderList.finishRefreshing();
         }
     }
 }

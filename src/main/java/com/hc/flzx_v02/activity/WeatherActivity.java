@@ -330,7 +330,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
                     hourlyRecycler.setAdapter(adapter);
 
                 } else {
-                    adapter.updateData(bean.getHours());
+                    adapter.setItems(bean.getHours());
                 }
             }
             // Without day data, the scroll and click listeners are never registered here.

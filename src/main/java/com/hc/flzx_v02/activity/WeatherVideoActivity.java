@@ -29,11 +29,11 @@ import com.hc.library.binding.ViewId;
 import com.hc.library.widget.toast.AppToast;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.f;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
 public class WeatherVideoActivity extends SpecialToolBarActivity implements VideoView2 {
     /**
      * These codes go out with loadVideos and come back into showVideo. REQUEST_LOAD_MORE ends the
-     * gesture with h(); any other code ends it with g().
+     * gesture with finishLoadmore(); any other code ends it with finishRefreshing().
      */
     private static final int REQUEST_REFRESH = 10000;
     private static final int REQUEST_LOAD_MORE = 10001;
@@ -91,13 +91,13 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
             public void onChildViewDetachedFromWindow(View view) {
                 // release the player when its item scrolls out of the list
                 try {
-                    if (f.c() != null) {
-                        JCVideoPlayer jcVideoPlayer = f.c();
+                    if (JCVideoPlayerManager.getCurrentJcvd() != null) {
+                        JCVideoPlayer jcVideoPlayer = JCVideoPlayerManager.getCurrentJcvd();
                         // Only a player that is a direct child of the detached row is affected,
                         // because indexOfChild does not search nested views. A row view that is
                         // not a ViewGroup throws in the cast and ends in the catch below.
                         if (((ViewGroup) view).indexOfChild(jcVideoPlayer) != -1) {
-                            JCVideoPlayer.w();
+                            JCVideoPlayer.releaseAllVideos();
                         }
                     }
                 } catch (Exception e) {
@@ -114,24 +114,24 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
         refreshLayout.setHeaderView(headerView);
         LoadingView footerView = new LoadingView(this);
         refreshLayout.setBottomView(footerView);
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // Refresh always restarts from the first page, so showVideo clears the list and
                 // rewrites the cache.
                 page = 1;
                 if (!TextUtils.isEmpty(userId)) {
-                    presenter.loadVideos(userId, page,REQUEST_REFRESH);
+                    presenter.showScore(userId, page,REQUEST_REFRESH);
                 }
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 if (!TextUtils.isEmpty(userId)) {
                     page++;
-                    presenter.loadVideos(userId, page,REQUEST_LOAD_MORE);
+                    presenter.showScore(userId, page,REQUEST_LOAD_MORE);
                 }
             }
         });
@@ -142,13 +142,13 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
         String result = null;
         try {
             result = CacheManager.get(this).getAsString(WeatherVideoActivity.class.getSimpleName());
-            VideoInfo info = new com.a.a.f().a(result, VideoInfo.class);
+            VideoInfo info = new com.google.gson.Gson().fromJson(result, VideoInfo.class);
             showVideo(info,REQUEST_REFRESH);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(userId)) {
-            presenter.loadVideos(userId, page,REQUEST_LOAD_MORE);
+            presenter.showScore(userId, page,REQUEST_LOAD_MORE);
             // The loading indicator appears only when the cache put nothing on screen.
             if (videoList.size() == 0) {
                 showLoading();
@@ -157,15 +157,15 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
         // proId is optional; a visit is recorded only when it is present.
         String proId = getIntent().getStringExtra("proId");
         if (!TextUtils.isEmpty(proId)) {
-            submitVisit(AppContextHolder.getInstance(this).getUser().getUserId(), proId);
+            updateProductCache(AppContextHolder.getInstance(this).getUser().getUserId(), proId);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // When JCVideoPlayer.p() returns true, the back press is consumed and the activity stays
+        // When JCVideoPlayer.backPress() returns true, the back press is consumed and the activity stays
         // open.
-        if (JCVideoPlayer.p()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -174,7 +174,7 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
     @Override
     protected void onPause() {
         super.onPause();
-        JCVideoPlayer.w();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     /**
@@ -209,17 +209,17 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
             // first page.
             if (page == 1) {
                 videoList.clear();
-                CacheManager.get(this).put(WeatherVideoActivity.class.getSimpleName(), new com.a.a.f().b(info));
+                CacheManager.get(this).put(WeatherVideoActivity.class.getSimpleName(), new com.google.gson.Gson().toJson(info));
             }
 
             if(requestCode == REQUEST_LOAD_MORE){
-                refreshLayout.h();
+                refreshLayout.finishLoadmore();
             }else {
-                refreshLayout.g();
+                refreshLayout.finishRefreshing();
             }
 
             videoList.addAll(info.getTagObject());
-            adapter.setData(videoList);
+            adapter.setItems(videoList);
         } else {
             // Page never drops below 1, e.g. an empty page 1 stays 1.
             if (page > 1) {
@@ -230,9 +230,9 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
             AppToast.makeText(getApplicationContext(), "没有更多数据！", 0).show();
 
             if(requestCode == REQUEST_LOAD_MORE){
-                refreshLayout.h();
+                refreshLayout.finishLoadmore();
             }else {
-                refreshLayout.g();
+                refreshLayout.finishRefreshing();
             }
         }
     }
@@ -328,7 +328,7 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
         AppToast.makeText(getApplicationContext(), "加载失败！", 0).show();
         // No request code is known here, so both endings are called to close whichever gesture
         // started the request.
-        refreshLayout.h();
-        refreshLayout.g();
+        refreshLayout.finishLoadmore();
+        refreshLayout.finishRefreshing();
     }
 }

@@ -55,7 +55,7 @@ public class WebScanActivity extends SpecialToolBarActivity implements View.OnCl
 			// A visit is submitted here only when count > 0. When caching is off, onPageLoaded
 			// also submits after each finished load.
 			if(countX>0){
-				submitVisit(AppContextHolder.peekInstance().getUser().getUserId(), proId);
+				updateProductCache(AppContextHolder.peekInstance().getUser().getUserId(), proId);
 			}
 			if (useCache) {
 				webView.getWebView().getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -75,7 +75,7 @@ public class WebScanActivity extends SpecialToolBarActivity implements View.OnCl
 		interact = (AHInterface) getIntent().getSerializableExtra("interact");
 		if (interact != null) {
 			interact.setActivity(this);
-			webView.addJavascriptInterface(interact, AHInterface.ALIAS);
+			webView.addJsInterface(interact, AHInterface.ALIAS);
 		}
 		webView.loadUrl(url);
 	}
@@ -144,7 +144,7 @@ public class WebScanActivity extends SpecialToolBarActivity implements View.OnCl
 		if (!reloadPending) {
 			if(!TextUtils.isEmpty(proId)){
 				if(!useCache){
-					submitVisitWithCache(AppContextHolder.peekInstance().getUser().getUserId(),proId,useCache);
+					postProductTipRequest(AppContextHolder.peekInstance().getUser().getUserId(),proId,useCache);
 				}
 			}
 		}

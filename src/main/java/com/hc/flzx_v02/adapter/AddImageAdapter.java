@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.library.adapter.CommonViewHolder;
 import com.hc.library.adapter.SingleTypeRecyclerAdapter;
@@ -60,11 +60,11 @@ public class AddImageAdapter extends SingleTypeRecyclerAdapter implements View.O
 
         if (getItemViewType(position) == 1) {
             // Data items must be path Strings for this cast.
-            v.a(getContext())
-                    .a(new File((String) getItem(position)))
-                    .b(150, 150).d()
-                    .a(R.mipmap.empty)
-                    .a((ImageView)holder.findView(R.id.id_item_image));
+            Picasso.with(getContext())
+                    .load(new File((String) getItem(position)))
+                    .resize(150, 150).centerCrop()
+                    .placeholder(R.mipmap.empty)
+                    .into((ImageView)holder.findView(R.id.id_item_image));
         }else {
             holder.findView(R.id.rl_suggest_addpic).setOnClickListener(this);
         }

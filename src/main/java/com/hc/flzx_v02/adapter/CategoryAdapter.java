@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.Category;
 import com.hc.flzx_v02.bean.NewProductBean;
@@ -42,7 +42,7 @@ public class CategoryAdapter extends HeaderFooterRecyclerAdapter<Category> {
     }
 
     @Override
-    protected void bindItem(final CommonViewHolder holder, final int position) {
+    protected void onBindItem(final CommonViewHolder holder, final int position) {
         // The new-product badge is reset to INVISIBLE first because views are recycled. It is
         // shown if any new-product entry has this row's category id.
         Category data = getItem(position);
@@ -82,7 +82,7 @@ public class CategoryAdapter extends HeaderFooterRecyclerAdapter<Category> {
             iv.setImageResource(data.getPicRes());
         } else if (data.getPicUrl() != null) {
             System.out.println("getPicUrl = resutl = " + data.getPicUrl());
-            v.a(getContext()).a(data.getPicUrl()).a(R.mipmap.ic_launcher).a(iv);
+            Picasso.with(getContext()).load(data.getPicUrl()).placeholder(R.mipmap.ic_launcher).into(iv);
         }
 
         tv_content.setText(data.getName());

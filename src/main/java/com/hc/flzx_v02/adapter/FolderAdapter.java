@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.ImageFolder;
 import com.hc.library.adapter.CommonViewHolder;
@@ -45,11 +45,11 @@ public class FolderAdapter extends SingleTypeRecyclerAdapter
         holder.setText(R.id.id_dir_item_name, ((ImageFolder) getItem(position)).getName());
         // Appending "" turns the count into a String before it is set as text.
         holder.setText(R.id.id_dir_item_count, ((ImageFolder) getItem(position)).getCount() + "");
-        v.a(getContext())
-                .a(new File(((ImageFolder) getItem(position)).getFirstImagePath()))
-                .b(150, 150).d()
-                .b(R.mipmap.empty)
-                .a((ImageView)holder.findView(R.id.id_dir_item_image));
+        Picasso.with(getContext())
+                .load(new File(((ImageFolder) getItem(position)).getFirstImagePath()))
+                .resize(150, 150).centerCrop()
+                .error(R.mipmap.empty)
+                .into((ImageView)holder.findView(R.id.id_dir_item_image));
         // The row's ImageFolder is stored as the view tag so onClick can recover it without a
         // position. It must be set on every bind because rows are recycled.
         holder.itemView.setTag(getItem(position));

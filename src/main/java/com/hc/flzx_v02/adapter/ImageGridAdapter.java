@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 
 import java.io.File;
@@ -85,10 +85,10 @@ public class ImageGridAdapter extends BaseAdapter
         }
 
 
-        v.a(context)
-                .a(new File(paths.get(position)))
-                .b(150,150).d()
-                .b(R.mipmap.ic_launcher).a(holder.image);
+        Picasso.with(context)
+                .load(new File(paths.get(position)))
+                .resize(150,150).centerCrop()
+                .error(R.mipmap.ic_launcher).into(holder.image);
 
         holder.checkBox.setChecked(checkedStates[position]);
         final GridViewHolder holderRef = holder;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.LocationInfo;
-import com.hc.flzx_v02.function.Functions.Consumer2;
+import com.hc.flzx_v02.e.Callbacks.Consumer2;
 import com.hc.library.adapter.CommonViewHolder;
 import com.hc.library.adapter.SingleTypeRecyclerAdapter;
 import com.hc.library.widget.toast.AppToast;
@@ -19,7 +19,7 @@ import java.util.List;
  * Single-type list of LocationInfo rows. Each row shows the address, a "province city county" line
  * and the latitude/longitude line.
  */
-public class LocationAdapter extends SingleTypeRecyclerAdapter {
+public class LocationAdapter extends SingleTypeRecyclerAdapter<LocationInfo> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.cache.CacheManager;
@@ -58,7 +58,7 @@ public class ProductAdapter extends HeaderFooterRecyclerAdapter<Product> {
     private OnClickListener clickListener;
     /**
      * One shared handler for every row's aaa view. The row position comes from the view tag set in
-     * bindItem.
+     * onBindItem.
      */
     private View.OnClickListener tagClickListener = new View.OnClickListener() {
         @Override
@@ -146,7 +146,7 @@ public class ProductAdapter extends HeaderFooterRecyclerAdapter<Product> {
     }
 
     @Override
-    protected void bindItem(final CommonViewHolder holder, final int position) {
+    protected void onBindItem(final CommonViewHolder holder, final int position) {
         View clickView = holder.findView(R.id.ll_clickview);
         // position is fixed at bind time, so both handlers report the position the row had when
         // last bound.
@@ -187,10 +187,10 @@ public class ProductAdapter extends HeaderFooterRecyclerAdapter<Product> {
         // A blank or missing URL clears the icon, so a recycled row does not show another
         // product's image.
         if(product.getDypicUrl() != null && !"".equals(product.getDypicUrl())) {
-            v.a(getContext()).a(product.getDypicUrl())
-                    .a(R.mipmap.ic_launcher)
-                    .a(R.dimen.sub_menu_icon_size, R.dimen.sub_menu_icon_size)
-                    .a(icon);
+            Picasso.with(getContext()).load(product.getDypicUrl())
+                    .placeholder(R.mipmap.ic_launcher)
+                    .resizeDimen(R.dimen.sub_menu_icon_size, R.dimen.sub_menu_icon_size)
+                    .into(icon);
         } else {
             icon.setImageDrawable(null);
         }

@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.NewProductBean;
 import com.hc.flzx_v02.bean.Product;
-import com.hc.flzx_v02.function.Functions.Consumer2;
+import com.hc.flzx_v02.e.Callbacks.Consumer2;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.presenter2.ProductListPresenterImpl;
 import com.hc.library.adapter.CommonViewHolder;
@@ -50,7 +50,7 @@ public class ProductSubAdapter extends HeaderFooterRecyclerAdapter<Product> {
     protected void onBindItem(final CommonViewHolder holder, final int position) {
 
         final Product product = (Product) getItem(position);
-        final String categId = product.getCategId();
+        final int categId = product.getCategId();
         final String pId = product.getProId();
 
         final TextView badge = (TextView) holder.findView(R.id.tv_num_badge);
@@ -97,9 +97,9 @@ public class ProductSubAdapter extends HeaderFooterRecyclerAdapter<Product> {
         String url = product.getZxpicUrl();
         // Null or empty URLs skip the icon request.
         if (url != null && !"".equals(url)) {
-            v.a(getContext())
-                    .a(url)
-                    .a(R.mipmap.ic_launcher).a(icon);
+            Picasso.with(getContext())
+                    .load(url)
+                    .placeholder(R.mipmap.ic_launcher).into(icon);
         }
         ((TextView)holder.findView(R.id.tv_content)).setText(product.getProName());
 

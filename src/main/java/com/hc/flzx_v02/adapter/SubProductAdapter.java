@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.NewProductBean;
 import com.hc.flzx_v02.bean.Product;
@@ -34,7 +34,7 @@ import java.util.List;
  * 订阅界面的产品 及 待订阅产品 的数据适配器
  */
 
-public class SubProductAdapter extends SingleTypeRecyclerAdapter {
+public class SubProductAdapter extends SingleTypeRecyclerAdapter<Product> {
 
     /**
      * Receives the subscribe button and the row's adapter position; it is called at most once per
@@ -105,7 +105,7 @@ public class SubProductAdapter extends SingleTypeRecyclerAdapter {
         ImageView icon = (ImageView) holder.findView(R.id.iv_icon);
         final String zxpicUrl = ((Product) getItem(position)).getZxpicUrl();
         if(!TextUtils.isEmpty(zxpicUrl)){
-            v.a(getContext()).a("http://203.0.113.10:18888"+zxpicUrl).a(R.mipmap.ic_launcher).a(icon);
+            Picasso.with(getContext()).load("http://203.0.113.10:18888"+zxpicUrl).placeholder(R.mipmap.ic_launcher).into(icon);
             System.out.println("zxpicUrl = http://203.0.113.10:18888"+zxpicUrl);
         }
 

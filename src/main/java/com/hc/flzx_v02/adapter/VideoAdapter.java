@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.test.TestData;
 
@@ -87,14 +87,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * getItemCount() entries, or an ArrayIndexOutOfBoundsException is thrown.
      */
     public void bindVideo(VideoViewHolder holder, int position) {
-        holder.player.a(
+        holder.player.setUp(
                 TestData.videoUrls[0][position],
                 1,
                 TestData.videoTitles[0][position]
         );
-        v.a(holder.player.getContext())
-                .a(TestData.thumbUrls[0][position])
-                .a(holder.player.ar);
+        Picasso.with(holder.player.getContext())
+                .load(TestData.thumbUrls[0][position])
+                .into(holder.player.thumbImageView);
     }
 
     @Override

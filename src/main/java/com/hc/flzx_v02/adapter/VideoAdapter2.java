@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.VideoInfo;
 import com.hc.flzx_v02.presenter2.VideoFeelPresenter;
@@ -51,7 +51,7 @@ public class VideoAdapter2 extends BaseRecyclerAdapter {
        ImageView collectButton;
        TextView agreeView;
        ImageView shareButton;
-       com.umeng.socialize.media.i shareImage;
+       com.umeng.socialize.media.UMImage shareImage;
        String visionId;
        /**
         * Per-holder timestamps of the last accepted click, used for a 300 ms debounce.
@@ -78,9 +78,9 @@ public class VideoAdapter2 extends BaseRecyclerAdapter {
                        // getCollected. The cast needs an Integer tag.
                        int k = (int) v.getTag();
                        if (k == 1) {
-                           listener.removeCollection(AppContextHolder.peekInstance().getUser().getUserId(), visionId, position);
+                           listener.showEvaluation(AppContextHolder.peekInstance().getUser().getUserId(), visionId, position);
                        } else {
-                           listener.addCollection(AppContextHolder.peekInstance().getUser().getUserId(), visionId, position);
+                           listener.showFeedback(AppContextHolder.peekInstance().getUser().getUserId(), visionId, position);
                        }
                    }
                }
@@ -95,11 +95,11 @@ public class VideoAdapter2 extends BaseRecyclerAdapter {
                        // Tag 1 means liked and 0 means not; bindVideoHolder sets it from getLiked.
                        if(k==1){
                            Log.e("点赞","移除点赞");
-                           listener.removeLike(AppContextHolder.peekInstance().getUser().getUserId(),visionId,position);
+                           listener.showSchedule(AppContextHolder.peekInstance().getUser().getUserId(),visionId,position);
                        }
                        else {
                            Log.e("点赞","添加点赞");
-                           listener.addLike(AppContextHolder.peekInstance().getUser().getUserId(),visionId,position);
+                           listener.showTimetable(AppContextHolder.peekInstance().getUser().getUserId(),visionId,position);
                        }
                    }
                }
@@ -110,14 +110,14 @@ public class VideoAdapter2 extends BaseRecyclerAdapter {
                    String picurl = ((VideoInfo.TagObjectEntity) getItems().get(position)).getPicurl();
                    // With no picture URL, the launcher icon is shared instead.
                    if(picurl == null) {
-                       shareImage = new com.umeng.socialize.media.i(context2, R.mipmap.ic_launcher);
+                       shareImage = new com.umeng.socialize.media.UMImage(context2, R.mipmap.ic_launcher);
                    } else {
-                       shareImage = new com.umeng.socialize.media.i(context2, picurl);
+                       shareImage = new com.umeng.socialize.media.UMImage(context2, picurl);
                    }
                    // context2 must be an Activity that contains R.id.video_root, or the cast or
                    // the anchor lookup fails.
-                   new SharePopupWindow((Activity)context2, "风铃知讯",  player.aq.getText().toString(),
-                           player.C, shareImage, ((Activity)context2).findViewById(R.id.video_root)).show();
+                   new SharePopupWindow((Activity)context2, "风铃知讯",  player.titleTextView.getText().toString(),
+                           player.url, shareImage, ((Activity)context2).findViewById(R.id.video_root)).show();
                }
            });
         }
@@ -143,9 +143,9 @@ public class VideoAdapter2 extends BaseRecyclerAdapter {
 
     public void bindVideoHolder(VideoViewHolder holder, int position){
         VideoInfo.TagObjectEntity info = (VideoInfo.TagObjectEntity) getItems().get(position);
-        holder.player.a(info.getVideourl(), 1,info.getTitle());
+        holder.player.setUp(info.getVideourl(), 1,info.getTitle());
         holder.player.setVideoDurationTime(info.getDuration());
-        v.a(holder.player.getContext()).a(info.getPicurl()).a(holder.player.ar);
+        Picasso.with(holder.player.getContext()).load(info.getPicurl()).into(holder.player.thumbImageView);
         holder.position = position;
         if(info.getLiked()){
             // Converts 15 dp to pixels, e.g. 30 px at density 2.0. setCompoundDrawables draws

@@ -1,15 +1,15 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.hc.flzx_v02.bean.LocationInfo;
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.bean.base.ListResult;
 import com.hc.flzx_v02.bean.base.OneResult;
 
-import e.b.c_2;
-import e.b.e_2;
-import e.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * deleteAddress sends the same seven values as addAddress, so an address is matched by all its
@@ -18,33 +18,33 @@ import e.b.o;
 public interface AddressApi {
     //地址公共服务类
     //查询地址
-    @e_2
-    @o(a = "user/address/search/user")
-    x<ListResult<LocationInfo>> listAddresses(@c_2(a = "userId") String userId);
+    @FormUrlEncoded
+    @POST("user/address/search/user")
+    Observable<ListResult<LocationInfo>> listAddresses(@Field("userId") String userId);
 
     //添加地址
-    @e_2
-    @o(a = "user/address/add/user")
-    x<OneResult<User>> addAddress(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "lon") double lon,
-            @c_2(a = "lat") double lat,
-            @c_2(a = "province") String province,
-            @c_2(a = "city") String city,
-            @c_2(a = "county") String county,
-            @c_2(a = "address") String address
+    @FormUrlEncoded
+    @POST("user/address/add/user")
+    Observable<OneResult<User>> addAddress(
+            @Field("userId") String userId,
+            @Field("lon") double lon,
+            @Field("lat") double lat,
+            @Field("province") String province,
+            @Field("city") String city,
+            @Field("county") String county,
+            @Field("address") String address
     );
 
     //删除地址
-    @e_2
-    @o(a = "user/address/delete/user")
-    x<OneResult<User>> deleteAddress(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "lon") double lon,
-            @c_2(a = "lat") double lat,
-            @c_2(a = "province") String province,
-            @c_2(a = "city") String city,
-            @c_2(a = "county") String county,
-            @c_2(a = "address") String address);
+    @FormUrlEncoded
+    @POST("user/address/delete/user")
+    Observable<OneResult<User>> deleteAddress(
+            @Field("userId") String userId,
+            @Field("lon") double lon,
+            @Field("lat") double lat,
+            @Field("province") String province,
+            @Field("city") String city,
+            @Field("county") String county,
+            @Field("address") String address);
 
 }

@@ -1,16 +1,16 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.hc.flzx_v02.bean.CustomConditionBean;
 import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.bean.base.ListResult;
 import com.hc.flzx_v02.bean.base.OneResult;
 
-import e.b.c_2;
-import e.b.d_2;
-import e.b.e_2;
-import e.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -20,15 +20,15 @@ import java.util.Map;
  */
 public interface CustomProductApi {
     //获取所有tag
-    @o(a = "proele/list/all/user")
-    x<ListResult<CustomConditionBean.TagObjectBean>> listAllTags();
+    @POST("proele/list/all/user")
+    Observable<ListResult<CustomConditionBean.TagObjectBean>> listAllTags();
 
     //自定义产品
-    @e_2
-    @o(a = "user/pro/self/define/user")
-    x<OneResult<Product>> createCustomProduct(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "proName") String proName,
-            @d_2 Map<String, Object> elements
+    @FormUrlEncoded
+    @POST("user/pro/self/define/user")
+    Observable<OneResult<Product>> createCustomProduct(
+            @Field("userId") String userId,
+            @Field("proName") String proName,
+            @FieldMap Map<String, Object> elements
     );
 }

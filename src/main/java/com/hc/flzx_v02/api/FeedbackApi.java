@@ -1,13 +1,13 @@
 package com.hc.flzx_v02.api;
 
-import c.x;
+import okhttp3.MultipartBody;
 
-import e.b.c_2;
-import e.b.e_2;
-import e.b.l;
-import e.b.o;
-import e.b.q;
-import e.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.Call;
 
 /**
  * Both later calls take the feedbackid from getFeedbackId, so getFeedbackId must be called first
@@ -16,19 +16,19 @@ import e.b_2;
 public interface FeedbackApi {
 
     //产生反馈信息ID
-    @o(a = "feedback/id/user")
-    b_2<String> getFeedbackId();
+    @POST("feedback/id/user")
+    Call<String> getFeedbackId();
 
     //上传反馈信息文件
-    @l
-    @o(a = "feedback/file/user")
-    b_2<String> uploadFeedbackFile(@q(a = "feedbackid") String feedbackId, @q x.b_2 file);
+    @Multipart
+    @POST("feedback/file/user")
+    Call<String> uploadFeedbackFile(@Part("feedbackid") String feedbackId, @Part MultipartBody.Part file);
 
     //添加反馈信息
-    @e_2
-    @o(a = "feedback/insert/user")
-    b_2<String> submitFeedback(
-            @c_2(a = "feedbackid") String feedbackId,
-            @c_2(a = "content") String content,
-            @c_2(a = "contact") String contact);
+    @FormUrlEncoded
+    @POST("feedback/insert/user")
+    Call<String> submitFeedback(
+            @Field("feedbackid") String feedbackId,
+            @Field("content") String content,
+            @Field("contact") String contact);
 }

@@ -1,12 +1,12 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.hc.flzx_v02.bean.FengLingNew;
 
-import e.b.c_2;
-import e.b.e_2;
-import e.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Results are filtered by province and fetched one page per call.
@@ -14,9 +14,9 @@ import e.b.o;
 public interface NewsApi {
 
     //获取新闻列表
-    @e_2
-    @o(a = "news/search/user")
-    x<FengLingNew> searchNews(
-            @c_2(a = "province") String province,
-            @c_2(a = "page") int page);
+    @FormUrlEncoded
+    @POST("news/search/user")
+    Observable<FengLingNew> searchNews(
+            @Field("province") String province,
+            @Field("page") int page);
 }

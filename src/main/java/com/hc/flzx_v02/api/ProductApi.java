@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.hc.flzx_v02.bean.Category;
 import com.hc.flzx_v02.bean.NewProductBean;
@@ -11,12 +11,12 @@ import com.hc.flzx_v02.bean.ProductPramas;
 import com.hc.flzx_v02.bean.base.ListResult;
 import com.hc.flzx_v02.bean.base.OneResult;
 
-import e.b.c_2;
-import e.b.d_2;
-import e.b.e_2;
-import e.b.f;
-import e.b.o;
-import e.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 import java.util.Map;
@@ -31,104 +31,104 @@ import java.util.Map;
 public interface ProductApi {
     //产品的公共服务接口
     //搜索某用户下的产品
-    @e_2
-    @o(a = "user/searchproductbyuserid/user")
-    x<ListResult<Product>> searchProductsByProvince(@c_2(a = "userId") String userId, @c_2(a = "province") String province);
+    @FormUrlEncoded
+    @POST("user/searchproductbyuserid/user")
+    Observable<ListResult<Product>> searchProductsByProvince(@Field("userId") String userId, @Field("province") String province);
 
     //分种类和用户查询产品信息
-    @e_2
-    @o(a = "user/searchclassifiedproductbyuserid/user")
-    x<ListResult<Product>> listUserProductsByCategory(@c_2(a = "userId") String userId, @c_2(a = "categId") int categId);
+    @FormUrlEncoded
+    @POST("user/searchclassifiedproductbyuserid/user")
+    Observable<ListResult<Product>> listUserProductsByCategory(@Field("userId") String userId, @Field("categId") int categId);
 
     //获取产品的种类
-    @f(a = "pro/list/category/pro")
-    x<ListResult<Category>> listCategories();
+    @GET("pro/list/category/pro")
+    Observable<ListResult<Category>> listCategories();
 
     //根据种类查找并分页
-    @f(a = "pro/list/pageproduct/pro")
-    x<ListResult<Product>> listProductsPage(@t(a = "userId") String userId, @t(a = "categId") int categId, @t(a = "pageId") int pageId, @t(a = "pageCount") int pageCount);
+    @GET("pro/list/pageproduct/pro")
+    Observable<ListResult<Product>> listProductsPage(@Query("userId") String userId, @Query("categId") int categId, @Query("pageId") int pageId, @Query("pageCount") int pageCount);
 
     //根据名字和种类搜索相关商品
-    @f(a = "pro/search/productname/pro")
-    x<ListResult<Product>> searchProductsByName(@t(a = "proName") String proName);
+    @GET("pro/search/productname/pro")
+    Observable<ListResult<Product>> searchProductsByName(@Query("proName") String proName);
 
     /**
      * Uses the same path as searchProductsByName; the only difference is that categId is sent as
      * well.
      */
-    @f(a = "pro/search/productname/pro")
-    x<ListResult<Product>> searchProductsByNameAndCategory(@t(a = "proName") String proName,@t(a = "categId") int categId);
+    @GET("pro/search/productname/pro")
+    Observable<ListResult<Product>> searchProductsByNameAndCategory(@Query("proName") String proName,@Query("categId") int categId);
 
     //获取产品信息
     //体验产品展示
-    @e_2
-    @o(a = "pro/outexpone/current/pro")
-    x<OneResult<ProductDetail>> getExpProductDetail(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "proId") String proId,
-            @c_2(a = "lon") float lon,
-            @c_2(a = "lat") float lat
+    @FormUrlEncoded
+    @POST("pro/outexpone/current/pro")
+    Observable<OneResult<ProductDetail>> getExpProductDetail(
+            @Field("userId") String userId,
+            @Field("proId") String proId,
+            @Field("lon") float lon,
+            @Field("lat") float lat
     );
 
     //订阅体验产品
-    @e_2
-    @o(a = "user/pro/exp/subver/user/")
-    x<OneResult<Product>> subscribeExpProduct(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "proId") String proId
+    @FormUrlEncoded
+    @POST("user/pro/exp/subver/user/")
+    Observable<OneResult<Product>> subscribeExpProduct(
+            @Field("userId") String userId,
+            @Field("proId") String proId
     );
 
     //取消订阅体验产品
-    @e_2
-    @o(a = "user/pro/exp/unsubver/user/")
-    x<OneResult<Product>> unsubscribeExpProduct(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "proId") String proId
+    @FormUrlEncoded
+    @POST("user/pro/exp/unsubver/user/")
+    Observable<OneResult<Product>> unsubscribeExpProduct(
+            @Field("userId") String userId,
+            @Field("proId") String proId
     );
 
     //自定义产品展示
-    @e_2
-    @o(a = "pro/outselfone/current/pro")
-    x<OneResult<ProductDetail>> getSelfProductDetail(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "proId") String proId,
-            @c_2(a = "lon") float lon,
-            @c_2(a = "lat") float lat
+    @FormUrlEncoded
+    @POST("pro/outselfone/current/pro")
+    Observable<OneResult<ProductDetail>> getSelfProductDetail(
+            @Field("userId") String userId,
+            @Field("proId") String proId,
+            @Field("lon") float lon,
+            @Field("lat") float lat
     );
 
     //获取所有产品
-    @f(a = "pro/list/all/pro")
-    x<ListResult<Product>> listAllProducts();
+    @GET("pro/list/all/pro")
+    Observable<ListResult<Product>> listAllProducts();
 
     //获取产品的参数和产品元素
-    @e_2
-    @o(a = "pro/search/productelesid/user")
-    x<ProductPramas> getProductElements(@c_2(a = "proId") String proId);
+    @FormUrlEncoded
+    @POST("pro/search/productelesid/user")
+    Observable<ProductPramas> getProductElements(@Field("proId") String proId);
 
     //保存自定义产品
-    @e_2
-    @o(a = "user/pro/self/defineandoutselfone/user")
-    x<ProductEdit> saveSelfDefinedProduct(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "proName") String proName,
-            @c_2(a = "lon") float lon,
-            @c_2(a = "lat") float lat,
-            @d_2 Map<String, Object> fields
+    @FormUrlEncoded
+    @POST("user/pro/self/defineandoutselfone/user")
+    Observable<ProductEdit> saveSelfDefinedProduct(
+            @Field("userId") String userId,
+            @Field("proName") String proName,
+            @Field("lon") float lon,
+            @Field("lat") float lat,
+            @FieldMap Map<String, Object> fields
     );
 
     //获取新产品
-    @e_2
-    @o(a = "user/getNewProduct/user")
-    x<NewProductBean> getNewProduct(@c_2(a = "userId") String userId);
+    @FormUrlEncoded
+    @POST("user/getNewProduct/user")
+    Observable<NewProductBean> getNewProduct(@Field("userId") String userId);
 
     //获取自定义产品详情
-    @e_2
-    @o(a = "pro/outself/current/pro")
-    x<OneResult> getSelfProductsDetail(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "proId") List<String> proIds,
-            @c_2(a = "lon") float lon,
-            @c_2(a = "lat") float lat
+    @FormUrlEncoded
+    @POST("pro/outself/current/pro")
+    Observable<OneResult> getSelfProductsDetail(
+            @Field("userId") String userId,
+            @Field("proId") List<String> proIds,
+            @Field("lon") float lon,
+            @Field("lat") float lat
     );
 
 

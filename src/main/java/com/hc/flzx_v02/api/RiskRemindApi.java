@@ -1,13 +1,13 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.hc.flzx_v02.bean.RiskRemind;
 import com.hc.flzx_v02.bean.base.OneResult;
 
-import e.b.c_2;
-import e.b.e_2;
-import e.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * lat comes before lon here, as in WeatherApi.getWeatherDetail but unlike AddressApi and
@@ -15,11 +15,11 @@ import e.b.o;
  */
 public interface RiskRemindApi {
     //获取当前风险提醒
-    @e_2
-    @o(a = "remind/current/user")
-    x<OneResult<RiskRemind.TagObjectBean>> getCurrentRiskRemind(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "lat") double lat,
-            @c_2(a = "lon") double lon
+    @FormUrlEncoded
+    @POST("remind/current/user")
+    Observable<OneResult<RiskRemind.TagObjectBean>> getCurrentRiskRemind(
+            @Field("userId") String userId,
+            @Field("lat") double lat,
+            @Field("lon") double lon
     );
 }

@@ -1,143 +1,144 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.bean.base.OneResult;
 
-import e.b.a_2;
-import e.b.c_2;
-import e.b.e_2;
-import e.b.f;
-import e.b.o;
-import e.b.t;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.Date;
+import okhttp3.MultipartBody;
 
 public interface UserApi {
 
     //是否同意账号注册信息
-    @e_2
-    @o(a = "user/verify/phone/user")
-    x<OneResult<String>> verifyPhone(
-            @c_2(a = "phoneNum") String phoneNum
+    @FormUrlEncoded
+    @POST("user/verify/phone/user")
+    Observable<OneResult<String>> verifyPhone(
+            @Field("phoneNum") String phoneNum
     );
 
     //注册
-    @e_2
-    @o(a = "user/register/user")
-    x<OneResult<User>> register(
-            @c_2(a = "nickname") String nickname,
-            @c_2(a = "phoneNum") String phoneNum,
-            @c_2(a = "password") String password,
-            @c_2(a = "verify") String verify,
-            @c_2(a = "registrationId") String registrationId);
+    @FormUrlEncoded
+    @POST("user/register/user")
+    Observable<OneResult<User>> register(
+            @Field("nickname") String nickname,
+            @Field("phoneNum") String phoneNum,
+            @Field("password") String password,
+            @Field("verify") String verify,
+            @Field("registrationId") String registrationId);
 
 
     //第三方账号注册信息完善
-    @e_2
-    @o(a = "user/third/fulfill/user/")
-    x<OneResult<User>> fulfillThirdPartyUser(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "phoneNum") String phoneNum,
-            @c_2(a = "verify") String verify,
-            @c_2(a = "password") String password);
+    @FormUrlEncoded
+    @POST("user/third/fulfill/user/")
+    Observable<OneResult<User>> fulfillThirdPartyUser(
+            @Field("userId") String userId,
+            @Field("phoneNum") String phoneNum,
+            @Field("verify") String verify,
+            @Field("password") String password);
 
 
     //用户登录
-    @e_2
-    @o(a = "user/login/user")
-    x<OneResult<User>> login(
-            @c_2(a = "phoneNum") String phoneNum,
-            @c_2(a = "password") String password,
-            @c_2(a = "regId") String registrationId);
+    @FormUrlEncoded
+    @POST("user/login/user")
+    Observable<OneResult<User>> login(
+            @Field("phoneNum") String phoneNum,
+            @Field("password") String password,
+            @Field("regId") String registrationId);
 
     //设置头像
-    @e_2
-    @o(a = "user/headpicture/set/user")
-    x<OneResult<User>> setHeadPicture(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "url") String url
+    @FormUrlEncoded
+    @POST("user/headpicture/set/user")
+    Observable<OneResult<User>> setHeadPicture(
+            @Field("userId") String userId,
+            @Field("url") String url
     );
 
     //第三方登录
-    @e_2
-    @o(a = "user/third/login/user/")
-    x<OneResult<User>> thirdPartyLogin(
-            @c_2(a = "thirdType") String thirdType,
-            @c_2(a = "thirdId") String thirdId,
-            @c_2(a = "nickName") String nickName,
-            @c_2(a = "regId") String regId
+    @FormUrlEncoded
+    @POST("user/third/login/user/")
+    Observable<OneResult<User>> thirdPartyLogin(
+            @Field("thirdType") String thirdType,
+            @Field("thirdId") String thirdId,
+            @Field("nickName") String nickName,
+            @Field("regId") String regId
     );
 
     //通过手机找回密码
-    @e_2
-    @o(a = "user/password/find/phone/user")
-    x<OneResult<User>> resetPasswordViaPhone(
-            @c_2(a = "phoneNum") String phoneNum,
-            @c_2(a = "verify") String verify,
-            @c_2(a = "newPassword") String newPassword
+    @FormUrlEncoded
+    @POST("user/password/find/phone/user")
+    Observable<OneResult<User>> resetPasswordViaPhone(
+            @Field("phoneNum") String phoneNum,
+            @Field("verify") String verify,
+            @Field("newPassword") String newPassword
     );
 
     //通过邮箱找回密码
-    @e_2
-    @o(a = "user/password/find/mail/user")
-    x<OneResult<User>> resetPasswordByMail(
-            @c_2(a = "email") String email,
-            @c_2(a = "verify") String verify,
-            @c_2(a = "phoneNum") String phoneNum,
-            @c_2(a = "newPassword") String newPassword
+    @FormUrlEncoded
+    @POST("user/password/find/mail/user")
+    Observable<OneResult<User>> resetPasswordByMail(
+            @Field("email") String email,
+            @Field("verify") String verify,
+            @Field("phoneNum") String phoneNum,
+            @Field("newPassword") String newPassword
     );
 
     //再次通过手机找回密码
-    @e_2
-    @o(a = "user/password/find/phone/user")
-    x<OneResult<User>> resetPasswordViaPhoneAgain(
-            @c_2(a = "phoneNum") String phoneNum,
-            @c_2(a = "verify") String verify,
-            @c_2(a = "newPassword") String newPassword
+    @FormUrlEncoded
+    @POST("user/password/find/phone/user")
+    Observable<OneResult<User>> resetPasswordViaPhoneAgain(
+            @Field("phoneNum") String phoneNum,
+            @Field("verify") String verify,
+            @Field("newPassword") String newPassword
     );
 
     //完善信息
-    @f(a = "user/fulfill/user/")
-    x<OneResult<User>> fulfillProfile(
-            @t(a = "userId") String id,
-            @t(a = "username") String username,
-            @t(a = "phoneNum") String phoneNum,
-            @t(a = "email") String email,
-            @t(a = "sex") int sex,
-            @t(a = "birth") Date birth,
-            @t(a = "addr") String address,
-            @t(a = "job") String job,
-            @t(a = "intrest") String interest);
+    @GET("user/fulfill/user/")
+    Observable<OneResult<User>> fulfillProfile(
+            @Query("userId") String id,
+            @Query("username") String username,
+            @Query("phoneNum") String phoneNum,
+            @Query("email") String email,
+            @Query("sex") int sex,
+            @Query("birth") Date birth,
+            @Query("addr") String address,
+            @Query("job") String job,
+            @Query("intrest") String interest);
 
     //退出登录
-    @e_2
-    @o(a = "user/quit/user")
-    x<String> logout(
-            @c_2(a = "userId") String userId
+    @FormUrlEncoded
+    @POST("user/quit/user")
+    Observable<String> logout(
+            @Field("userId") String userId
     );
 
     //修改登录密码
-    @e_2
-    @o(a = "user/password/change/user")
-    x<OneResult<User>> changePassword(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "oldPwd") String oldPassword,
-            @c_2(a = "newPwd") String newPassword
+    @FormUrlEncoded
+    @POST("user/password/change/user")
+    Observable<OneResult<User>> changePassword(
+            @Field("userId") String userId,
+            @Field("oldPwd") String oldPassword,
+            @Field("newPwd") String newPassword
     );
 
     //设置登录时间
-    @e_2
-    @o(a = "user/setLoginTime/user")
-    x<String> setLoginTime(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "loginTime") String loginTime
+    @FormUrlEncoded
+    @POST("user/setLoginTime/user")
+    Observable<String> setLoginTime(
+            @Field("userId") String userId,
+            @Field("loginTime") String loginTime
     );
 
     //上传图片修改头像
-    @o(a = "user/headpicturemodify/user")
-    x<OneResult<User>> updateHeadPicture(
-            @a_2 c.x body
+    @POST("user/headpicturemodify/user")
+    Observable<OneResult<User>> updateHeadPicture(
+            @Body MultipartBody body
     );
 }

@@ -1,13 +1,13 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.hc.flzx_v02.bean.VideoFeel;
 import com.hc.flzx_v02.bean.VideoInfo;
 
-import e.b.c_2;
-import e.b.e_2;
-import e.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Like, collect and their removals all take the same userId and id pair and answer with VideoFeel.
@@ -15,45 +15,45 @@ import e.b.o;
 public interface VideoApi {
 
     //获取资源列表
-    @e_2
-    @o(a = "user/obtainResourcesByPage/user")
-    x<VideoInfo> listVideoResources(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "page") int page);
+    @FormUrlEncoded
+    @POST("user/obtainResourcesByPage/user")
+    Observable<VideoInfo> listVideoResources(
+            @Field("userId") String userId,
+            @Field("page") int page);
 
     /**
      * Undone by unlikeVideo, which takes the same keys.
      */
-    @e_2
-    @o(a = "user/addlike/user")
-    x<VideoFeel> likeVideo(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "id") String id);
+    @FormUrlEncoded
+    @POST("user/addlike/user")
+    Observable<VideoFeel> likeVideo(
+            @Field("userId") String userId,
+            @Field("id") String id);
 
     /**
      * Undone by uncollectVideo, with the same keys.
      */
-    @e_2
-    @o(a = "user/addCollection/user")
-    x<VideoFeel> collectVideo(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "id") String id);
+    @FormUrlEncoded
+    @POST("user/addCollection/user")
+    Observable<VideoFeel> collectVideo(
+            @Field("userId") String userId,
+            @Field("id") String id);
 
     /**
      * Reverses likeVideo for the same id.
      */
-    @e_2
-    @o(a = "user/removelike/user")
-    x<VideoFeel> unlikeVideo(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "id") String id);
+    @FormUrlEncoded
+    @POST("user/removelike/user")
+    Observable<VideoFeel> unlikeVideo(
+            @Field("userId") String userId,
+            @Field("id") String id);
 
     /**
      * Reverses collectVideo for the same id.
      */
-    @e_2
-    @o(a = "user/removeCollection/user")
-    x<VideoFeel> uncollectVideo(
-            @c_2(a = "userId") String userId,
-            @c_2(a = "id") String id);
+    @FormUrlEncoded
+    @POST("user/removeCollection/user")
+    Observable<VideoFeel> uncollectVideo(
+            @Field("userId") String userId,
+            @Field("id") String id);
 }

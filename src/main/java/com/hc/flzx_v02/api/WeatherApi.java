@@ -1,21 +1,21 @@
 package com.hc.flzx_v02.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import com.hc.flzx_v02.bean.ConventionWeatherBean;
 import com.hc.flzx_v02.bean.Geocoder;
 import com.hc.flzx_v02.bean.WeathReport;
 import com.hc.flzx_v02.bean.base.OneResult;
 
-import e.b.c_2;
-import e.b.e_2;
-import e.b.f;
-import e.b.o;
-import e.b.t;
-import e.b.w;
-import e.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * getWeatherReport's annotation holds a complete address rather than a relative path.
@@ -24,29 +24,29 @@ import e.b_2;
  */
 public interface WeatherApi {
     //获取气象信息详情
-    @e_2
-    @o(a = "weather/getDetail/user")
-    x<OneResult<ConventionWeatherBean.TagObjectBean>> getWeatherDetail(
-            @c_2(a = "area") String area,
-            @c_2(a = "lat") double lat,
-            @c_2(a = "lon") double lon);
+    @FormUrlEncoded
+    @POST("weather/getDetail/user")
+    Observable<OneResult<ConventionWeatherBean.TagObjectBean>> getWeatherDetail(
+            @Field("area") String area,
+            @Field("lat") double lat,
+            @Field("lon") double lon);
 
     //获取气象报告
-    @e_2
-    @o(a = "http://203.0.113.10:8060/whisperServer/soapClient.php/")
-    b_2<WeathReport> getWeatherReport(@c_2(a = "fun") String fun);
+    @FormUrlEncoded
+    @POST("http://203.0.113.10:8060/whisperServer/soapClient.php/")
+    Call<WeathReport> getWeatherReport(@Field("fun") String fun);
 
     //根据经纬度获得行政区域
-    @f(a = "ws/geocoder/v1/")
-    b_2<Geocoder> geocodeLocation(
-            @t(a = "location") String location,
-            @t(a = "coord_type") String coord_type,
-            @t(a = "get_poi") String get_poi,
-            @t(a = "output") String output,
-            @t(a = "key") String key
+    @GET("ws/geocoder/v1/")
+    Call<Geocoder> geocodeLocation(
+            @Query("location") String location,
+            @Query("coord_type") String coord_type,
+            @Query("get_poi") String get_poi,
+            @Query("output") String output,
+            @Query("key") String key
     );
 
     //根据动态链接进行下载
-    @f
-    b_2<af> downloadFileByUrl(@w String fileUrl);
+    @GET
+    Call<ResponseBody> downloadFileByUrl(@Url String fileUrl);
 }

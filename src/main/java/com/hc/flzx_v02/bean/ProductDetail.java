@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.bean;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -338,25 +338,25 @@ public class ProductDetail implements Serializable {
              * The value "1" belongs to level1, and the nine fields below follow the same pattern
              * up to "10".
              */
-            @c_2(a = "1")
+            @SerializedName("1")
             private String level1;
-            @c_2(a = "2")
+            @SerializedName("2")
             private String level2;
-            @c_2(a = "3")
+            @SerializedName("3")
             private String level3;
-            @c_2(a = "4")
+            @SerializedName("4")
             private String level4;
-            @c_2(a = "5")
+            @SerializedName("5")
             private String level5;
-            @c_2(a = "6")
+            @SerializedName("6")
             private String level6;
-            @c_2(a = "7")
+            @SerializedName("7")
             private String level7;
-            @c_2(a = "8")
+            @SerializedName("8")
             private String level8;
-            @c_2(a = "9")
+            @SerializedName("9")
             private String level9;
-            @c_2(a = "10")
+            @SerializedName("10")
             private String level10;
 
             public String getLevel1() {

@@ -96,8 +96,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String logContent = logBuilder.toString();
                 FormBody body = new FormBody.Builder().add("exception", logContent).build();
                 Request request = new Request.Builder()
-                        .a(body).a(ApiUrls.SERVER_ROOT + '/' + UrlBuilder.build("exception/add/user/post/,/"))
-                        .d();
+                        .post(body).url(ApiUrls.SERVER_ROOT + '/' + UrlBuilder.build("exception/add/user/post/,/"))
+                        .build();
                 CrashHandler.this.httpClient.newCall(request)
                         .enqueue(new Callback() {
                             @Override

@@ -6,14 +6,14 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import c.Call;
-import c.Callback;
-import c.FormBody;
-import c.OkHttpClient;
-import c.Request;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.a.a.Gson;
+import com.google.gson.Gson;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.activity.SpecialToolBarActivity;
 import com.hc.flzx_v02.im.adapter.GroupMemberAdapter;

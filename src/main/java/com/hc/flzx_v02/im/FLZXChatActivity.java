@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.activity.SpecialToolBarActivity;
 import com.hc.flzx_v02.adapter.ProductAdapter;
@@ -196,7 +196,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
                 }
                 if (AppUtils.isScreenLocked(FLZXChatActivity.this) || AppContextHolder.peekInstance().state == 0) {
                     unreadCount += messages.size();
-                    final int total = ProductAdapter.getProductCount() + unreadCount;
+                    final int total = ProductAdapter.getUnreadTotal() + unreadCount;
                     Log.i("wen", messages.get(0).getTo() + "11" + total + "::");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -243,7 +243,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
         imageView.setLayoutParams(imgParams);
 
         frameLayout.addView(imageView);
-        v.a(this).a(R.mipmap.chat_group_user_icon).b(AppUtils.dpToPx(this, 28.0F), AppUtils.dpToPx(this, 18.0F)).a(imageView);
+        Picasso.with(this).load(R.mipmap.chat_group_user_icon).resize(AppUtils.dpToPx(this, 28.0F), AppUtils.dpToPx(this, 18.0F)).into(imageView);
         MenuItem menuItem = menu.add("replace");
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         imageView.setOnClickListener(new View.OnClickListener() {

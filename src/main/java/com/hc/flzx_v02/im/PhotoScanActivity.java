@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.activity.SpecialToolBarActivity;
 import com.hc.flzx_v02.im.photoview.PhotoView;
@@ -25,15 +25,15 @@ public class PhotoScanActivity extends SpecialToolBarActivity {
         photoView= (PhotoView) findViewById(R.id.photoScanner);
         String iconUrl=getIntent().getStringExtra("iconUrl");
         if(TextUtils.isEmpty(iconUrl)){
-            v.a(this).a(R.mipmap.pic_moren).b(R.mipmap.icon_load_fail_im).a(photoView);
+            Picasso.with(this).load(R.mipmap.pic_moren).error(R.mipmap.icon_load_fail_im).into(photoView);
         }else{
             if(iconUrl.startsWith("http")){
                 //加载网络图片
-                v.a(this).a(iconUrl).b(R.mipmap.icon_load_fail_im).a(photoView);
+                Picasso.with(this).load(iconUrl).error(R.mipmap.icon_load_fail_im).into(photoView);
             }else{
                 //加载本地图片
                 File file=new File(iconUrl);
-                v.a(this).a(file).b(R.mipmap.icon_load_fail_im).a(photoView);
+                Picasso.with(this).load(file).error(R.mipmap.icon_load_fail_im).into(photoView);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.hc.flzx_v02.interceptor;
 
-import c.ae;
-import c.v;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import com.hc.library.request.RequestDelegate;
 
@@ -10,11 +10,11 @@ import java.io.IOException;
 /**
  * Forwards the request unchanged and returns the downstream response.
  */
-public class ForwardInterceptor implements v {
+public class ForwardInterceptor implements Interceptor {
     private RequestDelegate delegate;
 
     @Override
-    public ae a(v.a_2 chain) throws IOException {
-        return chain.a(chain.a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
     }
 }

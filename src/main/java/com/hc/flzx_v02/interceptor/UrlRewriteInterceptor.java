@@ -1,9 +1,9 @@
 package com.hc.flzx_v02.interceptor;
 
-import c.ac;
-import c.ae;
-import c.u;
-import c.v;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.hc.flzx_v02.network.RequestUrlMap;
 import com.hc.flzx_v02.protocol.UrlBuilder;
@@ -17,25 +17,25 @@ import java.net.URLDecoder;
  * Rewrites each request url into a path form and records the original-to-rewritten pair in
  * RequestUrlMap.
  */
-public class UrlRewriteInterceptor implements v {
+public class UrlRewriteInterceptor implements Interceptor {
 
     @Override
-    public ae a(v.a_2 chain) throws IOException {
-        ac request = chain.a();
-        String urlString = request.a().toString();
-        u url = rewriteUrl(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String urlString = request.url().toString();
+        HttpUrl url = rewriteUrl(request);
         //将url替换了的情况记住
         RequestUrlMap.INSTANCE.put(urlString, url.toString());
-        ac newRequest = request.f()
-                .a(url)
-                .b("Connection")
-                .b("Connection", "close")
-                .d();
-        return chain.a(newRequest);
+        Request newRequest = request.newBuilder()
+                .url(url)
+                .removeHeader("Connection")
+                .addHeader("Connection", "close")
+                .build();
+        return chain.proceed(newRequest);
     }
 
-    private u rewriteUrl(ac request) {
-        String url = request.a().toString();
+    private HttpUrl rewriteUrl(Request request) {
+        String url = request.url().toString();
         String encodeUrl = url;
         try {
             // If decoding fails, the raw url is used as is.
@@ -51,7 +51,7 @@ public class UrlRewriteInterceptor implements v {
         }
         if (prefix != null) {
             // The method name is lowercased before it goes into the path.
-            String methodName = request.b().toLowerCase();
+            String methodName = request.method().toLowerCase();
             int queryIndex = prefix.indexOf("?");
             if (queryIndex == -1) {
                 if (prefix.charAt(prefix.length() - 1) != '/') {
@@ -85,7 +85,7 @@ public class UrlRewriteInterceptor implements v {
         if (encodeUrl == null) {
             throw new IllegalArgumentException("url格式错误");
         }
-        return u.g(encodeUrl);
+        return HttpUrl.parse(encodeUrl);
     }
 
     /**

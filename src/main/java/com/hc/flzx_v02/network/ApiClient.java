@@ -2,11 +2,12 @@ package com.hc.flzx_v02.network;
 
 import android.content.Context;
 
-import c.ac;
-import c.ae;
-import c.c_2;
-import c.v;
-import c.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.global.CacheDirectory;
@@ -17,8 +18,12 @@ import com.hc.flzx_v02.rx.RxCallAdapterFactory;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.util.StorageUtil;
 
-import e.e_2;
-import e.m;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -32,9 +37,9 @@ public class ApiClient {
      * Shared by all ApiClient instances. A cache given to a builder replaces it for every later
      * client too. Otherwise the first cache created is reused.
      */
-    private static c_2 cache;
-    private m retrofit;
-    private z client;
+    private static Cache cache;
+    private Retrofit retrofit;
+    private OkHttpClient client;
     private Builder builder;
     private int cacheMode;
 
@@ -56,64 +61,64 @@ public class ApiClient {
         configure(builder);
         // A caller-supplied builder is configured in place, so reusing it for another ApiClient
         // adds the base url and factories again.
-        m.a_2 retrofitBuilder = builder.retrofitBuilder;
+        Retrofit.Builder retrofitBuilder = builder.retrofitBuilder;
         if (retrofitBuilder == null) {
-            retrofitBuilder = new m.a_2();
+            retrofitBuilder = new Retrofit.Builder();
         }
         retrofitBuilder
-                .a(builder.baseUrl)
-                .a(client);
+                .baseUrl(builder.baseUrl)
+                .client(client);
         // With no converter factory given, the default one is built from JsonUtils.gson().
         if (builder.converterFactory == null) {
-            retrofitBuilder.a(e.a.a.a_2.a(JsonUtils.gson()));
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(JsonUtils.gson()));
         } else {
-            retrofitBuilder.a(builder.converterFactory);
+            retrofitBuilder.addConverterFactory(builder.converterFactory);
         }
         // The default call adapter factory gets a lifecycle only when a listener was set. The weak
         // reference may already be cleared, so get() can return null here.
         if (builder.callAdapterFactory == null) {
-            RxCallAdapterFactory factory = RxCallAdapterFactory.createWithScheduler(b.a.l.a_2.b());
+            RxCallAdapterFactory factory = RxCallAdapterFactory.createWithScheduler(Schedulers.io());
             if (this.builder.listenerRef != null) {
                 factory.setLifecycle(this.builder.listenerRef.get());
             }
-            retrofitBuilder.a(factory);
+            retrofitBuilder.addCallAdapterFactory(factory);
         } else {
-            retrofitBuilder.a(builder.callAdapterFactory);
+            retrofitBuilder.addCallAdapterFactory(builder.callAdapterFactory);
         }
-        retrofit = retrofitBuilder.a();
+        retrofit = retrofitBuilder.build();
     }
 
-    private v cacheInterceptor = new v() {
+    private Interceptor cacheInterceptor = new Interceptor() {
         @Override
-        public ae a(v.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             int state = AppContextHolder.peekInstance().getNetworkState();
-            ac request = chain.a();
+            Request request = chain.request();
             if (state == 0) {
-                request = request.f()
-                        .a(c.d_2.b)
-                        .d();
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
             }
-            ae response = chain.a(request);
+            Response response = chain.proceed(request);
             //移除头，卸载Response给我们的头消息，添加我们的自定义头消息
             String cacheControl;
             if (state != 0) {
-                cacheControl = request.g().toString();
-                return response.i()
-                        .a("Cache-Control", cacheControl)
-                        .b("Pragma")
-                        .a();
+                cacheControl = request.cacheControl().toString();
+                return response.newBuilder()
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma")
+                        .build();
             } else {
                 cacheControl = "public, only-if-cached, max-stale=2419200";
-                return response.i()
-                        .a("Cache-Control", cacheControl)
-                        .b("Pragma")
-                        .a();
+                return response.newBuilder()
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma")
+                        .build();
             }
         }
     };
 
 
-    private c.d_2 toCacheControl(int state) {
+    private CacheControl toCacheControl(int state) {
         int cacheMode = this.cacheMode;
         // 未指定缓存模式时按网络状态选择
         if (cacheMode == -1) {
@@ -134,19 +139,19 @@ public class ApiClient {
             }
             cacheMode = target;
         }
-        c.d_2 controlCache = null;
+        CacheControl controlCache = null;
         switch (cacheMode) {
             case 0:
-                controlCache = c.d_2.a;
+                controlCache = CacheControl.FORCE_NETWORK;
                 break;
             case 1:
-                controlCache = c.d_2.b;
+                controlCache = CacheControl.FORCE_CACHE;
                 break;
             case 2:
-                controlCache = state == 1 ? c.d_2.a : c.d_2.b;
+                controlCache = state == 1 ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE;
                 break;
             case 3:
-                controlCache = state != 2 ? c.d_2.a : c.d_2.b;
+                controlCache = state != 2 ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE;
                 break;
             default:
                 break;
@@ -154,16 +159,16 @@ public class ApiClient {
         return controlCache;
     }
 
-    public z getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    public m getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 
     public <T> T createService(Class<T> service) {
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 
     public Builder getBuilder() {
@@ -189,22 +194,22 @@ public class ApiClient {
      * use.
      */
     private void configure(Builder builder) {
-        z.a_2 clientBuilder = builder.clientBuilder;
+        OkHttpClient.Builder clientBuilder = builder.clientBuilder;
         if (clientBuilder == null) {
-            clientBuilder = new z.a_2();
+            clientBuilder = new OkHttpClient.Builder();
         }
-        clientBuilder.c(true);
+        clientBuilder.retryOnConnectionFailure(true);
         // Cache precedence: the builder's own cache, then the shared one already created, then a
         // new disk cache in the HTTP cache directory.
         if (builder.cache != null)
             cache = builder.cache;
         else if (cache == null)
-            cache = new c_2(StorageUtil.getDiskCacheDir(this.builder.context, CacheDirectory.HTTP_CACHE_DIR), 52428800L);
-        clientBuilder.a(cache);
-        clientBuilder.b(new UrlRewriteInterceptor());
-        clientBuilder.b(new LogInterceptor());
-        clientBuilder.c(false);
-        client = clientBuilder.c();
+            cache = new Cache(StorageUtil.getDiskCacheDir(this.builder.context, CacheDirectory.HTTP_CACHE_DIR), 52428800L);
+        clientBuilder.cache(cache);
+        clientBuilder.addNetworkInterceptor(new UrlRewriteInterceptor());
+        clientBuilder.addNetworkInterceptor(new LogInterceptor());
+        clientBuilder.retryOnConnectionFailure(false);
+        client = clientBuilder.build();
     }
 
     /**
@@ -217,10 +222,10 @@ public class ApiClient {
          */
         String baseUrl;
         Context context;
-        z.a_2 clientBuilder;
-        m.a_2 retrofitBuilder;
-        e.c_2.a_2 callAdapterFactory;
-        e_2.a_2 converterFactory;
+        OkHttpClient.Builder clientBuilder;
+        Retrofit.Builder retrofitBuilder;
+        CallAdapter.Factory callAdapterFactory;
+        Converter.Factory converterFactory;
         /**
          * Held weakly so the builder does not keep the lifecycle registry alive.
          */
@@ -229,7 +234,7 @@ public class ApiClient {
          * -1 means no cache mode was given.
          */
         int cacheMode = -1;
-        c_2 cache;
+        Cache cache;
 
         public Builder(Context context) {
             this.context = context;
@@ -241,7 +246,7 @@ public class ApiClient {
         }
 
 
-        public Builder setCache(c_2 cache) {
+        public Builder setCache(Cache cache) {
             this.cache = cache;
             return this;
         }
@@ -251,12 +256,12 @@ public class ApiClient {
             return this;
         }
 
-        public Builder setClientBuilder(z.a_2 clientBuilder) {
+        public Builder setClientBuilder(OkHttpClient.Builder clientBuilder) {
             this.clientBuilder = clientBuilder;
             return this;
         }
 
-        public Builder setRetrofitBuilder(m.a_2 retrofitBuilder) {
+        public Builder setRetrofitBuilder(Retrofit.Builder retrofitBuilder) {
             this.retrofitBuilder = retrofitBuilder;
             return this;
         }
@@ -266,12 +271,12 @@ public class ApiClient {
             return this;
         }
 
-        public Builder setCallAdapterFactory(e.c_2.a_2 callAdapterFactory) {
+        public Builder setCallAdapterFactory(CallAdapter.Factory callAdapterFactory) {
             this.callAdapterFactory = callAdapterFactory;
             return this;
         }
 
-        public Builder setConverterFactory(e_2.a_2 converterFactory) {
+        public Builder setConverterFactory(Converter.Factory converterFactory) {
             this.converterFactory = converterFactory;
             return this;
         }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.activity.AboutActivity;
 import com.hc.flzx_v02.activity.LoginActivity;
@@ -29,8 +29,8 @@ import com.hc.library.util.LogUtils;
 import com.hc.library.widget.menu.TitledItemPopupWindow;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -89,7 +89,7 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
 
       case R.id.rl_share:
         // Sharing uses the bundled logo, not the user's avatar.
-        i localImage = new i(context, R.mipmap.ic_logo);
+        UMImage localImage = new UMImage(context, R.mipmap.ic_logo);
         new SharePopupWindow(((Activity) context), "风铃知讯", "一款好用的天气软件！",
             "http://app.qq.com/#id=detail&appid=YOUR_APP_ID", localImage, headImage).show();
         break;
@@ -107,21 +107,21 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
     // as item ids.
     switch ((int) id) {
       case R.id.id_share_wb:
-        share2(c_2.SINA);
+        share2(SHARE_MEDIA.SINA);
         break;
       case R.id.id_share_qq:
-        share2(c_2.QQ);
+        share2(SHARE_MEDIA.QQ);
         break;
       case R.id.id_share_wx:
-        share2(c_2.WEIXIN);
+        share2(SHARE_MEDIA.WEIXIN);
         break;
       case R.id.id_friend_cir:
-        share2(c_2.WEIXIN_CIRCLE);
+        share2(SHARE_MEDIA.WEIXIN_CIRCLE);
         break;
     }
   }
 
-  private void share2(c_2 platform) {
+  private void share2(SHARE_MEDIA platform) {
     LogUtils.debug("share", platform.toString());
     new ShareAction(view.getActivity())
         .setPlatform(platform)
@@ -138,26 +138,26 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
   private UMShareListener shareListener = new UMShareListener() {
     // Share results are only logged; the UI does not change.
     @Override
-    public void onResult(c_2 platform) {
+    public void onResult(SHARE_MEDIA platform) {
       LogUtils.error("share", "onResult");
     }
 
     @Override
-    public void onError(c_2 platform, Throwable t) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
       if (t != null) {
         LogUtils.error("throw", "throw:" + t.getMessage());
       }
     }
 
     @Override
-    public void onCancel(c_2 platform) {
+    public void onCancel(SHARE_MEDIA platform) {
       LogUtils.error("share", "onCancel");
     }
   };
 
   /**
    * Needs the bound views and a non-null user. An empty picture URL falls back to the default
-   * avatar, which is also the placeholder in both branches.
+   * avatar, which is also the error image in both branches.
    */
   public void updateUserInfo() {
     loggedIn = (boolean) UserSessionStore.getUserState(context)[0];
@@ -166,15 +166,15 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
     // The score field shows the masked phone number.
     score.setText(AppUtils.maskPhoneNumber(user.getPhoneNum()));
     if (TextUtils.isEmpty(user.getUrlPic())) {
-      v.a(context).a(R.mipmap.pic_moren)
-          .a(R.dimen.head_width, R.dimen.head_width)
-          .b(R.mipmap.pic_moren)
-          .a(headImage);
+      Picasso.with(context).load(R.mipmap.pic_moren)
+          .resizeDimen(R.dimen.head_width, R.dimen.head_width)
+          .error(R.mipmap.pic_moren)
+          .into(headImage);
     } else {
-      v.a(context).a(user.getUrlPic())
-          .a(R.dimen.head_width, R.dimen.head_width)
-          .b(R.mipmap.pic_moren)
-          .a(headImage);
+      Picasso.with(context).load(user.getUrlPic())
+          .resizeDimen(R.dimen.head_width, R.dimen.head_width)
+          .error(R.mipmap.pic_moren)
+          .into(headImage);
     }
   }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.ResponseResult;
 import com.hc.flzx_v02.bean.User;
@@ -42,7 +42,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
     public AccountPresenter(Context context, UserApi model, UserView view) {
         super(context, model, view);
 
-        regId = cn.jpush.android.api.d_2.e(context.getApplicationContext()); //获取用户极光注册id
+        regId = cn.jpush.android.api.JPushInterface.getRegistrationID(context.getApplicationContext()); //获取用户极光注册id
         Log.e("极光", "regId = " + regId);
     }
 
@@ -132,7 +132,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                         if (user != null) {
                             AppContextHolder instance = AppContextHolder.peekInstance();
                             instance.setUser(user);
-                            String userJson = new com.a.a.f().b(user);
+                            String userJson = new com.google.gson.Gson().toJson(user);
 
                             UserSessionStore.saveUser(getContext(), true, userJson);
                             instance.setLocationReady(true);
@@ -159,7 +159,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     public void handleData(OneResult<User> data) {
                         User user = AppContextHolder.peekInstance().getUser();
                         user.setPhoneNum(viewBean.phoneNum);
-                        String userJson = new com.a.a.f().b(user);
+                        String userJson = new com.google.gson.Gson().toJson(user);
 
                         UserSessionStore.saveUser(getContext(), true, userJson);
 
@@ -195,7 +195,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                 sex, birthday, persignature, others, remark,
                 new SimpleObserver() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((OneResult) o);
                     }
 
@@ -203,7 +203,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
                 }
         );
@@ -225,11 +225,11 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     @Override
                     public void handleError(Throwable throwable) {
                         getView().showUser(throwable.getMessage());
-                        h_();
+                        onComplete();
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
                         getView().hideProgress();
                     }
                 }
@@ -237,7 +237,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
     }
 
     @Override
-    public void getUser() {
+    public void onFailure() {
         getView().showProgress();
         getModel().getUser(getView().getUserView().nickName,
                 new BaseSubscriber<OneResult<User>>() {
@@ -246,7 +246,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                         User user = AppContextHolder.peekInstance().getUser();
                         user.setUsername(getView().getUserView().nickName);
                         AppContextHolder.peekInstance().setUser(user);
-                        String userJson = new com.a.a.f().b(user);
+                        String userJson = new com.google.gson.Gson().toJson(user);
                         UserSessionStore.saveUser(getContext(), true, userJson);
                         getView().showUserError(data.getTagObject());
                     }
@@ -257,7 +257,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
                         getView().hideProgress();
                     }
                 }
@@ -289,29 +289,29 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
 
     @Override
     public void showToast(String phoneNum) {
-        getModel().getVerifyCode(phoneNum, new ad() {
+        getModel().getVerifyCode(phoneNum, new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onResult((OneResult) o);
             }
 
             @Override
-            public void a(b.a.c.c_2 d) {
-                com.umeng.socialize.utils.d_2.b("获取验证码", "获取验证码--onSubscribe");
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                Log.d("获取验证码", "获取验证码--onSubscribe");
             }
 
             public void onResult(OneResult<String> oneResultModel) {
-                com.umeng.socialize.utils.d_2.b("获取验证码", "获取验证码--onnext");
+                Log.d("获取验证码", "获取验证码--onnext");
             }
 
             @Override
-            public void a_(Throwable e) {
-                com.umeng.socialize.utils.d_2.b("获取验证码", "获取验证码--onError");
+            public void onError(Throwable e) {
+                Log.d("获取验证码", "获取验证码--onError");
             }
 
             @Override
-            public void h_() {
-                com.umeng.socialize.utils.d_2.b("获取验证码", "获取验证码--onComplete");
+            public void onComplete() {
+                Log.d("获取验证码", "获取验证码--onComplete");
             }
         });
     }
@@ -331,14 +331,14 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
 
                     @Override
                     public void handleError(Throwable throwable) {
-                        com.umeng.socialize.utils.d_2.b("注册账号", "注册账号--onError");
+                        Log.d("注册账号", "注册账号--onError");
                         System.out.println(throwable.toString());
                         getView().showUser(throwable.getMessage());
-                        h_();
+                        onComplete();
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
                         getView().hideProgress();
                     }
                 }
@@ -352,7 +352,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
         getModel().checkCode(realName, user_nickName, password,
                 new SimpleObserver() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((OneResult) o);
                     }
 
@@ -363,13 +363,13 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         getView().showUser(throwable);
-                        h_();
+                        onComplete();
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
                         getView().hideProgress();
                     }
                 }
@@ -384,7 +384,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
         getModel().modifyEmail(viewBean.email, viewBean.code, viewBean.phoneNum, viewBean.pwd,
                 new SimpleObserver() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((OneResult) o);
                     }
 
@@ -393,13 +393,13 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         getView().showUser(throwable);
-                        h_();
+                        onComplete();
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
                         getView().hideProgress();
                     }
                 }
@@ -409,14 +409,14 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
     @Override
     public void showNickname(String user_nickName, String password) {
         getModel().login(user_nickName, password,
-                new ad() {
+                new Observer() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((OneResult) o);
                     }
 
                     @Override
-                    public void a(b.a.c.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -425,12 +425,12 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     }
 
                     @Override
-                    public void a_(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("333", "不成功 = " + e.toString());
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
 
                     }
                 }
@@ -441,14 +441,14 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
     @Override
     public void showError(String message) {
         getModel().logout(message,
-                new ad() {
+                new Observer() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((String) o);
                     }
 
                     @Override
-                    public void a(b.a.c.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -457,12 +457,12 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     }
 
                     @Override
-                    public void a_(Throwable e) {
+                    public void onError(Throwable e) {
                         System.out.println("账号退出失败**************" + e.toString());
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
 
                     }
                 }

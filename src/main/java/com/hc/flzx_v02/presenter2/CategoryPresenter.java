@@ -54,7 +54,7 @@ public class CategoryPresenter extends ModelViewBase<ProductApi, AdapterPageView
 	private void init() {
 		adapter = new CategoryAdapter(getContext());
 		adapter.setItemClickListener(this);
-		adapter.setSearchClickListener(new View.OnClickListener() {
+		adapter.setClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Search opens only when a user is set; otherwise the click does nothing.
@@ -88,7 +88,7 @@ public class CategoryPresenter extends ModelViewBase<ProductApi, AdapterPageView
 		if(refreshing)
 			getView().showLoading();
 		getModel().getCategories(new SimpleObserver(){
-			public void a_(Object t) {
+			public void onNext(Object t) {
 				// This is an unchecked cast, so any other payload type throws ClassCastException
 				// here.
 				showCategories((ListResult<Category>) t);
@@ -102,7 +102,7 @@ public class CategoryPresenter extends ModelViewBase<ProductApi, AdapterPageView
 				getView().hideLoading();
 			}
 			//  产生异常时候
-			public void a_(Throwable e) {
+			public void onError(Throwable e) {
 				// On failure the current items are kept and only the indicators stop.
 				getView().stopRefreshingIndicator();
 				getView().hideLoading();
@@ -120,17 +120,17 @@ public class CategoryPresenter extends ModelViewBase<ProductApi, AdapterPageView
 		getModel().getCategories(new SimpleObserver(){
 
 			@Override
-			public void a_(Object t) {
+			public void onNext(Object t) {
 				handleCategories((ListResult<Category>) t);
 			}
 
 			@Override
-			public void a_(Throwable e) {
+			public void onError(Throwable e) {
 
 			}
 
 			@Override
-			public void h_() {
+			public void onComplete() {
 				getView().hideLoading();
 			}
 

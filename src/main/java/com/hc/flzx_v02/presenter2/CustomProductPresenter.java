@@ -7,7 +7,7 @@ import com.hc.flzx_v02.bean.CustomConditionBean;
 import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.bean.base.ListResult;
 import com.hc.flzx_v02.bean.base.OneResult;
-import com.hc.flzx_v02.mvp.model.CustomProductProvider;
+import com.hc.flzx_v02.service2.CustomConditionApi;
 import com.hc.flzx_v02.model.impl.TagProductRepository;
 import com.hc.flzx_v02.view2.CustomProductView;
 import com.hc.flzx_v02.view3.ResultView;
@@ -29,7 +29,7 @@ public class CustomProductPresenter extends ModelViewBase implements CustomProdu
         return createModel2();
     }
 
-    public CustomProductPresenter(@NonNull Context context, CustomProductProvider model, @NonNull ResultView view) {
+    public CustomProductPresenter(@NonNull Context context, CustomConditionApi model, @NonNull ResultView view) {
         super(context, model, view);
     }
 
@@ -41,13 +41,13 @@ public class CustomProductPresenter extends ModelViewBase implements CustomProdu
     /**
      * The repository receives the registry of the ResultView passed to the constructor.
      */
-    protected CustomProductProvider createModel2() {
+    protected CustomConditionApi createModel2() {
         return new TagProductRepository(getContext(), ((ResultView) getView()).getRegistry());
     }
 
     @Override
     public void showConditions() {
-        ((CustomProductProvider) getModel()).getTagList(new BaseSubscriber<ListResult<CustomConditionBean.TagObjectBean>>() {
+        ((CustomConditionApi) getModel()).getTagList(new BaseSubscriber<ListResult<CustomConditionBean.TagObjectBean>>() {
             @Override
             public void handleData(ListResult<CustomConditionBean.TagObjectBean> result) {
                 // A result with a null tag object is dropped, and the view receives nothing.
@@ -65,7 +65,7 @@ public class CustomProductPresenter extends ModelViewBase implements CustomProdu
 
     @Override
     public void showProduct(String category, String keyword, Map<String, Object> parameter) {
-        ((CustomProductProvider) getModel()).getProduct(category, keyword, parameter, new BaseSubscriber<OneResult<Product>>() {
+        ((CustomConditionApi) getModel()).getProduct(category, keyword, parameter, new BaseSubscriber<OneResult<Product>>() {
             @Override
             public void handleData(OneResult<Product> result) {
                 if (result.getTagObject() != null) {

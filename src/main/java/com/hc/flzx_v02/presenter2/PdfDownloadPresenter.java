@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import com.hc.flzx_v02.service2.DownloadApi;
 import com.hc.flzx_v02.model.impl.LegacyApiModel;
@@ -49,18 +49,18 @@ public class PdfDownloadPresenter extends ModelViewBase<DownloadApi, FileView> i
                 getView().showFile(f);
             }
         } else {
-            getModel().downloadFile(url, new e.d_2<af>() {
+            getModel().downloadFile(url, new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void a(e.b_2<af> call, e.l<af> response) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len = 0;
                     FileOutputStream fos = null;
 
                     try {
-                        af body = response.f();
-                        is = body.d();
-                        long total = body.b();
+                        ResponseBody body = response.body();
+                        is = body.byteStream();
+                        long total = body.contentLength();
                         File fileDir = new File(path);
                         // The directory must exist before createNewFile, which throws IOException
                         // when the parent directory is missing.
@@ -110,7 +110,7 @@ public class PdfDownloadPresenter extends ModelViewBase<DownloadApi, FileView> i
                 }
 
                 @Override
-                public void a(e.b_2<af> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable throwable) {
                     File file = new File(path, fileName);
                     if (!file.exists()){
                         file.delete();

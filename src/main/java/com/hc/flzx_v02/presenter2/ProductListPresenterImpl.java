@@ -9,7 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.hc.flzx_v02.activity.ProductDetailActivity;
 import com.hc.flzx_v02.activity.RealNewsActivity2;
 import com.hc.flzx_v02.activity.SearchActivity;
@@ -87,7 +87,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
                 if ((boolean) arr[0]) {
                     String userStr = (String) arr[1];
                     if (userStr != null) {
-                        user = new f().a(userStr, User.class);
+                        user = new Gson().fromJson(userStr, User.class);
                         AppContextHolder.peekInstance().setUser(user);
                     }
                 }
@@ -98,7 +98,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
                     user == null ? null : user.getLoginProducts(),
                     getView());
 
-            adapter.setOnMenuClickListener(new Callbacks.Consumer2<View, Integer>() {
+            adapter.setItemLongClickListener(new Callbacks.Consumer2<View, Integer>() {
                 @Override
                 public void accept(View view, Integer position) {
                     // The callback is bound to the row position at the time the menu opens. The
@@ -107,7 +107,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
                 }
             });
 
-            adapter.setOnItemClickListener(new Callbacks.Consumer2<View, Integer>() {
+            adapter.setItemClickListener(new Callbacks.Consumer2<View, Integer>() {
                 @Override
                 public void accept(View view, Integer position) {
 
@@ -115,7 +115,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
                     ProductListPresenterImpl.openProduct(product, getContext(), interactInfo);
                 }
             });
-            adapter.setOnSearchClickListener(new View.OnClickListener() {
+            adapter.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     getContext().startActivity(new Intent(getContext(), SearchActivity.class));
@@ -201,7 +201,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
 
             case 8:
 
-                TenDayWeatherForcastActivity.start(context, "十天天气预报", product.getTip().getCount(), product.getProId());
+                TenDayWeatherForcastActivity.launch(context, "十天天气预报", product.getTip().getCount(), product.getProId());
                 break;
             case 9:
                 WeatherVideoActivity.start(context, product.getProId());
@@ -296,7 +296,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
                 // On a null list, nothing is cached and the status indicator stays shown.
                 List<Product> products = listResult.getTagObject();
                 if (products != null) {
-                    String result = new f().b(products);
+                    String result = new Gson().toJson(products);
                     // cached for one week (in seconds)
                     CacheManager.get(getContext()).put("index_data",
                             result,
@@ -324,7 +324,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
 
         getView().showLoading();
 
-        getModel().addProduct(userId, product.getProId(), new BaseSubscriber<OneResult<Product>>() {
+        getModel().getProductById(userId, product.getProId(), new BaseSubscriber<OneResult<Product>>() {
             @Override
             public void handleData(OneResult<Product> oneResult) {
 
@@ -352,7 +352,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
     public void showProductDetail(final String userId, final Product product) {
 
         getView().showLoading();
-        getModel().removeProduct(userId, product.getProId(), new BaseSubscriber<OneResult<Product>>() {
+        getModel().deleteProduct(userId, product.getProId(), new BaseSubscriber<OneResult<Product>>() {
 
             @Override
             public void handleData(OneResult<Product> one) {
@@ -412,7 +412,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
      */
     @Override
     public void queryNewProduct(String userId) {
-        getModel().queryNewProducts(userId, new BaseSubscriber<NewProductBean>() {
+        getModel().getNewProductTemplate(userId, new BaseSubscriber<NewProductBean>() {
             @Override
             public void handleData(NewProductBean newProductBean) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.FriendlyReminder;
 import com.hc.flzx_v02.bean.WarmRemindBean;
@@ -15,8 +15,8 @@ import com.hc.flzx_v02.rx.BaseSubscriber;
 import com.hc.library.mvp.ModelViewBase;
 
 /**
- * Implements view2.ReminderView but reports to mvp.view.ReminderView. Both have the same simple
- * name, so the mvp one is always fully qualified.
+ * Implements view2.ReminderView but reports to view3.ReminderView. Both have the same simple
+ * name, so the view3 one is always fully qualified.
  */
 public class ReminderPresenter extends ModelViewBase implements ReminderView {
     @Override
@@ -24,7 +24,7 @@ public class ReminderPresenter extends ModelViewBase implements ReminderView {
         return createModel4();
     }
 
-    public ReminderPresenter(@NonNull Context context, @NonNull com.hc.flzx_v02.mvp.view.ReminderView view) {
+    public ReminderPresenter(@NonNull Context context, @NonNull com.hc.flzx_v02.view3.ReminderView view) {
         super(context, view);
     }
 
@@ -32,29 +32,29 @@ public class ReminderPresenter extends ModelViewBase implements ReminderView {
     public void showFriendlyReminder(String channel_id, int page, final boolean notRefresh) {
         // A plain observer rather than BaseSubscriber. Only the data callback forwards anything to
         // the view.
-        ad<FriendlyReminder> observer = new ad<FriendlyReminder>() {
+        Observer<FriendlyReminder> observer = new Observer<FriendlyReminder>() {
             @Override
-            public void a(b.a.c.c_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
-            public void a_(Throwable e) {
-
-            }
-
-            @Override
-            public void h_() {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a_(FriendlyReminder friendlyReminder) {
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onNext(FriendlyReminder friendlyReminder) {
                 handleReminder(friendlyReminder);
             }
 
             // notRefresh is captured from the enclosing call, which is why it is declared final.
             public void handleReminder(final FriendlyReminder friendlyReminder) {
-                ((com.hc.flzx_v02.mvp.view.ReminderView) getView()).showFriendlyReminder(friendlyReminder, notRefresh);
+                ((com.hc.flzx_v02.view3.ReminderView) getView()).showFriendlyReminder(friendlyReminder, notRefresh);
             }
         };
 
@@ -69,13 +69,13 @@ public class ReminderPresenter extends ModelViewBase implements ReminderView {
             @Override
             public void handleData(WarmRemindBean warmRemindBean) {
                 Log.i("reminder", "onCatchNext: " + warmRemindBean.getDescription());
-                ((com.hc.flzx_v02.mvp.view.ReminderView) getView()).showWarmRemind(warmRemindBean, warmRemindBean.getDescription());
+                ((com.hc.flzx_v02.view3.ReminderView) getView()).showWarmRemind(warmRemindBean, warmRemindBean.getDescription());
             }
 
             @Override
             public void handleError(Throwable e) {
                 Log.e("reminder", "onError: " + e.getMessage());
-                ((com.hc.flzx_v02.mvp.view.ReminderView) getView()).showWarmRemind(null, e.getMessage());
+                ((com.hc.flzx_v02.view3.ReminderView) getView()).showWarmRemind(null, e.getMessage());
             }
         };
 
@@ -83,9 +83,9 @@ public class ReminderPresenter extends ModelViewBase implements ReminderView {
     }
 
     /**
-     * The repository receives the registry of the mvp ReminderView given to the constructor.
+     * The repository receives the registry of the view3 ReminderView given to the constructor.
      */
     protected ReminderApi createModel4() {
-        return new FriendlyReminderRepository(getContext(), ((com.hc.flzx_v02.mvp.view.ReminderView) getView()).getRegistry());
+        return new FriendlyReminderRepository(getContext(), ((com.hc.flzx_v02.view3.ReminderView) getView()).getRegistry());
     }
 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import b.a.ad;
-import b.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.hc.flzx_v02.bean.RiskRemind;
 import com.hc.flzx_v02.bean.base.OneResult;
@@ -38,12 +38,12 @@ public class RiskRemindPresenter extends ModelViewBase<RiskRemindApi, SimpleView
 
 	@Override
 	public void showRiskLocation(String userId, double latitude, double longitude) {
-		getModel().getRiskRemind(userId, latitude, longitude, new ad<OneResult<RiskRemind.TagObjectBean>>(){
+		getModel().getRiskRemind(userId, latitude, longitude, new Observer<OneResult<RiskRemind.TagObjectBean>>(){
 			@Override
-			public void a(c_2 disposable) {
+			public void onSubscribe(Disposable disposable) {
 			}
 			@Override
-			public void a_(OneResult<RiskRemind.TagObjectBean> t) {
+			public void onNext(OneResult<RiskRemind.TagObjectBean> t) {
 				RiskRemind.TagObjectBean result = t.getTagObject();
 				// A null result shows the empty state and still passes null to showSimple.
 				if(result == null){
@@ -52,13 +52,13 @@ public class RiskRemindPresenter extends ModelViewBase<RiskRemindApi, SimpleView
 				getView().showSimple(result);
 			}
 			@Override
-			public void a_(Throwable e) {
+			public void onError(Throwable e) {
 				// Failure makes the same two view calls as a null result.
 				getView().showEmpty();
 				getView().showSimple(null);
 			}
 			@Override
-			public void h_() {
+			public void onComplete() {
 			}
 		});
 	}

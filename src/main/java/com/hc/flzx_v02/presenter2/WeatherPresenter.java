@@ -61,16 +61,16 @@ public class WeatherPresenter extends ModelViewBase<WeatherApi, WeatherView> imp
     public void showHint(final String hint) {
         // The hint is sent to geocode and then forwarded unchanged as the second argument of
         // showConfirm.
-        e.d_2<Geocoder> callback = new e.d_2<Geocoder>() {
+        retrofit2.Callback<Geocoder> callback = new retrofit2.Callback<Geocoder>() {
             @Override
-            public void a(e.b_2<Geocoder> call, e.l<Geocoder> response) {//经纬度 转换 正确返回
+            public void onResponse(retrofit2.Call<Geocoder> call, retrofit2.Response<Geocoder> response) {//经纬度 转换 正确返回
                 // The weather request is sent before the address and city are shown, so both
                 // updates can reach the view in either order.
-                showConfirm(response.f().getResult().getAd_info().getAdcode(),hint);
-                getView().showWeatherDetail(response.f().getResult().getAddress(),response.f().getResult().getAddress_component().getCity());
+                showConfirm(response.body().getResult().getAd_info().getAdcode(),hint);
+                getView().showWeatherDetail(response.body().getResult().getAddress(),response.body().getResult().getAddress_component().getCity());
             }
             @Override
-            public void a(e.b_2<Geocoder> call, Throwable throwable) {//经纬度 转换 错误返回
+            public void onFailure(retrofit2.Call<Geocoder> call, Throwable throwable) {//经纬度 转换 错误返回
                 Log.i("wen", throwable.getMessage() + "::" + hint);
                 // A geocode failure shows the same empty weather state as a weather request
                 // failure.

@@ -14,8 +14,8 @@ public class BadgeUtils {
     //小红点
     public static void setBadgeCount(Context context, int count) {
         // The count is cached below whether or not any launcher badge was updated.
-        if (ShortcutBadger.c(context)) {
-            ShortcutBadger.a(context, count);
+        if (ShortcutBadger.isBadgeCounterSupported(context)) {
+            ShortcutBadger.applyCount(context, count);
         } else if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")
                 || (Boolean) XiaomiBadgeHelper.queryBadgeSupport(context)[0]) {
             XiaomiBadgeHelper.setBadgeCount(context, count);
@@ -34,8 +34,8 @@ public class BadgeUtils {
             current = ((Integer) CacheManager.get(context).getAsObject(KEY_RED_DOT_COUNT));
         }
         // 添加一条未读消息，加1
-        if (ShortcutBadger.c(context)) {
-            ShortcutBadger.a(context, current + 1);
+        if (ShortcutBadger.isBadgeCounterSupported(context)) {
+            ShortcutBadger.applyCount(context, current + 1);
         } else if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")
                 || (Boolean) XiaomiBadgeHelper.queryBadgeSupport(context)[0]) {
             XiaomiBadgeHelper.setBadgeCount(context, current + 1);

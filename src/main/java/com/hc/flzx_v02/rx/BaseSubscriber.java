@@ -1,7 +1,7 @@
 package com.hc.flzx_v02.rx;
 
-import b.a.ad;
-import b.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.hc.library.util.LogUtils;
 
@@ -9,18 +9,18 @@ import com.hc.library.util.LogUtils;
  * Base observer that hands values to handleData and errors to handleError. Anything either method
  * throws is printed and logged but never rethrown.
  */
-public abstract class BaseSubscriber<T> implements ad<T> {
+public abstract class BaseSubscriber<T> implements Observer<T> {
     /**
      * This is always "BaseSubscriber", whatever the subclass is.
      */
     private String tag = BaseSubscriber.class.getSimpleName();
 
     @Override
-    public void a(c_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void a_(T t) {
+    public void onNext(T t) {
         try {
             handleData(t);
         } catch (Exception e) {
@@ -30,7 +30,7 @@ public abstract class BaseSubscriber<T> implements ad<T> {
     }
 
     @Override
-    public void a_(Throwable e) {
+    public void onError(Throwable e) {
         try {
             handleError(e);
         } catch (Exception e1) {
@@ -40,7 +40,7 @@ public abstract class BaseSubscriber<T> implements ad<T> {
     }
 
     @Override
-    public void h_() {
+    public void onComplete() {
     }
 
     public abstract void handleData(T t);

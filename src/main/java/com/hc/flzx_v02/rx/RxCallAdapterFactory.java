@@ -2,14 +2,15 @@ package com.hc.flzx_v02.rx;
 
 import android.util.Log;
 
-import b.a.ae;
-import b.a.j_2;
-import b.a.k_2;
-import b.a.l_2;
-import b.a.m_2;
-import b.a.x;
-import b.a.y;
-import b.a.z;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Emitter;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
 
 import com.hc.flzx_v02.bean.base.Result;
 import com.hc.flzx_v02.exception.ResultException;
@@ -17,20 +18,20 @@ import com.hc.library.lifecycle.LifecycleListener;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.util.reflect.TypeUtils;
 
-import e.b_2;
-import e.c_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 
 /**
- * Adapter factory that wraps each call in an x or k_2 source. The source checks Result bodies and
+ * Adapter factory that wraps each call in an Observable or Flowable source. The source checks Result bodies and
  * stops emitting once the bound lifecycle stops.
  */
-public final class RxCallAdapterFactory extends c_2.a_2 {
-    private ae scheduler;
+public final class RxCallAdapterFactory extends CallAdapter.Factory {
+    private Scheduler scheduler;
     /**
      * Held weakly so the factory never keeps the registry alive. Adapters copy this reference at
      * the moment they are created.
@@ -38,14 +39,14 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
     private WeakReference<LifecycleRegistry> viewRef;
 
     private static class CallCanceller implements LifecycleListener {
-        private b_2 call;
+        private Call call;
         /**
          * ResponseDispatcher reads this before every emit. Once it is true, nothing further is
          * emitted.
          */
         boolean canceled;
 
-        private CallCanceller(b_2 call) {
+        private CallCanceller(Call call) {
             this.canceled = false;
             this.call = call;
         }
@@ -56,7 +57,7 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
          */
         @Override
         public void onStop() {
-            this.call.c();
+            this.call.cancel();
             this.canceled = true;
         }
 
@@ -66,25 +67,25 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
     }
 
     private static class ResponseDispatcher<T> {
-        b_2<T> call;
+        Call<T> call;
         CallCanceller canceller;
         WeakReference<LifecycleRegistry> viewRef;
 
-        ResponseDispatcher(b_2<T> call, CallCanceller canceller, WeakReference<LifecycleRegistry> viewRef) {
+        ResponseDispatcher(Call<T> call, CallCanceller canceller, WeakReference<LifecycleRegistry> viewRef) {
             this.call = call;
             this.canceller = canceller;
             this.viewRef = viewRef;
         }
 
         // Emits the body, or a ResultException when the server result is not S_OK
-        void dispatch(j_2<T> emitter, boolean flowable) {
+        void dispatch(Emitter<T> emitter, boolean flowable) {
             if (this.call == null) {
                 if (!this.canceller.canceled) {
-                    emitter.a(new NullPointerException("call==null"));
+                    emitter.onError(new NullPointerException("call==null"));
                 }
             } else {
                 try {
-                    T body = this.call.a().f();
+                    T body = this.call.execute().body();
                     // Only Result bodies are checked; any other body type is emitted unchanged.
                     if (body instanceof Result) {
                         Log.e("result", ((Result) body).getDescription());
@@ -93,30 +94,30 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
                         // reported the same way as a network failure.
                         if (result.getResult().equals("S_OK")) {
                             if (!this.canceller.canceled) {
-                                emitter.a(body);
+                                emitter.onNext(body);
                             }
                         } else {
                             Log.e("result", result.getResult());
                             Log.e("result", result.getDescription());
                             if (!this.canceller.canceled) {
-                                emitter.a(new ResultException(result));
+                                emitter.onError(new ResultException(result));
                             }
                         }
                     } else if (!this.canceller.canceled) {
-                        emitter.a(body);
+                        emitter.onNext(body);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("net", e.getMessage());
                     if (!this.canceller.canceled) {
-                        emitter.a(new RuntimeException("请检查网络是否可用！"));
+                        emitter.onError(new RuntimeException("请检查网络是否可用！"));
                     }
                 }
             }
             // This is reached after a value and after an error alike, unless the call was
             // canceled.
             if (!this.canceller.canceled) {
-                emitter.s_();
+                emitter.onComplete();
             }
             // Unregisters the canceller once the call is done, so the registry stops holding it.
             // This is skipped if the registry was already collected or never set.
@@ -127,16 +128,16 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
         }
     }
 
-    private static abstract class RxCallAdapter<T> implements c_2<T> {
-        m converter;
+    private static abstract class RxCallAdapter<T> implements CallAdapter<Object, T> {
+        Retrofit converter;
         Type responseType;
-        ae scheduler;
+        Scheduler scheduler;
         WeakReference<LifecycleRegistry> viewRef;
 
-        abstract <R> T adaptCall(b_2<R> call, CallCanceller callCanceller);
+        abstract <R> T adaptCall(Call<R> call, CallCanceller callCanceller);
 
-        RxCallAdapter(Type responseType, m converter, ae scheduler, WeakReference<LifecycleRegistry> viewRef) {
-            // Keeps only the first type argument. For example, a return type of x<Result<User>>
+        RxCallAdapter(Type responseType, Retrofit converter, Scheduler scheduler, WeakReference<LifecycleRegistry> viewRef) {
+            // Keeps only the first type argument. For example, a return type of Observable<Result<User>>
             // yields Result<User>.
             this.responseType = TypeUtils.getParameterType(responseType, 0);
             this.converter = converter;
@@ -145,12 +146,12 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
         }
 
         @Override
-        public Type a() {
+        public Type responseType() {
             return this.responseType;
         }
 
         @Override
-        public <R> T a(b_2<R> call) {
+        public T adapt(Call<Object> call) {
             CallCanceller canceller;
             if (call != null) {
                 LifecycleRegistry lifecycle = this.viewRef == null ? null : this.viewRef.get();
@@ -172,55 +173,55 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
 
     private static final class FlowableCallAdapter extends RxCallAdapter {
         @Override
-        public Type a() {
+        public Type responseType() {
             return this.responseType;
         }
 
-        FlowableCallAdapter(Type responseType, m converter, ae scheduler, WeakReference reference) {
+        FlowableCallAdapter(Type responseType, Retrofit converter, Scheduler scheduler, WeakReference reference) {
             super(responseType, converter, scheduler, reference);
         }
 
         @Override
-        Object adaptCall(b_2 call, CallCanceller canceller) {
+        Object adaptCall(Call call, CallCanceller canceller) {
             return toFlowable(call, canceller);
         }
 
-        <R> k_2<?> toFlowable(b_2<R> call, CallCanceller canceller) {
+        <R> Flowable<?> toFlowable(Call<R> call, CallCanceller canceller) {
             final ResponseDispatcher dispatcher = new ResponseDispatcher(call, canceller, this.viewRef);
-            k_2 flowable = k_2.a(new m_2<R>() {
+            Flowable flowable = Flowable.create(new FlowableOnSubscribe<R>() {
                 @Override
-                public void a(l_2<R> emitter) throws Exception {
+                public void subscribe(FlowableEmitter<R> emitter) throws Exception {
                     dispatcher.dispatch(emitter, true);
                 }
-            }, b.a.b_2.BUFFER);
+            }, BackpressureStrategy.BUFFER);
             // Applied only when a scheduler was given; createDefault leaves it null.
             if (this.scheduler != null) {
-                return flowable.c(this.scheduler);
+                return flowable.subscribeOn(this.scheduler);
             }
             return flowable;
         }
     }
 
     private static final class ObservableCallAdapter extends RxCallAdapter {
-        ObservableCallAdapter(Type responseType, m converter, ae scheduler, WeakReference reference) {
+        ObservableCallAdapter(Type responseType, Retrofit converter, Scheduler scheduler, WeakReference reference) {
             super(responseType, converter, scheduler, reference);
         }
 
         @Override
-        Object adaptCall(b_2 call, CallCanceller canceller) {
+        Object adaptCall(Call call, CallCanceller canceller) {
             return toObservable(call, canceller);
         }
 
-        <R> x<?> toObservable(b_2<R> call, CallCanceller canceller) {
+        <R> Observable<?> toObservable(Call<R> call, CallCanceller canceller) {
             final ResponseDispatcher dispatcher = new ResponseDispatcher(call, canceller, this.viewRef);
-            x observable = x.a(new z<R>() {
+            Observable observable = Observable.create(new ObservableOnSubscribe<R>() {
                 @Override
-                public void a(y<R> emitter) {
+                public void subscribe(ObservableEmitter<R> emitter) {
                     dispatcher.dispatch(emitter, false);
                 }
             });
             if (this.scheduler != null) {
-                return observable.c(this.scheduler);
+                return observable.subscribeOn(this.scheduler);
             }
             return observable;
         }
@@ -229,7 +230,7 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
     /**
      * Private; callers must use createDefault or createWithScheduler.
      */
-    private RxCallAdapterFactory(ae scheduler) {
+    private RxCallAdapterFactory(Scheduler scheduler) {
         this.scheduler = scheduler;
     }
 
@@ -237,7 +238,7 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
         return new RxCallAdapterFactory(null);
     }
 
-    public static RxCallAdapterFactory createWithScheduler(ae scheduler) {
+    public static RxCallAdapterFactory createWithScheduler(Scheduler scheduler) {
         return new RxCallAdapterFactory(scheduler);
     }
 
@@ -250,12 +251,12 @@ public final class RxCallAdapterFactory extends c_2.a_2 {
     }
 
     @Override
-    public c_2<?> a(Type returnType, Annotation[] annotations, m retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         Class rawType = TypeUtils.getRawType(returnType);
-        if (rawType == x.class) {
+        if (rawType == Observable.class) {
             return new ObservableCallAdapter(returnType, retrofit, this.scheduler, this.viewRef);
         }
-        if (rawType == k_2.class) {
+        if (rawType == Flowable.class) {
             return new FlowableCallAdapter(returnType, retrofit, this.scheduler, this.viewRef);
         }
         // Any other raw return type is rejected as soon as an adapter is requested for it.

@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.service2;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.CustomConditionBean;
 import com.hc.flzx_v02.bean.Product;
@@ -13,9 +13,9 @@ import java.util.Map;
  * getTagList takes no token; getProduct filters by type plus a free-form conditions map.
  */
 public interface CustomConditionApi {
-  void getTagList(ad<ListResult<CustomConditionBean.TagObjectBean>> subscriber);
+  void getTagList(Observer<ListResult<CustomConditionBean.TagObjectBean>> subscriber);
 
   void getProduct(String token, String type, Map<String, Object> conditions,
-      ad<OneResult<Product>> subscriber);
+      Observer<OneResult<Product>> subscriber);
 
 }

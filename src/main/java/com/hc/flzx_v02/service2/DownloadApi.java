@@ -1,12 +1,13 @@
 package com.hc.flzx_v02.service2;
 
-import c.af;
+import okhttp3.ResponseBody;
+import retrofit2.Callback;
 
 public interface DownloadApi {
 
   /**
-   * Takes only the address string, with no token; the callback is typed on af, not a bean.
+   * Takes only the address string, with no token; the callback is typed on ResponseBody, not a bean.
    */
-  void downloadFile(String address, e.d_2<af> callback);
+  void downloadFile(String address, Callback<ResponseBody> callback);
 
 }

@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.service2;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.FengLingNew;
 
@@ -11,5 +11,5 @@ public interface FengLingNewApi {
   void getFengLingNew(
       String accessToken,
       int page,
-      ad<FengLingNew> result);
+      Observer<FengLingNew> result);
 }

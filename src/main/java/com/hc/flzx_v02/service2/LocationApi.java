@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.service2;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.LocationInfo;
 import com.hc.flzx_v02.bean.User;
@@ -17,7 +17,7 @@ public interface LocationApi {
   /**
    * 获取历史访问地址
    */
-  void getLocations(String access_token, ad<ListResult<LocationInfo>> subscriber);
+  void getLocations(String access_token, Observer<ListResult<LocationInfo>> subscriber);
 
   /**
    * 创建历史访问地址
@@ -29,7 +29,7 @@ public interface LocationApi {
                       String cityCode,
                       String generalCode,
                       String address,
-                      ad<OneResult<User>> subscriber);
+                      Observer<OneResult<User>> subscriber);
 
   /**
    * 更新访问位置
@@ -41,6 +41,6 @@ public interface LocationApi {
                       String cityCode,
                       String generalCode,
                       String address,
-                      ad<OneResult<User>> subscriber);
+                      Observer<OneResult<User>> subscriber);
 
 }

@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.service2;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.FriendlyReminder;
 import com.hc.flzx_v02.bean.WarmRemindBean;
@@ -9,8 +9,8 @@ import com.hc.flzx_v02.bean.WarmRemindBean;
  * Both calls take the user token. Warm reminders are paged, and friendly ones are chosen by type.
  */
 public interface ReminderApi {
-  void getWarmRemind(String token, int page, ad<WarmRemindBean> subscriber);
+  void getWarmRemind(String token, int page, Observer<WarmRemindBean> subscriber);
 
-  void getFriendlyReminder(String token, int type ,ad<FriendlyReminder> subscriber);
+  void getFriendlyReminder(String token, int type ,Observer<FriendlyReminder> subscriber);
 
 }

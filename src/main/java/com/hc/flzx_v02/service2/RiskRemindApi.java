@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.RiskRemind;
 import com.hc.flzx_v02.bean.base.OneResult;
@@ -14,7 +14,7 @@ import java.util.List;
 public interface RiskRemindApi {
 
   void getRiskRemind(String access_token, double latitude, double longitude,
-                     ad<OneResult<RiskRemind.TagObjectBean>> subscriber);
+                     Observer<OneResult<RiskRemind.TagObjectBean>> subscriber);
 
   /**
    * Unlike the other calls, this returns a View built from the settings list; it needs a Context

@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.service2;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.bean.base.OneResult;
@@ -18,7 +18,7 @@ public interface UserApi {
   /**
    * 获取用户信息
    */
-  void getUser(String accessToken, ad<OneResult<User>> subscriber);
+  void getUser(String accessToken, Observer<OneResult<User>> subscriber);
 
   /**
    * 注册
@@ -26,26 +26,26 @@ public interface UserApi {
   void register(String mobile,
                 String password,
                 String verifyCode,
-                ad<OneResult<User>> subscriber);
+                Observer<OneResult<User>> subscriber);
 
   /**
    * 登录
    */
   void login(String mobile,
              String password,
-             ad<OneResult<User>> subscriber);
+             Observer<OneResult<User>> subscriber);
 
   /**
    * 登出
    */
   void logout(String accessToken,
-              ad<String> subscriber);
+              Observer<String> subscriber);
 
   /**
    * 获取验证码
    */
   void getVerifyCode(String mobile,
-                     ad<OneResult<String>> subscriber);
+                     Observer<OneResult<String>> subscriber);
 
   /**
    * 校验验证码
@@ -53,7 +53,7 @@ public interface UserApi {
   void checkCode(String mobile,
                  String code,
                  String param,
-                 ad<OneResult<User>> subscriber
+                 Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -64,7 +64,7 @@ public interface UserApi {
                      String newPassword,
                      String modelName,
                      String param,
-                     ad<OneResult<User>> subscriber
+                     Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -74,7 +74,7 @@ public interface UserApi {
                       String oldPassword,
                       String newPassword,
                       String type,
-                      ad<OneResult<User>> subscriber
+                      Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -89,7 +89,7 @@ public interface UserApi {
                      String province,
                      String city,
                      String general,
-                     ad<OneResult<User>> subscriber
+                     Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -97,7 +97,7 @@ public interface UserApi {
    */
   void uploadHeadImage(String accessToken,
                        File file,
-                       ad<OneResult<User>> subscriber
+                       Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -106,7 +106,7 @@ public interface UserApi {
   void bindPhone(String accessToken,
                  String mobile,
                  String code,
-                 ad<OneResult<User>> subscriber
+                 Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -116,7 +116,7 @@ public interface UserApi {
                  String email,
                  String code,
                  String type,
-                 ad<OneResult<User>> subscriber
+                 Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -125,7 +125,7 @@ public interface UserApi {
   void modifyPhone(String accessToken,
                    String mobile,
                    String code,
-                   ad<OneResult<User>> subscriber
+                   Observer<OneResult<User>> subscriber
   );
 
   /**
@@ -135,7 +135,7 @@ public interface UserApi {
                    String email,
                    String code,
                    String type,
-                   ad<OneResult<User>> subscriber
+                   Observer<OneResult<User>> subscriber
   );
 
 

@@ -1,6 +1,6 @@
 package com.hc.flzx_v02.service2;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.hc.flzx_v02.bean.VersionUpDate;
 
@@ -11,5 +11,5 @@ public interface VersionApi {
   void checkVersion(
       String appName,
       String verName,
-      ad<VersionUpDate> result);
+      Observer<VersionUpDate> result);
 }

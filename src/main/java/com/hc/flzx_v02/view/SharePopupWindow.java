@@ -18,7 +18,7 @@ import com.hc.library.util.LogUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMImage;
 
 import java.lang.reflect.Method;
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ public class SharePopupWindow implements View.OnClickListener {
     private String title;
     private String targetUrl;
     private String text;
-    private i media;
+    private UMImage media;
     View anchorView;
     private View popupView;
     private ImageView weixinIcon;
@@ -45,7 +45,7 @@ public class SharePopupWindow implements View.OnClickListener {
     private View qqRoot;
     private View friendCircleRoot;
 
-    public SharePopupWindow(Activity activity, String title, String text, String targetUrl, i media, View anchor) {
+    public SharePopupWindow(Activity activity, String title, String text, String targetUrl, UMImage media, View anchor) {
         popupWindow = new PopupWindow(activity);
         anchorView = anchor;
         activityRef = new WeakReference<>(activity);

@@ -27,5 +27,5 @@ public interface ProductListView {
 
     void showFavoriteProduct(String tags, Product data);
 
-    void showMessage(String message);
+    void queryNewProduct(String userId);
 }

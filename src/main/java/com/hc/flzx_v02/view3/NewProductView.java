@@ -17,7 +17,7 @@ public interface NewProductView extends LifecycleContract {
 
     int indexOfProduct(String str);
 
-    void setCountCallback(Callbacks.ValueCallback<Integer> consumer);
+    void setCountCallback(Callbacks.Consumer<Integer> consumer);
 
     void showNewProduct(NewProductBean newProductBean);
 

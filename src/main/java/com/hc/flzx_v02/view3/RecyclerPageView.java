@@ -14,6 +14,6 @@ public interface RecyclerPageView extends LifecycleContract {
 
     void setAdapter(RecyclerView.Adapter adapter);
 
-    void setPageCallback(Callbacks.ValueCallback<Integer> consumer);
+    void setPageCallback(Callbacks.Consumer<Integer> consumer);
 
 }

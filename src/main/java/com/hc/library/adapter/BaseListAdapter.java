@@ -77,7 +77,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements ListData
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return items == null ? null : items.get(position);
     }
 

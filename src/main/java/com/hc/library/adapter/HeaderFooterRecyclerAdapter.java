@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public abstract class HeaderFooterRecyclerAdapter<D> extends SingleTypeRecyclerAdapter implements HeaderFooterDelegate {
+public abstract class HeaderFooterRecyclerAdapter<D> extends SingleTypeRecyclerAdapter<D> implements HeaderFooterDelegate {
     /**
      * Negative so they cannot clash with the default item type 0. getItemType overrides must avoid
      * -2 and -3.
@@ -104,7 +104,7 @@ public abstract class HeaderFooterRecyclerAdapter<D> extends SingleTypeRecyclerA
 
     @Override
     public BaseRecyclerAdapter addItem(Object item) {
-        // Unchecked cast, needed because the superclass is used as a raw type.
+        // Unchecked cast: the parameter is Object, so callers holding a raw adapter reach it too.
         return super.addItem((D) item);
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 功能：SingleType（单一类型的适配器）
  */
-public abstract class SingleTypeRecyclerAdapter<D> extends BaseRecyclerAdapter{
+public abstract class SingleTypeRecyclerAdapter<D> extends BaseRecyclerAdapter<D, CommonViewHolder>{
 
     public SingleTypeRecyclerAdapter(Context context) {
         super(context);

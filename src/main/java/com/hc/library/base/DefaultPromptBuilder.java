@@ -15,14 +15,14 @@ import com.hc.library.util.ViewAttributeBuilder;
  */
 public class DefaultPromptBuilder implements ViewAttributeBuilder {
     String message;
-    ViewAttributeBuilder.PromptCallback listener;
+    ViewAttributeBuilder.Filter listener;
     private Context context;
     View view;
     String title;
     Drawable icon;
     /**
      * UNSET (-1) marks gravity and color as not given. Packed ARGB opaque white is also -1, so
-     * setColor with that value reads back the same as UNSET.
+     * setMinWidth with that value reads back the same as UNSET.
      */
     int gravity = UNSET;
     int color = UNSET;
@@ -37,7 +37,7 @@ public class DefaultPromptBuilder implements ViewAttributeBuilder {
     }
 
     @Override
-    public DefaultPromptBuilder setTitleRes(@StringRes int resId) {
+    public DefaultPromptBuilder setTitleResource(@StringRes int resId) {
         // Resolves the string now with the stored context, so later changes to the context's
         // resources do not reach the title.
         this.title = context.getString(resId);
@@ -65,32 +65,32 @@ public class DefaultPromptBuilder implements ViewAttributeBuilder {
     }
 
     @Override
-    public DefaultPromptBuilder setColor(int color) {
+    public DefaultPromptBuilder setMinWidth(int color) {
         this.color = color;
         return this;
     }
 
     @Override
-    public DefaultPromptBuilder setColorRes(@ColorRes int color) {
+    public DefaultPromptBuilder setTitleColor(@ColorRes int color) {
         // Resolves the resource to a packed ARGB int now. getMinWidth returns that int.
         this.color = ContextCompat.getColor(context, color);
         return this;
     }
 
     @Override
-    public DefaultPromptBuilder setIconRes(@DrawableRes int iconId) {
+    public DefaultPromptBuilder setBackgroundResource(@DrawableRes int iconId) {
         icon = ContextCompat.getDrawable(context, iconId);
         return this;
     }
 
     @Override
-    public DefaultPromptBuilder setIcon(Drawable icon) {
+    public DefaultPromptBuilder setBackground(Drawable icon) {
         this.icon = icon;
         return this;
     }
 
     @Override
-    public DefaultPromptBuilder setMessage(String message) {
+    public DefaultPromptBuilder setHint(String message) {
         this.message = message;
         return this;
     }
@@ -101,13 +101,13 @@ public class DefaultPromptBuilder implements ViewAttributeBuilder {
     }
 
     @Override
-    public DefaultPromptBuilder setListener(ViewAttributeBuilder.PromptCallback listener) {
+    public DefaultPromptBuilder setFilter(ViewAttributeBuilder.Filter listener) {
         this.listener = listener;
         return this;
     }
 
     @Override
-    public ViewAttributeBuilder.PromptCallback getFilter() {
+    public ViewAttributeBuilder.Filter getFilter() {
         return listener;
     }
 
@@ -117,7 +117,7 @@ public class DefaultPromptBuilder implements ViewAttributeBuilder {
     }
 
     @Override
-    public DefaultPromptBuilder setView(View view) {
+    public DefaultPromptBuilder attachView(View view) {
         this.view = view;
         return this;
     }

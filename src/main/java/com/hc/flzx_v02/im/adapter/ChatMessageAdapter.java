@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.im.FLZXChatActivity;
@@ -276,8 +276,8 @@ public class ChatMessageAdapter extends LoadMoreAdapter<EMMessage> {
 
 
             rightName.setText(userName);
-            v.a(getContext()).a(userIcon).d().b(px, px).a(R.mipmap.pic_moren)
-                    .a(rightAvatar);
+            Picasso.with(getContext()).load(userIcon).centerCrop().resize(px, px).placeholder(R.mipmap.pic_moren)
+                    .into(rightAvatar);
 
             // Voice keeps the bubble but hides the text. Image hides the whole bubble and shows
             // the image view. Text hides the voice icon.
@@ -324,8 +324,8 @@ public class ChatMessageAdapter extends LoadMoreAdapter<EMMessage> {
 
             leftName.setText(userName);
             int leftAvaterId = leftAvatar.hashCode();
-            v.a(getContext()).a(userIcon).d().b(px, px).a(R.mipmap.pic_moren)
-                    .a(leftAvatar);
+            Picasso.with(getContext()).load(userIcon).centerCrop().resize(px, px).placeholder(R.mipmap.pic_moren)
+                    .into(leftAvatar);
             // Only received rows get the avatar click (show the photo) and long press (pass the
             // name back).
             bindUserAvatar(leftAvatar, position, userName, userIcon, leftAvaterId);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.im.PhotoScanActivity;
@@ -114,8 +114,8 @@ public class GroupMemberAdapter extends LoadMoreAdapter<UserBean.UserItem> {
         avatar.setTag(new String[]{user.getIconUrl(),user.getUserName()});
         avatar.setOnClickListener(photoClickListener);
         avatar.setOnLongClickListener(nameLongClickListener);
-        v.a(getContext()).a(user.getIconUrl()).a(R.mipmap.pic_moren)
-                .d().b(imageSize,imageSize).a(avatar);
+        Picasso.with(getContext()).load(user.getIconUrl()).placeholder(R.mipmap.pic_moren)
+                .centerCrop().resize(imageSize,imageSize).into(avatar);
         nameText.setText(user.getUserName());
     }
 }

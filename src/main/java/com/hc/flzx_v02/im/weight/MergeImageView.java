@@ -21,7 +21,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.im.PhotoScanActivity;
 import com.hc.flzx_v02.im.b.BitmapCache;
@@ -242,9 +242,9 @@ public class MergeImageView extends AppCompatImageView {
                 try {
                     Bitmap source;
                     if (params[0].startsWith("http")) {
-                        source = v.a(context).a(params[0]).a(Bitmap.Config.RGB_565).i();
+                        source = Picasso.with(context).load(params[0]).config(Bitmap.Config.RGB_565).get();
                     } else {
-                        source = v.a(context).a(new File(params[0])).a(Bitmap.Config.RGB_565).i();
+                        source = Picasso.with(context).load(new File(params[0])).config(Bitmap.Config.RGB_565).get();
                     }
                     Bitmap bitmap = createBubbleThumbnail(source,
                             direction, maxWidth, maxHeight, imageFile);

@@ -2,7 +2,8 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.api.NewsApi;
 import com.hc.flzx_v02.bean.FengLingNew;
@@ -34,11 +35,11 @@ public class FengLingRepository extends ContextPresenter implements FengLingNewA
     }
 
     @Override
-    public void getFengLingNew(String province, int index, ad<FengLingNew> callback) {
+    public void getFengLingNew(String province, int index, Observer<FengLingNew> callback) {
         // index is passed to searchNews as the page number, as the log line below labels it.
         service.searchNews(province, index)
-               .a(b.a.a.b.a_2.a())
-               .d(callback);
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(callback);
         System.out.println(" ############province,  page = "+province+" , "+index);
     }
 }

@@ -2,11 +2,12 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.bean.FriendlyReminder;
 import com.hc.flzx_v02.bean.WarmRemindBean;
-import com.hc.flzx_v02.model.service.ReminderApi;
+import com.hc.flzx_v02.service2.ReminderApi;
 import com.hc.flzx_v02.network.ApiClient;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.presenter.ContextPresenter;
@@ -35,16 +36,16 @@ public class FriendlyReminderRepository extends ContextPresenter implements Remi
     }
 
     @Override
-    public void getFriendlyReminder(String userId, int index, ad<FriendlyReminder> callback) {
+    public void getFriendlyReminder(String userId, int index, Observer<FriendlyReminder> callback) {
         service.searchReminders(userId, index)
-               .a(b.a.a.b.a_2.a())
-               .d(callback);
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(callback);
     }
 
     @Override
-    public void getWarmRemind(String userId, int index, ad<WarmRemindBean> callback) {
+    public void getWarmRemind(String userId, int index, Observer<WarmRemindBean> callback) {
         service.findWarmRemind(userId, index)
-               .a(b.a.a.b.a_2.a())
-               .d(callback);
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(callback);
     }
 }

@@ -2,13 +2,15 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import com.hc.flzx_v02.service2.DownloadApi;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.presenter.ContextPresenter;
 
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Downloads a file by URL through a separately built client on a fixed host. It does not use
@@ -27,13 +29,13 @@ public class LegacyApiModel extends ContextPresenter implements DownloadApi {
     }
 
     @Override
-    public void downloadFile(String url, e.d_2<af> observer) {
-        m retrofit = new m.a_2()
-                .a("http://203.0.113.10:8060/")
-                .a(e.a.a.a_2.a())
-                .a();
+    public void downloadFile(String url, Callback<ResponseBody> observer) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://203.0.113.10:8060/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         // A new client and API are built on every download call.
-        legacyApi = retrofit.a(com.hc.flzx_v02.api.WeatherApi.class);
-        legacyApi.downloadFileByUrl(url).a(observer);
+        legacyApi = retrofit.create(com.hc.flzx_v02.api.WeatherApi.class);
+        legacyApi.downloadFileByUrl(url).enqueue(observer);
     }
 }

@@ -2,7 +2,8 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.api.AddressApi;
 import com.hc.flzx_v02.bean.LocationInfo;
@@ -36,26 +37,26 @@ public class LocationRepository extends ContextPresenter implements LocationApi 
     }
 
     @Override
-    public void getLocations(String userId, ad<ListResult<LocationInfo>> callback) {
+    public void getLocations(String userId, Observer<ListResult<LocationInfo>> callback) {
         service.listAddresses(userId)
-               .a(b.a.a.b.a_2.a())
-               .d(callback);
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(callback);
     }
 
     @Override
-    public void updateLocation(String userId, double longitude, double latitude, String country, String province, String streetName, String rank, ad<OneResult<User>> callback) {
+    public void updateLocation(String userId, double longitude, double latitude, String country, String province, String streetName, String rank, Observer<OneResult<User>> callback) {
         // The coordinates and address fields are passed to addAddress unchanged, in the same
         // order.
         service.addAddress(userId, longitude, latitude, country, province, streetName, rank)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void uploadLocation(String userId, double longitude, double latitude, String country, String province, String streetName, String rank, ad<OneResult<User>> callback) {
+    public void uploadLocation(String userId, double longitude, double latitude, String country, String province, String streetName, String rank, Observer<OneResult<User>> callback) {
         // Takes the same arguments as updateLocation but sends them to deleteAddress.
         service.deleteAddress(userId, longitude, latitude, country, province, streetName, rank)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

@@ -2,7 +2,8 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.bean.Category;
 import com.hc.flzx_v02.bean.NewProductBean;
@@ -13,7 +14,7 @@ import com.hc.flzx_v02.bean.ProductPramas;
 import com.hc.flzx_v02.bean.base.ListResult;
 import com.hc.flzx_v02.bean.base.OneResult;
 import com.hc.flzx_v02.global.AppContextHolder;
-import com.hc.flzx_v02.model.service.ProductApi;
+import com.hc.flzx_v02.service2.ProductApi;
 import com.hc.flzx_v02.network.ApiClient;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.presenter.ContextPresenter;
@@ -45,47 +46,47 @@ public class ProductRepository extends ContextPresenter implements ProductApi {
     }
 
     @Override
-    public void getCategories(ad<ListResult<Category>> callback) {
+    public void getCategories(Observer<ListResult<Category>> callback) {
         service.listCategories()
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void getProductsByType(String userId, int categoryId, ad<ListResult<Product>> callback) {
+    public void getProductsByType(String userId, int categoryId, Observer<ListResult<Product>> callback) {
         service.listUserProductsByCategory(userId, categoryId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void getProductsPage(String userId, int categoryId, int index, int pageSize, ad<ListResult<Product>> callback) {
+    public void getProductsPage(String userId, int categoryId, int index, int pageSize, Observer<ListResult<Product>> callback) {
         service.listProductsPage(userId, categoryId, index, pageSize)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void getProductById(String userId, String proId, ad<OneResult<Product>> callback) {
+    public void getProductById(String userId, String proId, Observer<OneResult<Product>> callback) {
         // Sends the request to subscribeExpProduct; deleteProduct below uses
         // unsubscribeExpProduct.
         service.subscribeExpProduct(userId, proId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void deleteProduct(String userId, String proId, ad<OneResult<Product>> callback) {
+    public void deleteProduct(String userId, String proId, Observer<OneResult<Product>> callback) {
         service.unsubscribeExpProduct(userId, proId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void getProducts(String proName, ad<ListResult<Product>> callback) {
+    public void getProducts(String proName, Observer<ListResult<Product>> callback) {
         service.searchProductsByName(proName)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
@@ -116,58 +117,58 @@ public class ProductRepository extends ContextPresenter implements ProductApi {
     }
 
     @Override
-    public void getProductDetail(String userId, Product product, float longitude, float latitude, ad<OneResult<ProductDetail>> callback) {
+    public void getProductDetail(String userId, Product product, float longitude, float latitude, Observer<OneResult<ProductDetail>> callback) {
         System.out.println("规划界面 userId, proId,  lon,  lat = "+userId+" ,"+product.getProId()+" ,"+longitude+" ,"+latitude);
         System.out.println("product.getCategId() == "+product.getCategId());
         // Category 0 or -1 uses the self-defined detail and 1 uses the exp detail. For any other
         // category no request is made and the callback is never called.
         if (product.getCategId() == 0 || product.getCategId() == -1) {
             service.getSelfProductDetail(userId, product.getProId(), longitude, latitude)
-                    .a(b.a.a.b.a_2.a())
-                    .d(callback);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(callback);
         } else if (product.getCategId() == 1) {
             service.getExpProductDetail(userId, product.getProId(), longitude, latitude)
-                    .a(b.a.a.b.a_2.a())
-                    .d(callback);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(callback);
         }
     }
 
     @Override
-    public void getProductsByCategory(String categoryId, String userId, ad<ListResult<Product>> callback) {
+    public void getProductsByCategory(String categoryId, String userId, Observer<ListResult<Product>> callback) {
         service.searchProductsByProvince(categoryId, userId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void getProductParams(String proId, ad<ProductPramas> callback) {
+    public void getProductParams(String proId, Observer<ProductPramas> callback) {
         System.out.println("编辑界面proId = "+proId);
         service.getProductElements(proId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
     public void editProduct(String userId, String proId, float longitude, float latitude,
-                            Map<String, Object> params, ad<ProductEdit> callback) {
+                            Map<String, Object> params, Observer<ProductEdit> callback) {
         service.saveSelfDefinedProduct(userId, proId, longitude, latitude, params)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
     public void getProductDetailById(String userId, String proId, float longitude, float latitude,
-                                     ad<OneResult<ProductDetail>> callback) {
+                                     Observer<OneResult<ProductDetail>> callback) {
         // Always asks for the self-defined detail, whatever the product's category.
         service.getSelfProductDetail(userId, proId, longitude, latitude)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void getNewProductTemplate(String userId, ad<NewProductBean> callback) {
+    public void getNewProductTemplate(String userId, Observer<NewProductBean> callback) {
         service.getNewProduct(userId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

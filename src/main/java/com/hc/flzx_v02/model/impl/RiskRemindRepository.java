@@ -8,14 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import com.c.a.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.activity.RiskRemindActivity;
 import com.hc.flzx_v02.bean.RiskRemind;
 import com.hc.flzx_v02.bean.base.OneResult;
-import com.hc.flzx_v02.model.service.RiskRemindApi;
+import com.hc.flzx_v02.service2.RiskRemindApi;
 import com.hc.flzx_v02.network.ApiClient;
 import com.hc.flzx_v02.protocol.AppUtils;
 import com.hc.library.lifecycle.LifecycleRegistry;
@@ -46,10 +48,10 @@ public class RiskRemindRepository extends ContextPresenter implements RiskRemind
     }
 
     @Override
-    public void getRiskRemind(String userId, double longitude, double latitude, ad<OneResult<RiskRemind.TagObjectBean>> callback) {
+    public void getRiskRemind(String userId, double longitude, double latitude, Observer<OneResult<RiskRemind.TagObjectBean>> callback) {
         service.getCurrentRiskRemind(userId, longitude, latitude)
-               .a(b.a.a.b.a_2.a())
-               .d(callback);
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(callback);
     }
 
     /**
@@ -79,9 +81,9 @@ public class RiskRemindRepository extends ContextPresenter implements RiskRemind
             imageView.setLayoutParams(layoutParams);
             // Copied to a final local so the inner classes below can use it.
             final int  index = i;
-            v.a(context).a(btnInfo.getSelected()).a(R.color.gray_btn_bg_pressed_color).a(imageView, new com.c.a.e_2() {
+            Picasso.with(context).load(btnInfo.getSelected()).placeholder(R.color.gray_btn_bg_pressed_color).into(imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // once the selected image is shown, load the unselected one in the background
                     final  String url  = btnInfo.getUnselected();
                     new Thread(new Runnable() {
@@ -91,7 +93,7 @@ public class RiskRemindRepository extends ContextPresenter implements RiskRemind
                             message.what = index;
                             try {
                                 // If loading fails, obj stays null and the message is still sent.
-                                message.obj = v.a(context).a(url).i();
+                                message.obj = Picasso.with(context).load(url).get();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -102,7 +104,7 @@ public class RiskRemindRepository extends ContextPresenter implements RiskRemind
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });

@@ -2,7 +2,8 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.api.CustomProductApi;
 import com.hc.flzx_v02.bean.CustomConditionBean;
@@ -39,19 +40,19 @@ public class TagProductRepository extends ContextPresenter implements CustomCond
     }
 
     @Override
-    public void getTagList(ad<ListResult<CustomConditionBean.TagObjectBean>> callback) {
+    public void getTagList(Observer<ListResult<CustomConditionBean.TagObjectBean>> callback) {
         service.listAllTags()
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
     public void getProduct(String userId, String proName, Map<String, Object> conditions,
-                           ad<OneResult<Product>> callback) {
+                           Observer<OneResult<Product>> callback) {
         // The conditions map goes to createCustomProduct as given; this method neither checks nor
         // changes its entries.
         service.createCustomProduct(userId, proName, conditions)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

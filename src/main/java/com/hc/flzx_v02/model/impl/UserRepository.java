@@ -3,17 +3,21 @@ package com.hc.flzx_v02.model.impl;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.ad;
-import b.a.x;
-import b.a.y;
-import b.a.z;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.bean.base.OneResult;
 import com.hc.flzx_v02.bean.base.Result;
 import com.hc.flzx_v02.exception.ResultException;
 import com.hc.flzx_v02.global.AppContextHolder;
-import com.hc.flzx_v02.model.service.UserApi;
+import com.hc.flzx_v02.service2.UserApi;
 import com.hc.flzx_v02.network.ApiClient;
 import com.hc.flzx_v02.protocol.UrlBuilder;
 import com.hc.library.lifecycle.LifecycleRegistry;
@@ -52,38 +56,38 @@ public class UserRepository extends ContextPresenter implements UserApi {
     }
 
     @Override
-    public void login(String account, String passWord, String deviceId, ad<OneResult<User>> callback) {
+    public void register(String account, String passWord, String deviceId, Observer<OneResult<User>> callback) {
         service.login(account, passWord, deviceId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
         System.out.println("【登录】 phoneNum , regId= "+account+" , "+deviceId);
     }
 
     @Override
-    public void thirdPartyLogin(String type, String authId, String nickName, String deviceId,
-                                ad<OneResult<User>> callback) {
+    public void changePassword(String type, String authId, String nickName, String deviceId,
+                                Observer<OneResult<User>> callback) {
         service.thirdPartyLogin(type, authId, nickName, deviceId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
         System.out.println("type --thirdId--nickName--regId = "+type+" ,"+authId+", "+nickName+", "+deviceId);
     }
 
     @Override
     public void updateProfile(String userId, String nickName, String email, String phoneNum,
                               int gender, Date birthDate, String locate, String job, String hobby,
-                              ad<OneResult<User>> callback) {
+                              Observer<OneResult<User>> callback) {
         // Null strings are sent as "" so the service never gets null for these fields; gender and
         // birthDate are passed as given.
         service.fulfillProfile(userId, nickName == null ? "" : nickName,
                 email == null ? "" : email, phoneNum == null ? "" : phoneNum, gender, birthDate,
                 locate == null ? "" : locate, job == null ? "" : job, hobby == null ? "" : hobby)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     @Override
-    public void getUser(String nickName, ad<OneResult<User>> callback) {
+    public void getUser(String nickName, Observer<OneResult<User>> callback) {
         // Needs a cached user to be present. Every field except the nickname is copied from that
         // user, and birth is read as epoch milliseconds for the Date.
         User instance = AppContextHolder.peekInstance().getUser();
@@ -93,61 +97,61 @@ public class UserRepository extends ContextPresenter implements UserApi {
     }
 
     @Override
-    public void bindPhone(String userId, String phoneNum, String vertifyCode, ad<OneResult<User>> callback) {
+    public void bindPhone(String userId, String phoneNum, String vertifyCode, Observer<OneResult<User>> callback) {
         service.resetPasswordViaPhone(userId, phoneNum, vertifyCode)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
     public void bindEmail(String userId, String email, String phoneNum, String vertify,
-                          ad<OneResult<User>> callback) {
+                          Observer<OneResult<User>> callback) {
         service.fulfillThirdPartyUser(userId, email, phoneNum, vertify)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void modifyPhone(String userId, String phoneNum, String vertifyCode, ad<OneResult<User>> callback) {
+    public void modifyPhone(String userId, String phoneNum, String vertifyCode, Observer<OneResult<User>> callback) {
         // Builds a new service for this call with the same context and registry, rather than using
         // the field.
         ApiClient.create(getContext(), getRegistry())
                 .createService(com.hc.flzx_v02.api.UserApi.class)
                 .changePassword(userId, phoneNum, vertifyCode)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     @Override
-    public void uploadHeadImage(String userId, File file, ad<OneResult<User>> callback) {
+    public void uploadHeadImage(String userId, File file, Observer<OneResult<User>> callback) {
         // Wraps the blocking upload so it can be handed to the same kind of callback as the other
         // calls.
-        x.a(new z<OneResult<User>>() {
+        Observable.create(new ObservableOnSubscribe<OneResult<User>>() {
             @Override
-            public void a(y<OneResult<User>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<OneResult<User>> emitter) throws Exception {
                 String host = "http://203.0.113.10:18888/";
                 String path = UrlBuilder.build("user/headpicturemodify/user/post/,/");
                 String url = host + path;
                 // An empty string comes back when the upload fails, so parsing can fail or give no
                 // result.
                 String s = postMultipartFile(url, userId, file);
-                com.a.a.f gson = new com.a.a.f();
-                OneResult<User> result = gson.a(s, new com.a.a.c.a_2<OneResult<User>>(){}.b());
+                Gson gson = new Gson();
+                OneResult<User> result = gson.fromJson(s, new TypeToken<OneResult<User>>(){}.getType());
                 Log.e("result", result.getResult());
                 if (result instanceof Result){
                     // Only "S_OK" counts as success. Any other code reaches the callback as a
                     // ResultException that carries the whole result.
                     if (result.getResult().equals("S_OK")){
-                        emitter.a(result);
+                        emitter.onNext(result);
                     } else {
-                        emitter.a(new ResultException(result));
+                        emitter.onError(new ResultException(result));
                     }
                 }
             }
-        }).c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -256,46 +260,46 @@ public class UserRepository extends ContextPresenter implements UserApi {
     }
 
     @Override
-    public void getVerifyCode(String phoneNum, ad<OneResult<String>> callback) {
+    public void getVerifyCode(String phoneNum, Observer<OneResult<String>> callback) {
         service.verifyPhone(phoneNum)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
     public void resetPassword(String phoneNum, String code, String userId, String passWord,
-                              String rePassWord, ad<OneResult<User>> callback) {
+                              String rePassWord, Observer<OneResult<User>> callback) {
         service.register(phoneNum, code, userId, passWord, rePassWord)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void checkCode(String passWord, String userId, String code, ad<OneResult<User>> callback) {
+    public void checkCode(String passWord, String userId, String code, Observer<OneResult<User>> callback) {
         service.resetPasswordViaPhoneAgain(passWord, userId, code)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void modifyEmail(String passWord, String userId, String email, String code, ad<OneResult<User>> callback) {
+    public void modifyEmail(String passWord, String userId, String email, String code, Observer<OneResult<User>> callback) {
         service.resetPasswordByMail(passWord, userId, email, code)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void setHeadPicture(String userId, String headPicture, ad<OneResult<User>> callback) {
+    public void login(String userId, String headPicture, Observer<OneResult<User>> callback) {
         service.setHeadPicture(userId, headPicture)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     @Override
-    public void logoutUser(String userId, ad<String> callback) {
+    public void logout(String userId, Observer<String> callback) {
         service.logout(userId)
-                .a(b.a.a.b.a_2.a())
-                .d(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
 }

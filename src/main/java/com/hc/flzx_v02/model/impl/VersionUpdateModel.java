@@ -2,10 +2,11 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.bean.VersionUpDate;
-import com.hc.flzx_v02.mvp.model.VersionApi;
+import com.hc.flzx_v02.service2.VersionApi;
 import com.hc.flzx_v02.network.ApiClient;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.presenter.ContextPresenter;
@@ -27,10 +28,10 @@ public class VersionUpdateModel extends ContextPresenter implements VersionApi {
     }
 
     @Override
-    public void checkVersion(String loginId, String token, ad<VersionUpDate> subscriber) {
+    public void checkVersion(String loginId, String token, Observer<VersionUpDate> subscriber) {
         // A new API instance is built on every call from getContext() and getRegistry(); the field
         // keeps only the most recent one.
-        versionApi = ApiClient.create(getContext(), getRegistry()).a(com.hc.flzx_v02.api.VersionApi.class);
-        versionApi.checkAppVersion(loginId,token).a(b.a.a.b.a_2.a()).d(subscriber);
+        versionApi = ApiClient.create(getContext(), getRegistry()).createService(com.hc.flzx_v02.api.VersionApi.class);
+        versionApi.checkAppVersion(loginId,token).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

@@ -2,11 +2,12 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.bean.VideoFeel;
 import com.hc.flzx_v02.bean.VideoInfo;
-import com.hc.flzx_v02.mvp.model.VideoApi;
+import com.hc.flzx_v02.service2.VideoApi;
 import com.hc.flzx_v02.network.ApiClient;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.presenter.ContextPresenter;
@@ -34,31 +35,31 @@ public class VideoModel extends ContextPresenter implements VideoApi {
      * constructor set up.
      */
     private void initApi() {
-        videoApi = ApiClient.create(getContext(), getRegistry()).a(com.hc.flzx_v02.api.VideoApi.class);
+        videoApi = ApiClient.create(getContext(), getRegistry()).createService(com.hc.flzx_v02.api.VideoApi.class);
     }
 
     @Override
-    public void submitFeel(String id, String from, ad<VideoFeel> subscriber) {
-        videoApi.likeVideo(id, from).a(b.a.a.b.a_2.a()).d(subscriber);
+    public void submitFeel(String id, String from, Observer<VideoFeel> subscriber) {
+        videoApi.likeVideo(id, from).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getFeelList(String id, String from, ad<VideoFeel> subscriber) {
-        videoApi.collectVideo(id, from).a(b.a.a.b.a_2.a()).d(subscriber);
+    public void getFeelList(String id, String from, Observer<VideoFeel> subscriber) {
+        videoApi.collectVideo(id, from).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void cancelFeel(String id, String from, ad<VideoFeel> subscriber) {
-        videoApi.uncollectVideo(id, from).a(b.a.a.b.a_2.a()).d(subscriber);
+    public void cancelFeel(String id, String from, Observer<VideoFeel> subscriber) {
+        videoApi.uncollectVideo(id, from).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getVideoFeel(String id, String from, ad<VideoFeel> subscriber) {
-        videoApi.unlikeVideo(id, from).a(b.a.a.b.a_2.a()).d(subscriber);
+    public void getVideoFeel(String id, String from, Observer<VideoFeel> subscriber) {
+        videoApi.unlikeVideo(id, from).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getVideoInfo(String category, int videoId, ad<VideoInfo> subscriber) {
-        videoApi.listVideoResources(category, videoId).a(b.a.a.b.a_2.a()).d(subscriber);
+    public void getVideoInfo(String category, int videoId, Observer<VideoInfo> subscriber) {
+        videoApi.listVideoResources(category, videoId).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

@@ -2,17 +2,20 @@ package com.hc.flzx_v02.model.impl;
 
 import android.content.Context;
 
-import b.a.ad;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hc.flzx_v02.bean.ConventionWeatherBean;
 import com.hc.flzx_v02.bean.Geocoder;
 import com.hc.flzx_v02.bean.base.OneResult;
-import com.hc.flzx_v02.mvp.model.WeatherApi;
+import com.hc.flzx_v02.service2.WeatherApi;
 import com.hc.flzx_v02.network.ApiClient;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.presenter.ContextPresenter;
 
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 根据经纬度获取相应位置的常规气象 实现类
@@ -37,14 +40,14 @@ public class WeatherModel extends ContextPresenter implements WeatherApi {
      * before any request is made.
      */
     @Override
-    public void getConventionWeather(String family_code, String coordinate, ad<OneResult<ConventionWeatherBean.TagObjectBean>> subscriber) {
-        weatherApi = ApiClient.create(getContext(), getRegistry()).a(com.hc.flzx_v02.api.WeatherApi.class);
+    public void getConventionWeather(String family_code, String coordinate, Observer<OneResult<ConventionWeatherBean.TagObjectBean>> subscriber) {
+        weatherApi = ApiClient.create(getContext(), getRegistry()).createService(com.hc.flzx_v02.api.WeatherApi.class);
         String[] loction = coordinate.split(",");
         // A null area code is sent as "0" instead of null.
         if (family_code==null){
             family_code = "0";
         }
-        weatherApi.getWeatherDetail(family_code,Double.valueOf(loction[0]), Double.valueOf(loction[1])).a(b.a.a.b.a_2.a()).d(subscriber);
+        weatherApi.getWeatherDetail(family_code,Double.valueOf(loction[0]), Double.valueOf(loction[1])).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         System.out.println("area = " + family_code + ", lat = " + Double.valueOf(loction[0]) +
                 ", lon = " + Double.valueOf(loction[1]));
     }
@@ -54,19 +57,19 @@ public class WeatherModel extends ContextPresenter implements WeatherApi {
      * 通过地图接口解析地址，返回地址信息
      */
     @Override
-    public void geocode(String address, e.d_2<Geocoder> observer) {
+    public void geocode(String address, Callback<Geocoder> observer) {
         // Geocoding builds its own client against the map service host instead of going through
         // ApiClient, so getRegistry() is not applied here.
-        m retrofit = new m.a_2()
-                .a("http://apis.map.qq.com/")
-                .a(e.a.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://apis.map.qq.com/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
         this.address = address;
 
         // This overwrites weatherApi. getConventionWeather rebuilds it from ApiClient on every
         // call, so the swap does not leak into weather requests.
-        weatherApi = retrofit.a(com.hc.flzx_v02.api.WeatherApi.class);
-        weatherApi.geocodeLocation(address, "1", "0", "json", "YOUR_MAP_API_KEY").a(observer);
+        weatherApi = retrofit.create(com.hc.flzx_v02.api.WeatherApi.class);
+        weatherApi.geocodeLocation(address, "1", "0", "json", "YOUR_MAP_API_KEY").enqueue(observer);
     }
 }

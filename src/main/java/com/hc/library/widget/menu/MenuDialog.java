@@ -57,7 +57,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
             public void bindView(final int position, final CommonViewHolder holder) {
                 final MenuItem2 item = (MenuItem2) getItem(position);
 
-                TextView button = holder.findView(TextView.class);
+                TextView button = holder.findRootView(TextView.class);
 
                 // The top, bottom and middle rounded backgrounds are set only while the height is
                 // not capped. With a capped, scrolling list the backgrounds are left as they are.
