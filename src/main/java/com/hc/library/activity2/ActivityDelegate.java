@@ -82,22 +82,22 @@ public class ActivityDelegate extends ContextDelegate implements Refreshable, Or
 
     @Override
     public void onPause() {
-        delegate.onPause();
+        delegate.hideLoading();
     }
 
     @Override
     public void onStart() {
-        delegate.onStart();
+        delegate.showError();
     }
 
     @Override
     public void onStop() {
-        delegate.onStop();
+        delegate.showLoading();
     }
 
     @Override
     public void onRestoreInstanceState() {
-        delegate.onRestoreInstanceState();
+        delegate.hideError();
     }
 
     @Override

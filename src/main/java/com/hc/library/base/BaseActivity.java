@@ -288,7 +288,7 @@ public class BaseActivity extends AppCompatActivity implements
 
     @Override
     public ViewGroup getRootContainer() {
-        return delegate.getRootContainer();
+        return delegate.getDecorView2();
     }
 
     @Override
@@ -303,42 +303,42 @@ public class BaseActivity extends AppCompatActivity implements
 
     @Override
     public <V extends View> V findView(@IdRes int id, Class<V> clazz) {
-        return delegate.findView(id, clazz);
+        return delegate.findViewById(id, clazz);
     }
 
     @Override
     public Drawable getDrawableCompat(@DrawableRes int id) {
-        return delegate.getDrawableCompat(id);
+        return delegate.getDrawable2(id);
     }
 
     @Override
     public int getColorCompat(@ColorRes int id) {
-        return delegate.getColorCompat(id);
+        return delegate.getColor2(id);
     }
 
     @Override
     public ColorStateList getColorStateListCompat(@ColorRes int id) {
-        return delegate.getColorStateListCompat(id);
+        return delegate.getColorStateList2(id);
     }
 
     @Override
     public View inflateView(@LayoutRes int layoutResource, ViewGroup root) {
-        return delegate.inflateView(layoutResource, root);
+        return delegate.inflate5(layoutResource, root);
     }
 
     @Override
     public <V extends View> V inflateViewAs(@LayoutRes int layoutResource, ViewGroup root, Class<V> clazz) {
-        return delegate.inflateViewAs(layoutResource, root, clazz);
+        return delegate.inflate4(layoutResource, root, clazz);
     }
 
     @Override
     public View inflateViewAttach(@LayoutRes int layoutResource, ViewGroup root, boolean attachToRoot) {
-        return delegate.inflateViewAttach(layoutResource, root, attachToRoot);
+        return delegate.inflate3(layoutResource, root, attachToRoot);
     }
 
     @Override
     public <V extends View> V inflateViewAsAttach(@LayoutRes int layoutResource, ViewGroup root, boolean attachToRoot, Class<V> clazz) {
-        return delegate.inflateViewAsAttach(layoutResource, root, attachToRoot, clazz);
+        return delegate.inflate2(layoutResource, root, attachToRoot, clazz);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class BaseActivity extends AppCompatActivity implements
 
     @Override
     public void hideError() {
-        delegate.hideError();
+        delegate.onRestoreInstanceState();
     }
 
     @Override

@@ -4,16 +4,16 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 
-class FieldBinding {
+public class FieldBinding {
     private Field field;
     private Object target;
 
-    FieldBinding(Field field, Object target) {
+    public FieldBinding(Field field, Object target) {
         this.field = field;
         this.target = target;
     }
 
-    Object getTarget() {
+    public Object getTarget() {
         return target;
     }
 
@@ -21,7 +21,7 @@ class FieldBinding {
      * Reflective assignment. Failures such as a wrong type or an inaccessible field are printed
      * and swallowed, and the field keeps its old value.
      */
-    void injectView(View v) {
+    public void injectView(View v) {
         try {
             field.set(target, v);
         } catch (Exception e) {

@@ -8,11 +8,11 @@ import java.util.LinkedList;
 /**
  * The listener entries registered for one target object.
  */
-class ListenerBinding extends LinkedList<ListenerBinding.ListenerEntry> {
+public class ListenerBinding extends LinkedList<ListenerBinding.ListenerEntry> {
     private Object target;
     private Object source;
 
-    ListenerBinding(Object target, @Nullable Object source) {
+    public ListenerBinding(Object target, @Nullable Object source) {
         this.target = target;
         // A null source falls back to the target itself.
         this.source = source == null ? target : source;
@@ -26,11 +26,11 @@ class ListenerBinding extends LinkedList<ListenerBinding.ListenerEntry> {
         return source;
     }
 
-    static class ListenerEntry {
+    public static class ListenerEntry {
         private Object target;
         private ViewBinder binder;
 
-        ListenerEntry(Object target, ViewBinder binder) {
+        public ListenerEntry(Object target, ViewBinder binder) {
             this.target = target;
             this.binder = binder;
         }

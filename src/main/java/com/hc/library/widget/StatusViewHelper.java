@@ -69,7 +69,7 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
             return errorView;
         }
 
-        errorView = LayoutInflater.from(context).inflate(R.layout.layout_error, container.getRoot(), false);
+        errorView = LayoutInflater.from(context).inflate(R.layout.layout_error, container.getContainer(), false);
         return errorView;
     }
 
@@ -79,7 +79,7 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
             return emptyView;
         }
 
-        emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, container.getRoot(), false);
+        emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, container.getContainer(), false);
         return emptyView;
     }
 
@@ -89,7 +89,7 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
             return loadingView;
         }
 
-        loadingView = LayoutInflater.from(context).inflate(R.layout.layout_loading, container.getRoot(), false);
+        loadingView = LayoutInflater.from(context).inflate(R.layout.layout_loading, container.getContainer(), false);
         return loadingView;
     }
 
@@ -104,7 +104,7 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
         View errorView = viewProvider.getErrorView();
         // The view fades in only if it is not already in the container. A view still being faded
         // out is left in place and not added twice.
-        if (container.indexOf(errorView) == -1) {
+        if (container.indexOfChild(errorView) == -1) {
             fadeIn(errorView);
         }
     }
@@ -118,7 +118,7 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
         switchState(STATE_EMPTY);
         //view不显示才执行动画效果
         View emptyView = viewProvider.getEmptyView();
-        if (container.indexOf(emptyView) == -1) {
+        if (container.indexOfChild(emptyView) == -1) {
             fadeIn(emptyView);
         }
     }
@@ -132,7 +132,7 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
         switchState(STATE_LOADING);
         //view不显示才执行动画效果
         View loadingView = viewProvider.getLoadingView();
-        if (container.indexOf(loadingView) == -1) {
+        if (container.indexOfChild(loadingView) == -1) {
             fadeIn(loadingView);
         }
     }

@@ -148,7 +148,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * @param items 需要添加的条目
      * @return 当前实例
      */
-    public MenuDialog addItems(Collection<MenuItem2> items) {
+    public MenuDialog addItems(Collection items) {
         adapter.addItems(items);
         if (isShowing()) {
             refresh();
@@ -163,7 +163,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * @param items 需要添加的条目
      * @return 当前实例
      */
-    public MenuDialog insertItems(int i, Collection<MenuItem2> items) {
+    public MenuDialog insertItems(int i, Collection items) {
         adapter.insertItems(i, items);
         if (isShowing()) {
             refresh();

@@ -1,0 +1,49 @@
+package com.hc.library.util;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.ColorRes;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.IdRes;
+import android.support.annotation.LayoutRes;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 资源与视图提供者：读取资源、加载布局、查找页面视图。
+ */
+public interface ResourceProvider {
+
+    Drawable getDrawable2(@DrawableRes int id);
+
+    int getColor2(@ColorRes int color);
+
+    ColorStateList getColorStateList2(@ColorRes int color);
+
+    View inflate5(@LayoutRes int layoutId, ViewGroup parent);
+
+    <V extends View> V inflate4(@LayoutRes int layoutId, ViewGroup parent, Class<V> viewClass);
+
+    View inflate3(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent);
+
+    <V extends View> V inflate2(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent, Class<V> viewClass);
+
+    /**
+     * 窗口的DecorView
+     */
+    ViewGroup getDecorView2();
+
+    /**
+     * DecorView下的根布局
+     */
+    ViewGroup getRootView();
+
+    /**
+     * android.R.id.content 内容容器
+     */
+    ViewGroup getContentView();
+
+    View findViewById(@IdRes int id);
+
+    <V extends View> V findViewById(@IdRes int id, Class<V> viewType);
+}
