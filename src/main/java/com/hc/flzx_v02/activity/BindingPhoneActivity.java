@@ -94,7 +94,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
                 //倒计时
                 countdown = 60;
                 phoneNum = phoneEdit.getText().toString();
-                if (TextUtils.isEmpty(phoneNum) || !StringUtil.isPhoneNumber(phoneNum)) {
+                if (TextUtils.isEmpty(phoneNum) || !StringUtil.isValidPhone(phoneNum)) {
                     AppToast.makeText(this, "请输入正确的手机号", 1).show();
                 } else {
                     Log.d("获取验证码", "获取验证码--getPhoneVerifyCode");
@@ -128,7 +128,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
             case R.id.btn_bound_complete:
                 // The phone format is checked first. Loading and the presenter call happen only
                 // when the code and password are both non-empty.
-                if (!StringUtil.isPhoneNumber(phoneEdit.getText().toString())) {
+                if (!StringUtil.isValidPhone(phoneEdit.getText().toString())) {
                     //手机号格式有误
                     ToastUtil.show(this, getResources().getString(R.string.create_user_phone));
                 } else if (!TextUtils.isEmpty(codeEdit.getText().toString()) && !TextUtils.isEmpty(pwdEdit.getText().toString())){

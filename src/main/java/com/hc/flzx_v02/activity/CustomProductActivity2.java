@@ -341,13 +341,13 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
                         float lat = (float) AppContextHolder.peekInstance().getAMapLocation().getLatitude();
                         setHintText("正在重置系统默认条件！");
                         showHint();
-                        defaultConditionPresenter.resetDefaultConditions(userId, proId, lng, lat);
+                        defaultConditionPresenter.showPosition(userId, proId, lng, lat);
                     }
                 }
             }
         });
         recyclerView.addOnItemTouchListener(headerTouchListener);
-        customPresenter.loadConditions();
+        customPresenter.showConditions();
         cancelButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
     }
@@ -487,7 +487,7 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
     //从服务器加载数据
     private void loadProductFromServer() {
         if (proId != null) {
-            editPresenter.requestBuildParams(proId, 0);
+            editPresenter.showCount(proId, 0);
             showHint();
         }
     }
@@ -571,7 +571,7 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
             }
 
             System.out.println("编辑--通过网络提交编辑结果");
-            editPresenter.submitEdit(userId, productName,
+            editPresenter.showMarker(userId, productName,
                     longitude, latitude, conds);
         }
     }
@@ -934,7 +934,7 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
             }
             // Position 1 tells showEditParams not to cache this result. Only position 0 writes the
             // -buildPramas cache entry.
-            editPresenter.requestBuildParams(s, 1);
+            editPresenter.showCount(s, 1);
         }
     }
 

@@ -98,13 +98,12 @@ public class FindEmailActivity extends SpecialToolBarActivity implements UserVie
         CustomToast.makeText(FindEmailActivity.this, "邮箱找回密码成功!", Toast.LENGTH_LONG).show();
     }
 
-    @Override
     public void onCleared() {
 
     }
 
     @Override
-    public void stopSending() {
+    public void hideProgress() {
         sendButton.stopLoading();
     }
 }

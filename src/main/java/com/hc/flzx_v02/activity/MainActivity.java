@@ -220,7 +220,6 @@ public class MainActivity extends CheckVersionUpdateActivity implements Location
         tabIndicator.setRedDotNum(messageCounts);
     }
 
-    @Override
     public boolean isForceUpdate() {
         return false;
     }

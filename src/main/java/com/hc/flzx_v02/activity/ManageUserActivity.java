@@ -186,13 +186,13 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
                     // next tap.
                     if (iconDialog == null) {
                         ArrayList<ItemBuilder> itemList = new ArrayList<>(2);
-                        itemList.add(new ItemBuilder(getApplicationContext()).setTextRes(R.string.take).setTextColorRes(R.color.subject_font_Day));
-                        itemList.add(new ItemBuilder(getApplicationContext()).setTextRes(R.string.photo).setTextColorRes(R.color.subject_font_Day));
+                        itemList.add(new ItemBuilder(getApplicationContext()).setTitleRes(R.string.take).setTextColorRes(R.color.subject_font_Day));
+                        itemList.add(new ItemBuilder(getApplicationContext()).setTitleRes(R.string.photo).setTextColorRes(R.color.subject_font_Day));
                         // Item order sets the click positions: 0 is take photo and 1 is pick from
                         // gallery, which iconItemListener switches on. Reordering these rows
                         // changes what each tap does.
-                        itemList.add(new ItemBuilder(getApplicationContext()).setItemType(1));
-                        itemList.add(new ItemBuilder(getApplicationContext()).setTextRes(R.string.cancel).setTextColorRes(R.color.subject_font_Day));
+                        itemList.add(new ItemBuilder(getApplicationContext()).setType(1));
+                        itemList.add(new ItemBuilder(getApplicationContext()).setTitleRes(R.string.cancel).setTextColorRes(R.color.subject_font_Day));
 
                         iconDialog = new TitledItemPopupWindow(this, itemList);
 
@@ -228,8 +228,8 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
                 // it does nothing there.
                 if (exitDialog == null) {
                     ArrayList<ItemBuilder> itemList = new ArrayList<>(2);
-                    itemList.add(new ItemBuilder(getApplicationContext()).setTextRes(R.string.exit).setTextColorRes(R.color.subject_font_Day));
-                    itemList.add(new ItemBuilder(getApplicationContext()).setTextRes(R.string.cancel).setTextColorRes(R.color.subject_font_Day));
+                    itemList.add(new ItemBuilder(getApplicationContext()).setTitleRes(R.string.exit).setTextColorRes(R.color.subject_font_Day));
+                    itemList.add(new ItemBuilder(getApplicationContext()).setTitleRes(R.string.cancel).setTextColorRes(R.color.subject_font_Day));
 
                     exitDialog = new TitledItemPopupWindow(this, itemList);
                     exitDialog.setOnItemClickListener(exitItemListener);

@@ -39,7 +39,7 @@ public class PicDirActivity extends ToolbarActivity implements StringListView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picdir);
-        initView();
+        initFolderView();
         // From API 23 storage access is asked for at run time; older versions get it at install.
         if (Build.VERSION.SDK_INT >= 23) {
             int REQUEST_CODE_CONTACT = 1;
@@ -63,7 +63,7 @@ public class PicDirActivity extends ToolbarActivity implements StringListView {
         loadFolders();
     }
 
-    private void initView() {
+    private void initFolderView() {
         // Replaces the initial empty list and may be null.
         selectedPics = getIntent().getStringArrayListExtra("SelectedPicurls");
         this.folderList = (RecyclerView) findViewById(R.id.folderlist);

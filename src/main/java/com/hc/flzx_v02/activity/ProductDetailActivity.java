@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hc.flzx_v02.R;
-import com.hc.flzx_v02.adapter.ProductDetailAdapter;
+import com.hc.flzx_v02.adapter.AirDescriptionAdapter;
 import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.bean.ProductDetail;
 import com.hc.flzx_v02.bean.ProductEdit;
@@ -55,7 +55,7 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
     FrameLayout bgContainer;
 
 
-    ProductDetailAdapter adapter;
+    AirDescriptionAdapter adapter;
     ProductDetail productDetail;
     LinearLayoutManager layoutManager;
     List<AirDescription> gradeList = new ArrayList<>();
@@ -152,7 +152,7 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
             return;
         showHint();
         Log.d("ProductDetailActivity", "----get datas by network !");
-        presenter.loadProductDetail(uid, product, longitude, latitude);
+        presenter.showProductPosition(uid, product, longitude, latitude);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
     private void updateAdapter() {
         if (adapter == null || gradeList == null)
             return;
-        adapter.setData(gradeList);
+        adapter.setItems(gradeList);
     }
 
     /**
@@ -216,8 +216,8 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
     private void initEvents() {
         Log.d("ProductDetailActivity", "initEvent on views:RecyclerView、HorizonScrollView");
         // RecyclerView Adapter
-        adapter = new ProductDetailAdapter(this);
-        adapter.setOnItemClickListener(new ProductDetailAdapter.OnItemClickListener() {
+        adapter = new AirDescriptionAdapter(this);
+        adapter.setOnItemClickListener(new AirDescriptionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //点击一天弹出的activity

@@ -146,7 +146,7 @@ public class ProductSubActivity extends SpecialToolBarActivity implements Observ
     public void insertCustomProductCallBack(Object event) {
         // This requires the adapter to be set already and to be a ProductSubAdapter.
         if (PERSONAL_PLAN.equals(categoryName) && event instanceof OneResult) {
-            ((ProductSubAdapter) recyclerView.getAdapter()).setSubscribeListener(((OneResult) event).getTagObject());
+            ((ProductSubAdapter) recyclerView.getAdapter()).addItem((com.hc.flzx_v02.bean.Product) ((OneResult) event).getTagObject());
         }
     }
 

@@ -53,7 +53,7 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public void onEmpty() {
+    public void showEmpty() {
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
                     // at 60.
                     countdown = 60;
                 String phone = etPhone.getText().toString();
-                if (!TextUtils.isEmpty(phone) && StringUtil.isMobile(phone)) {
+                if (!TextUtils.isEmpty(phone) && StringUtil.isValidPhone(phone)) {
                     Log.e("获取验证码", "获取验证码--getPhoneVerifyCode");
 
                     // The label stays unclickable until the countdown ends, so a second worker

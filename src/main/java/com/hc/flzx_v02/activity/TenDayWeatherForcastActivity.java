@@ -153,14 +153,14 @@ public class TenDayWeatherForcastActivity extends SpecialToolBarActivity impleme
         if (count > 0) {
             updateProductCache(AppContextHolder.peekInstance().getUser().getUserId(),getIntent().getStringExtra("proId"));
         }
-        initViews();
+        initForecastViews();
         String proId = getIntent().getStringExtra("proId");
         if (!TextUtils.isEmpty(proId)) {
             updateProductCache(AppContextHolder.getInstance(this).getUser().getUserId(), proId);
         }
     }
 
-    private void initViews() {
+    private void initForecastViews() {
         cancelView.setOnClickListener(this);
         finishView .setOnClickListener(this);
         // Both lists must exist before loadForecastDates, because its callback appends to them.

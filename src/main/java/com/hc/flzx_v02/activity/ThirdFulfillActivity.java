@@ -158,7 +158,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
                 //完成认证
                 if (StringUtil.isValidPhone(phoneEdit.getText().toString())) {
                     if (!TextUtils.isEmpty(codeEdit.getText().toString()) && !TextUtils.isEmpty(pwdEdit.getText().toString())) {
-                        // Loading stops in onFailure, or in onSuccess when what is 1.
+                        // Loading stops in showUser, or in showUserError when what is 1.
                         completeButton.startLoading();
                         presenter.onSuccess();
                     } else {
@@ -172,7 +172,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public UserViewBean getUserViewBean() {
+    public UserViewBean getUserView() {
         UserViewBean temp = new UserViewBean();
         temp.phoneNum = phoneEdit.getText().toString();
         temp.pwd = pwdEdit.getText().toString();
@@ -181,7 +181,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public void onFailure(Object msg) {
+    public void showUser(Object msg) {
         if (msg != null) {
             CustomToast.makeText(getApplicationContext(), msg.toString(), 0).show();
         } else {
@@ -196,7 +196,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showUserError(Object data) {
         // what 0 carries the received code as a String in obj and fills it in. what 1 means the
         // binding finished, and the screen closes with RESULT_OK.
         Message msg = (Message) data;

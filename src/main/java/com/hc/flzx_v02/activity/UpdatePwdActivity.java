@@ -76,7 +76,7 @@ public class UpdatePwdActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public UserViewBean getUserViewBean() {
+    public UserViewBean getUserView() {
         return null;
     }
 
@@ -91,7 +91,7 @@ public class UpdatePwdActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public void onFailure(Object msg) {
+    public void showUser(Object msg) {
         if (msg != null) {
             CustomToast.makeText(getApplicationContext(), msg.toString(), 0).show();
         } else {
@@ -100,7 +100,7 @@ public class UpdatePwdActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showUserError(Object data) {
         CustomToast.makeText(this, "修改密码成功!", 1).show();
 
         // Both the saved login state and the in-memory user are cleared, so the user must log in

@@ -69,14 +69,14 @@ public class UserUpNameActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public UserViewBean getUserViewBean() {
+    public UserViewBean getUserView() {
         UserViewBean temp = new UserViewBean();
         temp.nickName = nicknameEdit.getText().toString();
         return temp;
     }
 
     @Override
-    public void onFailure(Object msg) {
+    public void showUser(Object msg) {
         if (msg != null) {
             CustomToast.makeText(getApplicationContext(), msg.toString(), 0).show();
         } else {
@@ -85,7 +85,7 @@ public class UserUpNameActivity extends ToolbarActivity implements UserView {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showUserError(Object data) {
         CustomToast.makeText(getApplicationContext(), "修改昵称成功!", 0).show();
         // RESULT_OK tells the caller that the name was changed.
         setResult(RESULT_OK);

@@ -23,6 +23,7 @@ import com.hc.flzx_v02.adapter.VideoAdapter2;
 import com.hc.flzx_v02.bean.VideoInfo;
 import com.hc.flzx_v02.cache.CacheManager;
 import com.hc.flzx_v02.global.AppContextHolder;
+import com.hc.flzx_v02.im.b.StatusBarHelper;
 import com.hc.flzx_v02.presenter2.VideoFeelPresenter;
 import com.hc.flzx_v02.view3.VideoView2;
 import com.hc.library.binding.ViewId;
@@ -201,7 +202,7 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
 
     @Override
     public void showVideo(VideoInfo info, int requestCode) {
-        dismissLoading();
+        hideLoading();
         // A response counts as empty when the tag list is null or empty, or when the description
         // equals the no-content marker; all three cases take the else branch.
         if (info.getTagObject() != null && info.getTagObject().size() > 0 && !"无该页数内容".equals(info.getDescription())) {
@@ -324,7 +325,7 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
 
     @Override
     public void showLoadFailed() {
-        dismissLoading();
+        hideLoading();
         AppToast.makeText(getApplicationContext(), "加载失败！", 0).show();
         // No request code is known here, so both endings are called to close whichever gesture
         // started the request.

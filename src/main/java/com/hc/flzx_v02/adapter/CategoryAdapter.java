@@ -46,9 +46,9 @@ public class CategoryAdapter extends HeaderFooterRecyclerAdapter<Category> {
         // The new-product badge is reset to INVISIBLE first because views are recycled. It is
         // shown if any new-product entry has this row's category id.
         Category data = getItem(position);
-        TextView tv_content = holder.findView(R.id.tv_content);
+        TextView tv_content = holder.findView(R.id.tv_content, TextView.class);
         int category = data.getCateId();
-        TextView num_badge = holder.findView(R.id.tv_num_badge);
+        TextView num_badge = holder.findView(R.id.tv_num_badge, TextView.class);
         num_badge.setVisibility(View.INVISIBLE);
         if (AppContextHolder.peekInstance().getUser().getNewProuct() != null) {
             for (int i = 0; i < AppContextHolder.peekInstance().getUser().getNewProuct().size(); i++) {
@@ -75,7 +75,7 @@ public class CategoryAdapter extends HeaderFooterRecyclerAdapter<Category> {
         } else {
             view.setVisibility(View.VISIBLE);
         }
-        ImageView iv = holder.findView(R.id.iv_icon);
+        ImageView iv = holder.findView(R.id.iv_icon, ImageView.class);
 
         // A local resource id takes precedence over the URL.
         if (data.getPicRes() != 0) {

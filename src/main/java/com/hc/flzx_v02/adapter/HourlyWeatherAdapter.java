@@ -34,7 +34,7 @@ public class HourlyWeatherAdapter extends SingleTypeRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The holder must be a CommonViewHolder, as created by the base adapter.
-        bindData((CommonViewHolder) viewHolder, i);
+        bindItem((CommonViewHolder) viewHolder, i);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class HourlyWeatherAdapter extends SingleTypeRecyclerAdapter {
     }
 
     @Override
-    public void bindData(final CommonViewHolder holder, final int position) {
+    public void bindItem(final CommonViewHolder holder, final int position) {
         if (itemClickListener != null) {
             holder.getRootView().setOnClickListener(new OnClickListener() {
                 @Override

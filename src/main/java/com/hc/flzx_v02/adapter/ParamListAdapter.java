@@ -14,7 +14,7 @@ public abstract class ParamListAdapter<VH extends RecyclerView.ViewHolder> exten
         setHasStableIds(true);
     }
 
-    public ArrayList<CustomProductParam> getParams() {
+    public ArrayList<CustomProductParam> getDatas() {
         return params;
     }
 
@@ -22,7 +22,7 @@ public abstract class ParamListAdapter<VH extends RecyclerView.ViewHolder> exten
      * Weights always sum to 100. The first param gets 100. Each later param takes 1 from every
      * existing weight above 1. For example, [100] becomes [99, 1], then [98, 1, 1].
      */
-    public void addParam(CustomProductParam param) {
+    public void addData(CustomProductParam param) {
         if (params.size() == 0) {
             param.setWeightValue(100);
         } else if (params.size() >= 1) {
@@ -48,7 +48,7 @@ public abstract class ParamListAdapter<VH extends RecyclerView.ViewHolder> exten
      * The list is accepted only if its weights sum to exactly 100; otherwise the call does
      * nothing.
      */
-    public void setParams(ArrayList<CustomProductParam> params) {
+    public void setDatas(ArrayList<CustomProductParam> params) {
         int allweight = 0;
         for (int i = 0; i < params.size(); i++) {
             allweight += params.get(i).getWeightValue();
@@ -65,7 +65,7 @@ public abstract class ParamListAdapter<VH extends RecyclerView.ViewHolder> exten
      * goes one each to the last rows. For example, removing 10 with 3 rows left adds 3 to each,
      * then 1 more to the last.
      */
-    public void removeParam(int position) {
+    public void removeData(int position) {
         if (position < params.size() && position >= 0) {
             int will = params.get(position).getWeightValue();
 
@@ -99,7 +99,7 @@ public abstract class ParamListAdapter<VH extends RecyclerView.ViewHolder> exten
     /**
      * position must already be below params.size().
      */
-    public void setRange(int position, int currentMin, int currentMax) {
+    public void updateItem(int position, int currentMin, int currentMax) {
         if (position < params.size() && params != null) {
             params.get(position).setCurrentMin(currentMin);
             params.get(position).setCurrentMax(currentMax);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hc.flzx_v02.R;
-import com.hc.flzx_v02.protocol.ScreenUtil2;
+import com.hc.flzx_v02.protocol.AppUtils;
 import com.hc.flzx_v02.view.SlidingView;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ implements SlidingView.SlidingButtonListener{
         holder.textView.setText(items.get(position));
         // The content area is stretched to the full screen width, so the delete button lies beyond
         // the visible width until the row slides.
-        holder.contentLayout.getLayoutParams().width = ScreenUtil2.getScreenWidth(context);
+        holder.contentLayout.getLayoutParams().width = AppUtils.getScreenWidth(context);
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,4 +93,8 @@ public class User implements Serializable {
     public List<NewProductBean.TagObjectEntity> getNewProuct() {
         return newProuct;
     }
+
+    public void setNewProuct(List<NewProductBean.TagObjectEntity> newProuct) {
+        this.newProuct = newProuct;
+    }
 }

@@ -113,11 +113,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Looper.prepare();
                 FloatingDialog dialog = new FloatingDialog.Builder(context, 20)
                         .setBackgroundColor(Color.parseColor("#661f1f1f"))
-                        .setCancelable(false)
+                        .setTouchToggle(false)
                         .setContentView(hintView)
                         .setDuration(3800)
-                        .create();
-                dialog.show();
+                        .build();
+                dialog.showToast();
                 Looper.loop();
             }
         }.start();

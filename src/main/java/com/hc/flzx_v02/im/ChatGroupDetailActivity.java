@@ -43,7 +43,7 @@ public class ChatGroupDetailActivity extends SpecialToolBarActivity {
             userRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
             users = new ArrayList();
             userAdapter = new GroupMemberAdapter(this, users, false);
-            userAdapter.setSpanCount(spanCount);
+            userAdapter.setColumnCount(spanCount);
             userRecycler.setAdapter(userAdapter);
             showHint();
             loadChatGroupUsers(bundle);

@@ -189,7 +189,7 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
    * Runs when a UserChangedEvent is posted, refreshing the header.
    */
   @Subscribe
-  void onUserChangedEvent(UserChangedEvent e) {
+  public void onUserChangedEvent(UserChangedEvent e) {
     updateUserInfo();
   }
 }

@@ -59,7 +59,7 @@ public class NewsPresenter extends ModelViewBase implements NewsView {
 
     /**
      * Shows loading before the request starts. On success notRefresh is handed to the view; on
-     * failure a toast is shown and onLoadFailed is called. A null tag object triggers neither
+     * failure a toast is shown and hideLoading is called. A null tag object triggers neither
      * call.
      */
     @Override
@@ -82,7 +82,7 @@ public class NewsPresenter extends ModelViewBase implements NewsView {
                 // The toast uses the application context from AppContextHolder, not the view's
                 // context.
                 ToastUtil.show(AppContextHolder.peekInstance().getAppContext(), e.getMessage());
-                ((FengLingView) getView()).onLoadFailed();
+                ((FengLingView) getView()).hideLoading();
             }
         };
 

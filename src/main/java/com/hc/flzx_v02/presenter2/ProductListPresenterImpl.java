@@ -342,7 +342,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 getView().hideLoading();
             }
         });
@@ -369,7 +369,7 @@ public class ProductListPresenterImpl extends ModelViewBase<ProductApi, NewProdu
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
 
                 getView().hideLoading();
             }

@@ -81,8 +81,8 @@ public class ProductSubPresenter extends ModelViewBase<ProductApi, ObservableLis
 			getView().showLoading();
 		// Requires a user in AppContextHolder, because getUser() is called directly here and
 		// below, including during init().
-		Log.e("productSubPresenter", "getPageProductTwo--params = " + AppContextHolder.peekInstance().getUser().getUserId() + " , " + getView().getCategoryId());
-		getModel().getProductsByType(AppContextHolder.peekInstance().getUser().getUserId(), getView().getCategoryId(), new BaseSubscriber<ListResult<Product>>() {
+		Log.e("productSubPresenter", "getPageProductTwo--params = " + AppContextHolder.peekInstance().getUser().getUserId() + " , " + getView().getItemCount());
+		getModel().getProductsByType(AppContextHolder.peekInstance().getUser().getUserId(), getView().getItemCount(), new BaseSubscriber<ListResult<Product>>() {
 			@Override
 			public void handleData(ListResult<Product> result) {
 				// A null or empty result leaves the current items in place and only stops the
@@ -148,7 +148,7 @@ public class ProductSubPresenter extends ModelViewBase<ProductApi, ObservableLis
 							}
 						}
 						// 刷新UI
-						if(getView().shouldReload()){
+						if(getView().isEmpty()){
 							setLoading(false);
 						} else {
 							if(adapter != null) {

@@ -116,7 +116,7 @@ public class VideoFeelPresenter extends ModelViewBase<VideoApi, VideoView2> impl
 
             @Override
             public void handleError(Throwable e) {
-                getView().showVideoInfoError();
+                getView().showLoadFailed();
             }
         };
         getModel().getVideoInfo(userId,level,callback);

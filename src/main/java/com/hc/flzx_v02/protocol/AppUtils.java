@@ -214,7 +214,12 @@ public class AppUtils {
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE));
         System.out.println(media
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
-        media.release();
+        // release() declares IOException from Android 10 on
+        try {
+            media.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return bm;
     }
 
@@ -233,7 +238,12 @@ public class AppUtils {
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE));
         System.out.println(media
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
-        media.release();
+        // release() declares IOException from Android 10 on
+        try {
+            media.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         return bm;
     }

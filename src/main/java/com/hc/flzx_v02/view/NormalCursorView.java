@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.hc.flzx_v02.R;
 
-import static com.hc.flzx_v02.util.DensityUtil.dpToPx;
+import static com.hc.flzx_v02.protocol.AppUtils.dpToPx;
 
 /**
  自定义控件，双向滑动游标控件

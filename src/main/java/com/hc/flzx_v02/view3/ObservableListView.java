@@ -23,4 +23,8 @@ public interface ObservableListView extends LifecycleContract {
     void showLoading();
 
     void hideLoading();
+
+    void stopRefreshing();
+
+    void stopRefreshingIndicator();
 }

@@ -4,7 +4,7 @@ import com.hc.flzx_v02.bean.VideoInfo;
 import com.hc.library.contract.LifecycleContract;
 
 /**
- * Video view contract. Every control except pauseVideo takes a single int.
+ * Video view contract. Every control except pauseVideo and showLoadFailed takes a single int.
  */
 public interface VideoView2 extends LifecycleContract {
 
@@ -19,5 +19,7 @@ public interface VideoView2 extends LifecycleContract {
     void showVideo(VideoInfo videoInfo, int i);
 
     void showVideoAt(int i);
+
+    void showLoadFailed();
 
 }

@@ -143,6 +143,15 @@ public final class ChatManager {
     }
 
     /**
+     * Imports the messages held back while no chat screen was open, so the chat shows them. Null
+     * means nothing is pending.
+     */
+    public void handle(List<EMMessage> pending) {
+        if (pending != null)
+            importMessages2(pending);
+    }
+
+    /**
      * Called on every new outgoing message before it is sent, update first and then save.
      */
     public void saveMessage2(EMMessage message) {
