@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (mvn -q test -Dtest=Start): Robolectric is the app's host here.
- * It launches the manifest's launcher activity, grants what a user would grant, runs the
+ * It starts the backend stand-in of stubs/server, launches the manifest's launcher activity, grants what a user would grant, runs the
  * app's own delays off and follows each activity the app starts, then prints the foreground
  * activity with the texts on its screen and saves a screenshot to target/screen.png.
  */
@@ -35,6 +35,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        backend.BackendStub.start();
         Application app = RuntimeEnvironment.getApplication();
         // a user grants what the manifest asks for
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
