@@ -201,14 +201,18 @@ final class Accounts {
         return ok(user(a), "头像已设置");
     }
 
-    /** Multipart: userId and the picture (part "item"); the picture is then served under urlPic */
+    /**
+     * Multipart: userId and the picture (part "item"); urlPic becomes the picture's full address,
+     * as ManageUserActivity shows the reply's urlPic unchanged
+     */
     private static Object uploadHeadPicture(Req q) {
         Account a = Store.account(q.p("userId"));
         if (a == null) return noUser();
         byte[] picture = q.file();
         if (picture == null || picture.length == 0) return err("E_FILE", "没有收到图片");
-        a.urlPic = "/img/head/" + a.userId + "-" + (++a.picVersion) + ".png";
-        Store.pictures.put(a.urlPic, picture);
+        String path = "/img/head/" + a.userId + "-" + (++a.picVersion) + ".png";
+        Store.pictures.put(path, picture);
+        a.urlPic = Store.BASE + path;
         return ok(user(a), "头像已上传");
     }
 
@@ -251,7 +255,7 @@ final class Accounts {
         Map<String, Object> place = address(q);
         for (Map<String, Object> x : a.addresses) if (same(x, place)) return err("E_ADDRESS_EXISTS", "该地址已添加");
         a.addresses.add(place);
-        return ok(user(a), "地址已添加");
+        return ok(user(a), "添加成功");
     }
 
     private static Object deleteAddress(Req q) {
@@ -261,7 +265,7 @@ final class Accounts {
         for (Iterator<Map<String, Object>> it = a.addresses.iterator(); it.hasNext(); ) {
             if (same(it.next(), place)) {
                 it.remove();
-                return ok(user(a), "地址已删除");
+                return ok(user(a), "删除成功");
             }
         }
         return err("E_ADDRESS_NOT_EXIST", "没有这个地址");

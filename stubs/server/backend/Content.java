@@ -232,7 +232,7 @@ final class Content {
                 if (p.owner == null && p.categId == c.cateId) s.append("<li><b>").append(esc(p.proName)).append("</b>：").append(esc(p.intro)).append("</li>");
             s.append("</ul>");
         }
-        s.append("<h3>我的定制</h3><p>在产品分类中选择“我的定制”，挑选温度、湿度、风速、降水、空气质量等条件并设置范围和权重，即可生成逐时等级预报。</p>");
+        s.append("<h3>个性规划</h3><p>在产品分类中选择“个性规划”，挑选温度、湿度、风力、降雨、空气质量等条件并设置范围和权重，即可生成逐时等级预报。</p>");
         return page("使用帮助", s.toString());
     }
 

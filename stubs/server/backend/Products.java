@@ -8,7 +8,6 @@ import backend.Store.Cond;
 import backend.Store.Product;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +59,8 @@ final class Products {
                 "proName", p.proName, "dypicUrl", Store.BASE + "/img/product/" + p.proId + ".png",
                 // relative, as the search list (SubProductAdapter) puts the server in front of it
                 "zxpicUrl", "/img/product/" + p.proId + "-s.png", "intro", p.intro,
-                "gId", p.columnId == 7 ? p.proId : null, "url", url(p));
+                // a chat product's group; "common" for the others, which the home list lets the user unsubscribe
+                "gId", p.columnId == 7 ? p.proId : "common", "url", url(p));
         m.put("tip", map("addition", 0, "count", count, "tiptype", p.columnId, "cache", tip != null && tip[1] == 1, "intro", intro));
         return m;
     }
@@ -150,7 +150,7 @@ final class Products {
         String id = q.p("proId", q.v(0));
         if (!Store.products.containsKey(id)) return err("E_PRODUCT_NOT_EXIST", "产品不存在");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Product p : Store.products.values()) if (id.equals(p.parentId)) list.add(json(p, null, null));
+        for (Product p : Store.products.values()) if (p.owner == null && id.equals(p.parentId)) list.add(json(p, null, null));
         return ok(list);
     }
 
@@ -224,6 +224,8 @@ final class Products {
     /**
      * bean.ProductDetail at a place: three days from today 00:00, 24 hourly grades a day
      * (lead = hours after datDate), graded at the nearest city (Beijing when no place is given).
+     * The first of the outs is the grade (style 0); one out follows per element of the product
+     * with its hourly values at that city (style 2, the low chart, for rain and wind; else 1).
      */
     static Map<String, Object> detail(Product p, double lat, double lon) {
         City c = Double.isNaN(lat) || Double.isNaN(lon) || lat == 0 && lon == 0 ? Store.seed.cities.get(0) : Store.nearestCity(lat, lon);
@@ -248,8 +250,24 @@ final class Products {
                 "unit", "级", "style", 0, "dypicUrl", Store.BASE + "/img/product/" + p.proId + ".png",
                 "zxpicUrl", "/img/product/" + p.proId + "-s.png", "intro", p.intro, "frequency", p.frequency,
                 "leveldes", levels(p), "best", best, "rank", true, "influele", influence);
-        Map<String, Object> out = map("proId", p.proId, "proName", p.proName, "unit", "级", "style", 0, "datDate", base, "paras", days);
-        return map("productplusindex", index, "outs", Collections.singletonList(out));
+        List<Object> outs = new ArrayList<>();
+        outs.add(map("proId", p.proId, "proName", p.proName, "unit", "级", "style", 0, "datDate", base, "paras", days));
+        for (Cond cd : p.elements) {
+            Store.Element e = Store.element(cd.eleId != null && !cd.eleId.isEmpty() ? cd.eleId : cd.eleName);
+            if (e == null) continue;
+            List<List<Map<String, Object>>> values = new ArrayList<>();
+            for (int d = 0; d < 3; d++) {
+                List<Map<String, Object>> hours = new ArrayList<>();
+                for (int h = 0; h < 24; h++) {
+                    int lead = d * 24 + h;
+                    hours.add(map("lead", String.valueOf(lead), "val", (int) Math.round(Store.at(c, e.eleId, base + lead * Store.HOUR))));
+                }
+                values.add(hours);
+            }
+            int style = e.eleId.equals("rain") || e.eleId.equals("wind") ? 2 : 1;
+            outs.add(map("proId", e.eleId, "proName", e.eleName, "unit", e.unit, "style", style, "datDate", base, "paras", values));
+        }
+        return map("productplusindex", index, "outs", outs);
     }
 
     /** Weighted grade 1..10 of the product at time t: 10 in the ideal range, 6 in the acceptable one, less outside */
@@ -355,7 +373,11 @@ final class Products {
             saved = target;
         } else {
             saved = own(a, target == null ? key : target.proName, conds);
-            if (target != null) a.subs.remove(target.proId);
+            if (target != null) {
+                // the copy points at the public product, whose conditions a reset brings back
+                saved.parentId = target.proId;
+                a.subs.remove(target.proId);
+            }
         }
         Map<String, Object> product = json(saved, a, Accounts.area(a));
         product.put("tiptype", saved.columnId);

@@ -166,6 +166,7 @@ final class Store {
         }
         t0 = System.currentTimeMillis();
         accounts.clear(); products.clear(); codes.clear();
+        for (String key : System.getProperties().stringPropertyNames()) if (key.startsWith(CODE_PROPERTY)) System.clearProperty(key);
         feedback.clear(); crashes.clear(); pictures.clear();
         nextId = 10100;
         for (Product p : seed.products) {

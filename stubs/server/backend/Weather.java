@@ -38,21 +38,32 @@ final class Weather {
         r.put("forecastdocument/search/user", q -> Raw.html(Content.forecastPage(Store.dayStart((long) q.d("time", System.currentTimeMillis())))));
     }
 
+    /** A city's observation and forecasts stand for the places within this distance of it */
+    private static final double COVER_KM = 100;
+
+    /** The city whose data stands for the request's place (lat/lon, else area), null when none does */
     private static City at(Req q) {
         double lat = q.d("lat", Double.NaN), lon = q.d("lon", Double.NaN);
         if (Double.isNaN(lat) || Double.isNaN(lon)) {
             for (City c : Store.seed.cities) if (c.adcode.equals(q.p("area"))) return c;
             return null;
         }
-        return Store.nearestCity(lat, lon);
+        City c = Store.nearestCity(lat, lon);
+        return Store.km(lat, lon, c.lat, c.lon) <= COVER_KM ? c : null;
+    }
+
+    /** The reply for a place no city's data stands for: no tagObject; a request without a place is an error */
+    private static Object none(Req q, String description) {
+        return Double.isNaN(q.d("lat", Double.NaN)) && q.p("area") == null ? err("E_PARAM", "缺少经纬度")
+                : map("result", "S_OK", "description", description);
     }
 
     // ---------------- weather at a place ----------------
 
-    /** weather/getDetail (area, lat, lon): ConventionWeatherBean.TagObjectBean of the nearest city */
+    /** weather/getDetail (area, lat, lon): ConventionWeatherBean.TagObjectBean of the nearest city; none beyond its range */
     private static Object detail(Req q) {
         City c = at(q);
-        if (c == null) return err("E_PARAM", "缺少经纬度");
+        if (c == null) return none(q, "该地区暂无数据");
         long now = System.currentTimeMillis(), today = Store.dayStart(now);
         String issued = c.now.issued == null ? "08:00" : c.now.issued;
         int issuedHour = Integer.parseInt(issued.split(":")[0]);
@@ -71,11 +82,11 @@ final class Weather {
         }
         double maxRain = 0;
         for (double r : c.now.rains) maxRain = Math.max(maxRain, r);
-        String rainText = maxRain == 0 ? "未来两小时无降水" : "未来两小时有" + (maxRain < 2.5 ? "小雨" : maxRain < 8 ? "中雨" : "大雨") + "，出门请带伞";
+        String rainText = maxRain == 0 ? "未来两小时无降水" : "未来两小时有" + (maxRain <= 4.9 ? "小雨" : maxRain <= 14.9 ? "中雨" : maxRain <= 22.9 ? "大雨" : "暴雨") + "，出门请带伞";
         Map<String, Object> m = map("bgurl", Store.BASE + "/img/bg/" + Math.max(0, PH.indexOf(c.now.ph)) + ".png",
                 "time", Store.fmt(issue, "yyyy-MM-dd") + " " + issued + ":00",
                 "time_et", Store.fmt(issue, "yyyy-MM-dd") + " " + issued + ":00",
-                "lunar", Store.fmt(now, "EEEE"),
+                "lunar", Store.fmt(issue, "EEEE"),
                 "ph", c.now.ph, "temp", String.format(Locale.US, "%.1f", c.now.temp), "wind", c.now.wind,
                 "rh", c.now.rh, "ps", c.now.ps, "aqi", c.now.aqi);
         m.put("air", map("rank", rank(c), "pm_2_5", c.now.pm_2_5, "pm_10", c.now.pm_10, "so2", c.now.so2, "no2", c.now.no2,
@@ -112,7 +123,7 @@ final class Weather {
      */
     private static Object risk(Req q) {
         City c = at(q);
-        if (c == null) return err("E_PARAM", "缺少经纬度");
+        if (c == null) return none(q, "该地区暂无风险提醒数据");
         long now = System.currentTimeMillis(), base = now - now % Store.HOUR;
         List<Object> settings = new ArrayList<>(), outs = new ArrayList<>();
         for (Store.RemindSetting s : Store.seed.remindSettings) {

@@ -2,7 +2,7 @@
  * Stand-in support for the Hyphenate IM SDK (no SDK class): the in-process chat server. It knows
  * each account's password (set at its first login, as the app's backend would register it) and
  * keeps every chat room's messages, so an account that logs in later receives what the others
- * sent to the rooms it is in.
+ * sent to the rooms it is in. An account's sign-in on another device ends its session here.
  */
 package com.hyphenate.chat;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class ChatServer {
+public final class ChatServer {
 
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, List<EMMessage>> rooms = new HashMap<>();
@@ -29,6 +29,14 @@ final class ChatServer {
             return true;
         }
         return known.equals(password);
+    }
+
+    /**
+     * Test hook: the account signs in on another device (no second device runs here), so the
+     * session that this client holds for it ends.
+     */
+    public static void signInElsewhere(String user) {
+        EMClient.getInstance().signedInElsewhere(user);
     }
 
     static synchronized void post(EMMessage message) {

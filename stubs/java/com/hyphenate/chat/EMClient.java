@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Hyphenate IM SDK (a chat server, replaced in-process): the client. Login
  * checks the account's password against the in-process server (the first login of an account
- * sets it), one account at a time; logout ends the session. Callbacks run on the main thread.
+ * sets it), one account at a time; logout ends the session, and so does the account's sign-in on
+ * another device, which the connection listeners hear of. Callbacks run on the main thread.
  */
 package com.hyphenate.chat;
 
@@ -11,6 +12,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class EMClient {
 
@@ -25,6 +31,7 @@ public class EMClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMGroupManager groupManager = new EMGroupManager();
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<>();
     private Context context;
     private EMOptions options = new EMOptions();
     private boolean debugMode;
@@ -56,6 +63,30 @@ public class EMClient {
 
     String getCurrentUser() {
         return currentUser;
+    }
+
+    public synchronized void addConnectionListener(EMConnectionListener listener) {
+        if (listener != null && !connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    /**
+     * The server closed the session of this account because it signed in elsewhere.
+     */
+    synchronized void signedInElsewhere(String user) {
+        if (user == null || !user.equals(currentUser)) {
+            return;
+        }
+        currentUser = null;
+        for (final EMConnectionListener listener : new ArrayList<>(connectionListeners)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+                }
+            });
+        }
     }
 
     public void login(final String user, final String password, final EMCallBack callback) {

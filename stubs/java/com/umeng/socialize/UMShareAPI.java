@@ -3,7 +3,8 @@
  * No platform can be asked here, so the stand-in is the platform: each platform has one account
  * on this install, made at its first sign-in and kept in SharedPreferences, and an authorisation
  * completes with that account's fields (WeChat: unionid and openid; QQ: openid; Weibo: id; all:
- * screen_name and profile_image_url). Results come on the main thread.
+ * screen_name and profile_image_url, a picture that the backend stand-in serves for the platform's
+ * avatar host). Results come on the main thread.
  */
 package com.umeng.socialize;
 
@@ -108,7 +109,7 @@ public class UMShareAPI {
                 break;
         }
         data.put("screen_name", label + uid.substring(0, 6));
-        data.put("profile_image_url", "");
+        data.put("profile_image_url", "http://avatar.socialize.example/img/" + key.toLowerCase() + "/" + uid + ".png");
         return data;
     }
 }

@@ -120,6 +120,15 @@ public class WebView extends FrameLayout {
         });
     }
 
+    public void setDownloadListener(final DownloadListener listener) {
+        engine.setDownloadListener(listener == null ? null : new android.webkit.DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+            }
+        });
+    }
+
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     public void addJavascriptInterface(Object object, String name) {
         engine.addJavascriptInterface(object, name);
