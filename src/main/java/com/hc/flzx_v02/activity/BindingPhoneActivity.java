@@ -133,7 +133,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
                     ToastUtil.show(this, getResources().getString(R.string.create_user_phone));
                 } else if (!TextUtils.isEmpty(codeEdit.getText().toString()) && !TextUtils.isEmpty(pwdEdit.getText().toString())){
                     completeButton.showLoading();
-                    presenter.onRetry();
+                    presenter.dismissDialog();
                 } else {
                     ToastUtil.show(this, "密码/验证码不能为空");
                 }

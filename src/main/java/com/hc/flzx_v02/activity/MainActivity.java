@@ -70,6 +70,8 @@ public class MainActivity extends CheckVersionUpdateActivity implements Location
         injectViews(this);
         setContentView(R.layout.activity_main);
         setTitle("知讯");
+        // The toolbar action of page 0, the page shown first; onResume sets where it leads.
+        setRightText("位置");
         currentPage = 0;
         startService(new Intent(this, ScreenService.class));
         if (Build.VERSION.SDK_INT >= 21) {

@@ -217,7 +217,7 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
                 }
                 break;
             case R.id.rl_user_pwd:
-                if(TextUtils.isEmpty(user.getPhoneNum())){
+                if(TextUtils.isEmpty(user.getPhoneNum()) || "请补全信息".equals(user.getPhoneNum())){
                     startActivity(new Intent(this, ThirdFulfillActivity.class));
                 }else{
                     startActivity(new Intent(this, UpdatePwdActivity.class));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.UserViewBean;
 import com.hc.flzx_v02.presenter2.AccountPresenter;
+import com.hc.flzx_v02.protocol.PasswordEncryptor;
 import com.hc.flzx_v02.view3.UserView;
 import com.hc.flzx_v02.protocol.SimpleTextWatcher;
 import com.hc.flzx_v02.protocol.ToastUtil;
@@ -175,7 +176,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
     public UserViewBean getUserView() {
         UserViewBean temp = new UserViewBean();
         temp.phoneNum = phoneEdit.getText().toString();
-        temp.pwd = pwdEdit.getText().toString();
+        temp.pwd = PasswordEncryptor.encrypt(pwdEdit.getText().toString());
         temp.code = codeEdit.getText().toString();
         return temp;
     }

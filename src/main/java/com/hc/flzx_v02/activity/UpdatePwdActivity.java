@@ -110,6 +110,7 @@ public class UpdatePwdActivity extends ToolbarActivity implements UserView {
         // IM logout runs only when an IM session exists.
         if (AppContextHolder.peekInstance().isImLoggedIn()) {
             ChatManager.getInstance().logout2();
+            AppContextHolder.peekInstance().setChatLoggedIn(false);
         }
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP removes any activities above an existing MainActivity in the task.

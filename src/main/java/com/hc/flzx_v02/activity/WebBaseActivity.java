@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.webkit.DownloadListener;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.protocol.DownloadHelper;
 import com.hc.flzx_v02.view.X5InterectWebView;
+import com.tencent.smtt.sdk.DownloadListener;
 
 /**
  * Base for screens that show the single page from getUrl() in an X5InterectWebView.
@@ -30,6 +30,7 @@ public abstract class WebBaseActivity extends SpecialToolBarActivity implements 
             webView = (X5InterectWebView) findViewById(R.id.officia_webView);
             webView.setPagerLoadStateListener(this);
             webView.setReloadClickListener(this);
+            webView.getWebView().setDownloadListener(new DownloadHandler());
             webView.loadUrl(getUrl());
         }
     }

@@ -6,13 +6,21 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.hc.flzx_v02.R;
+import com.hc.flzx_v02.activity.LoginActivity;
 import com.hc.flzx_v02.activity.MainActivity;
+import com.hc.flzx_v02.activity.ProductClassifyActivity;
 import com.hc.flzx_v02.activity.SpecialToolBarActivity;
 import com.hc.flzx_v02.adapter.ProductAdapter;
 import com.hc.flzx_v02.bean.NewProductBean;
@@ -22,6 +30,7 @@ import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.im.b.ChatManager;
 import com.hc.flzx_v02.presenter2.ProductListPresenterImpl;
 import com.hc.flzx_v02.protocol.ToastUtil;
+import com.hc.flzx_v02.protocol.UserSessionStore;
 import com.hc.flzx_v02.view3.NewProductView;
 import com.hc.library.fragment.ContainerFragment;
 import com.hc.library.widget.TabIndicator;
@@ -44,10 +53,17 @@ public class ChatState extends ContainerFragment implements NewProductView {
     private ProductListPresenterImpl presenter;
     private ProductAdapter adapter;
     private TitledItemPopupWindow choiceWindow;
+    /**
+     * The tab of the red dot MainActivity asked for (-1: none), kept for a call that comes before
+     * the pager has attached this page.
+     */
+    private int redDotPosition = -1;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The add menu shows while this page is shown (MainActivity sets its visibility per page).
+        setHasOptionsMenu(true);
         // LoginActivity posts the refresh event once the new user is set.
         EventBus.getDefault().register(this);
     }
@@ -91,12 +107,37 @@ public class ChatState extends ContainerFragment implements NewProductView {
         // logout replaces the user. Setting it again also recounts the unread messages.
         User user = AppContextHolder.peekInstance().getUser();
         adapter.setItems(user == null ? null : user.getLoginProducts());
+        if (redDotPosition >= 0) {
+            showRedDot(true, redDotPosition);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_add, menu);
+    }
+
+    /**
+     * "添加" opens the catalogue of products by category; a logged-out user logs in first, as on
+     * the toolbar action.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_item_add_menu) {
+            if ((boolean) UserSessionStore.getUserState(getActivity())[0]) {
+                startActivity(new Intent(getActivity(), ProductClassifyActivity.class));
+            } else {
+                LoginActivity.start(getActivity());
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -130,13 +171,24 @@ public class ChatState extends ContainerFragment implements NewProductView {
     }
 
     /**
-     * Shows or hides the red dot on the tab at position.
+     * Shows or hides the red dot beside the title of the tab at position. The tab's number badge
+     * is not used: MainActivity.updateRedDot sets and hides it for the unread count.
      */
     public void showRedDot(boolean visible, int position) {
+        redDotPosition = visible ? position : -1;
         if (getActivity() != null) {
             TabIndicator tabs = (TabIndicator) getActivity().findViewById(R.id.tabs);
-            if (tabs != null) {
-                tabs.setBadgeVisible(position, visible);
+            View tab = tabs == null ? null : tabs.getChildAt(position);
+            if (tab != null) {
+                GradientDrawable dot = null;
+                if (visible) {
+                    int size = Math.round(8 * getResources().getDisplayMetrics().density);
+                    dot = new GradientDrawable();
+                    dot.setShape(GradientDrawable.OVAL);
+                    dot.setColor(Color.RED);
+                    dot.setSize(size, size);
+                }
+                ((TabIndicator.TabViewHolder) tab.getTag()).getTextView().setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null);
             }
         }
     }

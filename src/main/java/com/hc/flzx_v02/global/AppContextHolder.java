@@ -13,6 +13,7 @@ import android.view.View;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.hc.flzx_v02.R;
+import com.hc.flzx_v02.activity.ForceReloginActivity;
 import com.hc.flzx_v02.bean.LocationInfo;
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.bean.base.OneResult;
@@ -27,6 +28,9 @@ import com.hc.flzx_v02.protocol.UrlBuilder;
 import com.hc.flzx_v02.protocol.UserSessionStore;
 import com.hc.flzx_v02.rx.BaseSubscriber;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -106,8 +110,24 @@ public class AppContextHolder {
             instance = new AppContextHolder(context);
             // 环信只初始化一次，之后由 loginChat 登录
             ChatManager.getInstance().init2(instance.appContext);
+            EMClient.getInstance().addConnectionListener(instance.connectionListener);
         }
     }
+
+    /**
+     * 账号在其他设备登录时聊天被断开：在当前页之上打开被迫下线页，由用户退出或用保存的登录数据重新登录
+     */
+    private final EMConnectionListener connectionListener = new EMConnectionListener() {
+        @Override
+        public void onDisconnected(int errorCode) {
+            if (errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+                setChatLoggedIn(false);
+                Activity current = getCurrentActivity();
+                Intent intent = new Intent(appContext, ForceReloginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                (current != null ? current : appContext).startActivity(intent);
+            }
+        }
+    };
 
     public static AppContextHolder peekInstance() {
         return instance;

@@ -48,8 +48,8 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
   private InfoFragment view;
   private Context context;
   /**
-   * Starts false and is refreshed only by updateUserInfo and the feedback row, so the head row
-   * opens LoginActivity until one of them has run.
+   * Starts false and is refreshed from the saved login state by updateUserInfo and by the head
+   * and feedback rows before they choose their screen.
    */
   private boolean loggedIn = false;
 
@@ -64,6 +64,7 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
     switch (v.getId()) {
       case R.id.rl_dynamic_icon:
         // 进入用户信息页面
+        loggedIn = (boolean) UserSessionStore.getUserState(context)[0];
         Intent userIntent = new Intent(context, loggedIn?
             ManageUserActivity.class: LoginActivity.class);
         // The avatar is passed as the shared element named "headImage", so the next screen can

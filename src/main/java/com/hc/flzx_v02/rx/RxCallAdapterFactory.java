@@ -44,7 +44,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
          * ResponseDispatcher reads this before every emit. Once it is true, nothing further is
          * emitted.
          */
-        boolean canceled;
+        volatile boolean canceled;
 
         private CallCanceller(Call call) {
             this.canceled = false;
@@ -57,8 +57,8 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
          */
         @Override
         public void onStop() {
-            this.call.cancel();
             this.canceled = true;
+            this.call.cancel();
         }
 
         @Override

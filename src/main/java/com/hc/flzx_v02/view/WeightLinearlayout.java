@@ -39,7 +39,8 @@ public class WeightLinearlayout extends LinearLayout {
         super.onLayout(changed, l, t, r, b);
 
         // Runs on every layout pass and overrides the weight of 1 that setDatas gives each item,
-        // so children always split the row equally.
+        // so children always split the row equally. Params are set only when the weight changes:
+        // setting them asks for another layout pass, so setting them on every pass never settles.
         setWeightSum(1f);
         LinearLayout.LayoutParams itemLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // With 4 children each gets 0.25 of the weight sum 1. All children share this one
@@ -47,7 +48,9 @@ public class WeightLinearlayout extends LinearLayout {
         // never uses it.
         itemLayoutParams.weight = 1f / getChildCount();
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setLayoutParams(itemLayoutParams);
+            if (((LayoutParams) getChildAt(i).getLayoutParams()).weight != itemLayoutParams.weight) {
+                getChildAt(i).setLayoutParams(itemLayoutParams);
+            }
         }
     }
 

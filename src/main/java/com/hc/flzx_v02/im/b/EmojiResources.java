@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.im.bean.ExpBean;
+import com.hc.flzx_v02.im.weight.ExpSelector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,10 +55,18 @@ public class EmojiResources {
      */
     public static List<Integer> emojiNames = Collections.singletonList(0);
 
+    /**
+     * The expressions, padded with empty slots (null) to whole pages of the picker, which shows
+     * the first empty slot of a page as the delete key and leaves the rest blank.
+     */
     public static List<ExpBean> getEmojiList() {
         List<ExpBean> list = new ArrayList<>();
         for (int i = 0; i < NAMES.length; i++) {
             list.add(new ExpBean(RES_IDS[i], NAMES[i]));
+        }
+        int pageSize = ExpSelector.rowCount * ExpSelector.columnCount - 1;
+        while (list.size() % pageSize != 0) {
+            list.add(null);
         }
         return list;
     }
