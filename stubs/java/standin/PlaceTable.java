@@ -22,7 +22,7 @@ import java.util.List;
  */
 public final class PlaceTable {
 
-    public static final String FILE = "stubs/data/places.json";
+    private static final String FILE = "stubs/data/places.json";
 
     public static final String LEVEL_DISTRICT = "district";
     public static final String LEVEL_POI = "poi";
@@ -53,7 +53,7 @@ public final class PlaceTable {
     /**
      * Every row, read once. Throws IOException when the file is missing or unreadable.
      */
-    public static synchronized List<Place> all() throws IOException {
+    private static synchronized List<Place> all() throws IOException {
         if (places == null) {
             File file = new File(System.getProperty("user.dir"), FILE);
             Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");

@@ -10,7 +10,7 @@ public class EMImageMessageBody extends EMMessageBody {
 
     private final String localUrl;
 
-    public EMImageMessageBody(File imageFile) {
+    EMImageMessageBody(File imageFile) {
         this.localUrl = imageFile == null ? null : imageFile.getAbsolutePath();
     }
 

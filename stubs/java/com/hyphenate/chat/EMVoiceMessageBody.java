@@ -14,7 +14,7 @@ public class EMVoiceMessageBody extends EMMessageBody {
     /**
      * @param length duration in seconds
      */
-    public EMVoiceMessageBody(File voiceFile, int length) {
+    EMVoiceMessageBody(File voiceFile, int length) {
         this.localUrl = voiceFile == null ? null : voiceFile.getAbsolutePath();
         this.length = length;
     }

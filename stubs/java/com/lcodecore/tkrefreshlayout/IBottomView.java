@@ -13,9 +13,9 @@ public interface IBottomView {
     /**
      * @param fraction pull distance over the footer height; 1 or more releases into loading
      */
-    void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight);
+    void onPullingUp(float fraction);
 
-    void startAnim(float maxBottomHeight, float bottomHeight);
+    void startAnim();
 
     void reset();
 }

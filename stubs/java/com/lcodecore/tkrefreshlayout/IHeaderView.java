@@ -13,9 +13,9 @@ public interface IHeaderView {
     /**
      * @param fraction pull distance over the header height; 1 or more releases into a refresh
      */
-    void onPullingDown(float fraction, float maxHeadHeight, float headHeight);
+    void onPullingDown(float fraction);
 
-    void startAnim(float maxHeadHeight, float headHeight);
+    void startAnim();
 
     void reset();
 }

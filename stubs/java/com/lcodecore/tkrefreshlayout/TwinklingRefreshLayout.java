@@ -41,11 +41,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private float downY;
     private float offset;
 
-    public TwinklingRefreshLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -173,12 +168,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (state == PULLING_DOWN) {
             applyOffset(Math.max(0, Math.min(maxHeadHeight, dy)));
             if (headerView != null) {
-                headerView.onPullingDown(offset / headHeight, maxHeadHeight, headHeight);
+                headerView.onPullingDown(offset / headHeight);
             }
         } else if (state == PULLING_UP) {
             applyOffset(Math.min(0, Math.max(-maxBottomHeight, dy)));
             if (bottomView != null) {
-                bottomView.onPullingUp(-offset / bottomHeight, maxBottomHeight, bottomHeight);
+                bottomView.onPullingUp(-offset / bottomHeight);
             }
         }
     }
@@ -188,14 +183,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
             state = REFRESHING;
             applyOffset(headHeight);
             if (headerView != null) {
-                headerView.startAnim(maxHeadHeight, headHeight);
+                headerView.startAnim();
             }
             listener.onRefresh(this);
         } else if (state == PULLING_UP && -offset >= bottomHeight && listener != null) {
             state = LOADING;
             applyOffset(-bottomHeight);
             if (bottomView != null) {
-                bottomView.startAnim(maxBottomHeight, bottomHeight);
+                bottomView.startAnim();
             }
             listener.onLoadMore(this);
         } else if (state == PULLING_DOWN || state == PULLING_UP) {

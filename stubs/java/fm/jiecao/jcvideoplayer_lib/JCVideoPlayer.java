@@ -14,21 +14,16 @@ import android.widget.VideoView;
 public abstract class JCVideoPlayer extends FrameLayout {
 
     public String url = "";
-    protected int currentScreen;
     protected Object[] objects = new Object[0];
     private VideoView videoView;
-
-    public JCVideoPlayer(Context context) {
-        super(context);
-    }
 
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Takes the video URL, the kind of screen it shows in and extra data (the title first).
-     * False when this player is already playing that URL.
+     * Takes the video URL and extra data (the title first); the kind of screen is not used, as
+     * the stand-in plays only in place. False when this player is already playing that URL.
      */
     public boolean setUp(String url, int screen, Object... objects) {
         if (videoView != null && url != null && url.equals(this.url)) {
@@ -36,7 +31,6 @@ public abstract class JCVideoPlayer extends FrameLayout {
         }
         release();
         this.url = url == null ? "" : url;
-        this.currentScreen = screen;
         this.objects = objects == null ? new Object[0] : objects;
         return true;
     }

@@ -19,11 +19,6 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     private TextView durationTextView;
     private TextView startButton;
 
-    public JCVideoPlayerStandard(Context context) {
-        super(context);
-        init(context);
-    }
-
     public JCVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -35,11 +35,6 @@ public class MapView extends FrameLayout {
     private float lastX;
     private float lastY;
 
-    public MapView(Context context) {
-        super(context);
-        init();
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap navigation SDK (a device): computes a walking, riding or driving route of
  * straight legs between the points it is given (through the way points of a drive), and walks it
- * once navigation starts, one step a second, reporting position, guidance, text, way points and
- * arrival to its listeners on the main thread. An emulated run (type 2) goes at the emulator
+ * once navigation starts, one step a second, reporting location (speed), guidance, text, way points
+ * and arrival to its listeners on the main thread. An emulated run (type 2) goes at the emulator
  * speed; a GPS run (type 1) at a usual speed of the route's kind.
  */
 package com.amap.api.navi;
@@ -228,23 +228,17 @@ public class AMapNavi {
             return;
         }
         travelled = Math.min(routeLength, travelled + speedKmh / 3.6 * TICK_MILLIS / 1000);
-        // Find the leg the new position lies on, and how far along it.
+        // Find the leg the new position lies on.
         int leg = 0;
         double start = 0;
         while (leg < legLengths.length - 1 && travelled >= start + legLengths[leg]) {
             start += legLengths[leg];
             leg++;
         }
-        double fraction = legLengths[leg] == 0 ? 1 : (travelled - start) / legLengths[leg];
-        NaviLatLng a = route.get(leg);
-        NaviLatLng b = route.get(leg + 1);
-        NaviLatLng position = new NaviLatLng(
-                a.getLatitude() + (b.getLatitude() - a.getLatitude()) * Math.min(1, fraction),
-                a.getLongitude() + (b.getLongitude() - a.getLongitude()) * Math.min(1, fraction));
         boolean arrived = travelled >= routeLength;
         List<AMapNaviListener> targets = listeners();
         for (AMapNaviListener l : targets) {
-            l.onLocationChange(new AMapNaviLocation(position, (float) speedKmh));
+            l.onLocationChange(new AMapNaviLocation((float) speedKmh));
             l.onNaviInfoUpdate(new NaviInfo(ROAD_NAME));
         }
         // Each leg passed ends at a way point (the last leg ends at the destination).

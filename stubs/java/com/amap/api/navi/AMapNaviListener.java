@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap navigation SDK (a device): the navigation callbacks. The stand-in's
- * AMapNavi reports init, route calculation, start, position, guidance text, way points and arrival;
+ * AMapNavi reports init, route calculation, start, location, guidance text, way points and arrival;
  * the other callbacks carry data it does not have (traffic, lanes, junctions, cameras, cruising).
  */
 package com.amap.api.navi;

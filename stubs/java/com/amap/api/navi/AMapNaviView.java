@@ -21,11 +21,6 @@ public class AMapNaviView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapNaviViewListener listener;
 
-    public AMapNaviView(Context context) {
-        super(context);
-        init();
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -37,12 +37,12 @@ public class LoadingView extends LinearLayout implements IBottomView {
     }
 
     @Override
-    public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
+    public void onPullingUp(float fraction) {
         text.setText(fraction >= 1 ? "释放加载" : "上拉加载更多");
     }
 
     @Override
-    public void startAnim(float maxBottomHeight, float bottomHeight) {
+    public void startAnim() {
         spinner.setVisibility(VISIBLE);
         text.setText("正在加载...");
     }

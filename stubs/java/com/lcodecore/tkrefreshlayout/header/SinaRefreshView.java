@@ -43,14 +43,14 @@ public class SinaRefreshView extends LinearLayout implements IHeaderView {
     }
 
     @Override
-    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction) {
         arrow.setVisibility(VISIBLE);
         arrow.setRotation(fraction >= 1 ? 180 : 0);
         text.setText(fraction >= 1 ? "释放刷新" : "下拉刷新");
     }
 
     @Override
-    public void startAnim(float maxHeadHeight, float headHeight) {
+    public void startAnim() {
         arrow.setVisibility(GONE);
         text.setText("正在刷新...");
     }

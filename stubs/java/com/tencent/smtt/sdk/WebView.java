@@ -22,10 +22,6 @@ public class WebView extends FrameLayout {
     private final android.webkit.WebView engine;
     private final WebSettings settings;
 
-    public WebView(Context context) {
-        this(context, null);
-    }
-
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         engine = new android.webkit.WebView(context);
@@ -63,9 +59,8 @@ public class WebView extends FrameLayout {
                                             android.webkit.WebResourceRequest request,
                                             android.webkit.WebResourceResponse response) {
                 client.onReceivedHttpError(WebView.this, request(request),
-                        new WebResourceResponse(response.getMimeType(), response.getEncoding(),
-                                response.getStatusCode(), response.getReasonPhrase(),
-                                response.getResponseHeaders(), response.getData()));
+                        new WebResourceResponse(response.getMimeType(), response.getStatusCode(),
+                                response.getResponseHeaders()));
             }
 
             @Override
@@ -76,11 +71,6 @@ public class WebView extends FrameLayout {
                     @Override
                     public int getErrorCode() {
                         return error.getErrorCode();
-                    }
-
-                    @Override
-                    public CharSequence getDescription() {
-                        return error.getDescription();
                     }
                 });
             }
@@ -171,11 +161,6 @@ public class WebView extends FrameLayout {
             @Override
             public Uri getUrl() {
                 return request.getUrl();
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return request.isForMainFrame();
             }
         };
     }

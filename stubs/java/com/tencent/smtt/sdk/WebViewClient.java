@@ -29,16 +29,13 @@ public class WebViewClient {
                                     WebResourceResponse response) {
     }
 
+    /**
+     * The older form, which the project overrides; the stand-in's WebView reports errors through
+     * the three-argument form below.
+     */
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
-    /**
-     * By default a main-frame error is also reported through the older four-argument form.
-     */
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (request.isForMainFrame()) {
-            onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()),
-                    request.getUrl().toString());
-        }
     }
 }

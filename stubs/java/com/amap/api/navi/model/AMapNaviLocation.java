@@ -1,21 +1,15 @@
 /*
- * Stand-in for the AMap navigation SDK (a device): the position on the route reported while
- * navigating.
+ * Stand-in for the AMap navigation SDK (a device): a position report while navigating, with the
+ * speed along the route.
  */
 package com.amap.api.navi.model;
 
 public class AMapNaviLocation {
 
-    private final NaviLatLng coord;
     private final float speed;
 
-    public AMapNaviLocation(NaviLatLng coord, float speed) {
-        this.coord = coord;
+    public AMapNaviLocation(float speed) {
         this.speed = speed;
-    }
-
-    public NaviLatLng getCoord() {
-        return coord;
     }
 
     /**

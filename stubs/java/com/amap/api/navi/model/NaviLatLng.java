@@ -47,9 +47,4 @@ public class NaviLatLng implements Parcelable {
             return new NaviLatLng[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
-    }
 }

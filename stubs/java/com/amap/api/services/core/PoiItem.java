@@ -6,24 +6,13 @@ package com.amap.api.services.core;
 
 public class PoiItem {
 
-    private final String id;
-    private final LatLonPoint point;
     private final String title;
-    private final String snippet;
 
-    public PoiItem(String id, LatLonPoint point, String title, String snippet) {
-        this.id = id;
-        this.point = point;
+    public PoiItem(String title) {
         this.title = title;
-        this.snippet = snippet;
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    @Override
-    public String toString() {
         return title;
     }
 }

@@ -84,8 +84,7 @@ public class GeocodeSearch {
         List<PoiItem> pois = new ArrayList<>();
         for (PlaceTable.Place poi : PlaceTable.within(point.getLatitude(), point.getLongitude(),
                 PlaceTable.LEVEL_POI, query.radius)) {
-            pois.add(new PoiItem(poi.name, new LatLonPoint(poi.lat, poi.lon), poi.name,
-                    poi.province + poi.city + poi.district));
+            pois.add(new PoiItem(poi.name));
         }
         if (district == null) {
             return new RegeocodeAddress("", "", "", "", pois);

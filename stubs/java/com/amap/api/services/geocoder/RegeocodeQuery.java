@@ -12,12 +12,13 @@ public class RegeocodeQuery {
 
     private final LatLonPoint point;
     final float radius;
-    final String latLonType;
 
+    /**
+     * Points are taken as the map's own coordinates (GeocodeSearch.AMAP); the type is not read.
+     */
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {

@@ -44,9 +44,4 @@ public class Tip {
     void setDistrict(String district) {
         this.district = district;
     }
-
-    @Override
-    public String toString() {
-        return district + name;
-    }
 }

@@ -7,6 +7,4 @@ package com.tencent.smtt.export.external.interfaces;
 public abstract class WebResourceError {
 
     public abstract int getErrorCode();
-
-    public abstract CharSequence getDescription();
 }

@@ -9,6 +9,4 @@ import android.net.Uri;
 public interface WebResourceRequest {
 
     Uri getUrl();
-
-    boolean isForMainFrame();
 }

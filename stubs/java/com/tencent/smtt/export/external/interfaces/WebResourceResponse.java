@@ -4,7 +4,6 @@
  */
 package com.tencent.smtt.export.external.interfaces;
 
-import java.io.InputStream;
 import java.util.Map;
 
 public class WebResourceResponse {
@@ -13,9 +12,8 @@ public class WebResourceResponse {
     private final int statusCode;
     private final Map<String, String> responseHeaders;
 
-    public WebResourceResponse(String mimeType, String encoding, int statusCode,
-                               String reasonPhrase, Map<String, String> responseHeaders,
-                               InputStream data) {
+    public WebResourceResponse(String mimeType, int statusCode,
+                               Map<String, String> responseHeaders) {
         this.mimeType = mimeType;
         this.statusCode = statusCode;
         this.responseHeaders = responseHeaders;
