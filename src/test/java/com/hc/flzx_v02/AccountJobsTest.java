@@ -6,16 +6,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hc.flzx_v02.activity.BindingPhoneActivity;
 import com.hc.flzx_v02.activity.FindEmailActivity;
@@ -25,7 +21,6 @@ import com.hc.flzx_v02.activity.MainActivity;
 import com.hc.flzx_v02.activity.ManageUserActivity;
 import com.hc.flzx_v02.activity.RegisterActivity;
 import com.hc.flzx_v02.activity.ResetPwdActivity;
-import com.hc.flzx_v02.activity.SplashActivity;
 import com.hc.flzx_v02.activity.ThirdFulfillActivity;
 import com.hc.flzx_v02.activity.UpdatePwdActivity;
 import com.hc.flzx_v02.activity.UserUpNameActivity;
@@ -38,7 +33,6 @@ import com.hc.flzx_v02.protocol.PasswordEncryptor;
 import com.hc.flzx_v02.protocol.UserSessionStore;
 import com.hc.library.util.StorageUtil;
 import com.hyphenate.chat.ChatServer;
-import com.hyphenate.chat.EMClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,16 +47,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,34 +67,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static final String DEMO = "13800000000";
     private Application app;
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        backend.BackendStub.start();
-        backend.BackendStub.reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // the chat client and AppContextHolder outlive a test in this JVM, and a test may end
-        // before the chat answers a login: a new process starts signed out, with no login under way
-        EMClient.getInstance().logout(true);
-        AppContextHolder.peekInstance().setChatLoggedIn(false);
-        Field loggingIn = AppContextHolder.class.getDeclaredField("chatLoggingIn");
-        loggingIn.setAccessible(true);
-        loggingIn.setBoolean(AppContextHolder.peekInstance(), false);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        app = begin();
+        main = start();
         ((ViewPager) main.get().findViewById(R.id.view_page)).setCurrentItem(1);
-    }
-
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps the header of the me page and builds the screen it opens */
@@ -114,50 +83,14 @@ public class AccountJobsTest {
         return next(type);
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     private static void awaitToast(String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Taps the row of the popup menu (TitledItemPopupWindow) that the screen shows last */
     private static void tapMenu(String row) {
         ShadowLooper.idleMainLooper();
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), row).performClick();
-    }
-
-    /** Logs in on the login screen opened from the me page, then is back on the me page */
-    private void logIn(String phone, String password) throws Exception {
-        final LoginActivity login = openFromMePage(LoginActivity.class);
-        type(login, R.id.etd_user, phone);
-        type(login, R.id.etd_password, password);
-        login.findViewById(R.id.submit_login).performClick();
-        await(login::isFinishing);
-        main.pause().resume();
     }
 
     /** The code the server sent to the phone after the screen's code button was tapped */
@@ -223,13 +156,11 @@ public class AccountJobsTest {
             register.findViewById(R.id.btn_fulfill).performClick();
             assertEquals(password, "密码必须为6-16为的字母或数字", ShadowToast.getTextOfLatestToast());
         }
-        // 6 to 16 letters or digits go to the server, which has sent this phone no code
-        for (String password : Arrays.asList("abc123", "abcdefghij123456")) {
-            ShadowToast.reset();
-            type(register, R.id.etd_reset_password, password);
-            register.findViewById(R.id.btn_fulfill).performClick();
-            awaitToast("验证码错误或已过期");
-        }
+        // up to 16 letters or digits go to the server (six go in the register job), which has sent this phone no code
+        ShadowToast.reset();
+        type(register, R.id.etd_reset_password, "abcdefghij123456");
+        register.findViewById(R.id.btn_fulfill).performClick();
+        awaitToast("验证码错误或已过期");
     }
 
     @Test
@@ -277,7 +208,7 @@ public class AccountJobsTest {
 
     @Test
     public void changesTheNicknameFromTheAccountScreen() throws Exception {
-        logIn(DEMO, "123456");
+        logIn(main);
         ManageUserActivity manage = openFromMePage(ManageUserActivity.class);
         manage.findViewById(R.id.rl_user_nickname).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -295,7 +226,7 @@ public class AccountJobsTest {
 
     @Test
     public void changesThePasswordThenLogsInWithTheNewOne() throws Exception {
-        logIn(DEMO, "123456");
+        logIn(main);
         ManageUserActivity manage = openFromMePage(ManageUserActivity.class);
         manage.findViewById(R.id.rl_user_pwd).performClick();
         UpdatePwdActivity update = next(UpdatePwdActivity.class);
@@ -330,7 +261,7 @@ public class AccountJobsTest {
 
     @Test
     public void uploadsACroppedPhotoAsTheAvatar() throws Exception {
-        logIn(DEMO, "123456");
+        logIn(main);
         ManageUserActivity manage = openFromMePage(ManageUserActivity.class);
         // a picture from the gallery goes to the crop
         manage.findViewById(R.id.rl_user_icon).performClick();
@@ -364,16 +295,12 @@ public class AccountJobsTest {
         assertEquals("http://203.0.113.10:18888/img/head/10001-1.png", url);
         // the server serves the uploaded file as it was sent
         File sent = StorageUtil.getDiskCacheDir(app, "flzx_tmp_icon.png");
-        ByteArrayOutputStream served = new ByteArrayOutputStream();
-        try (InputStream in = new URL(url).openStream()) {
-            for (int b; (b = in.read()) != -1; ) served.write(b);
-        }
-        assertArrayEquals(Files.readAllBytes(sent.toPath()), served.toByteArray());
+        assertArrayEquals(Files.readAllBytes(sent.toPath()), fetch(url, null));
     }
 
     @Test
     public void logsOutBackToTheLoginScreen() throws Exception {
-        logIn(DEMO, "123456");
+        logIn(main);
         await(() -> AppContextHolder.peekInstance().isChatLoggedIn());
         ManageUserActivity manage = openFromMePage(ManageUserActivity.class);
         manage.findViewById(R.id.rl_user_exit).performClick();
@@ -439,7 +366,7 @@ public class AccountJobsTest {
 
     @Test
     public void logsInAgainWhenTheAccountSignsInOnAnotherDevice() throws Exception {
-        logIn(DEMO, "123456");
+        logIn(main);
         await(() -> AppContextHolder.peekInstance().isChatLoggedIn());
         ChatServer.signInElsewhere("10001");
         ShadowLooper.idleMainLooper();

@@ -44,13 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.hc.flzx_v02.InfoJobsTest.begin;
-import static com.hc.flzx_v02.InfoJobsTest.build;
-import static com.hc.flzx_v02.InfoJobsTest.layout;
-import static com.hc.flzx_v02.InfoJobsTest.open;
-import static com.hc.flzx_v02.InfoJobsTest.row;
-import static com.hc.flzx_v02.InfoJobsTest.startLoggedIn;
-import static com.hc.flzx_v02.InfoJobsTest.waitFor;
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +64,6 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         app = begin();
-        // a fresh process: no chat session yet (the SDK stand-in and the app keep theirs per process)
-        EMClient.getInstance().logout(true);
-        AppContextHolder.peekInstance().setChatLoggedIn(false);
         // another member of the room writes while the demo account is away
         EMClient.getInstance().login("90001", "90001", null);
         EMMessage hello = EMMessage.createTxtSendMessage("明天广州有雨吗？", "chat-flzx");
@@ -81,8 +72,8 @@ public class ChatJobsTest {
         hello.setAttribute("icon", "http://203.0.113.10:18888/img/head/90001.png");
         EMClient.getInstance().chatManager().sendMessage(hello);
         EMClient.getInstance().logout(true);
-        home = startLoggedIn(app);
-        waitFor(() -> AppContextHolder.peekInstance().isChatLoggedIn());
+        home = startLoggedIn();
+        await(() -> AppContextHolder.peekInstance().isChatLoggedIn());
     }
 
     private View roomRow() {
@@ -92,10 +83,6 @@ public class ChatJobsTest {
     private static void tap(View view) {
         assertTrue("a user can't tap what isn't shown", view.isShown());
         view.performClick();
-    }
-
-    private static void type(FLZXChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.et_content_chat_input)).setText(text);
     }
 
     /** The texts of the shown views with this id in the laid-out rows ("" for a view that isn't text) */
@@ -111,23 +98,23 @@ public class ChatJobsTest {
 
     @Test
     public void sendsTwoMessagesAndClearsTheUnreadBadge() throws Exception {
-        waitFor(() -> roomRow() != null && roomRow().findViewById(R.id.tv_num_badge).isShown());
+        await(() -> roomRow() != null && roomRow().findViewById(R.id.tv_num_badge).isShown());
         home.pause();
-        FLZXChatActivity chat = open(app, home.get(), ROOM);
+        FLZXChatActivity chat = open(home.get(), ROOM);
         assertEquals(ROOM, chat.getTitle().toString());
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.recycleView);
         assertTrue(texts(messages, R.id.tv_content_left_im).contains("明天广州有雨吗？"));
 
-        type(chat, "有雨，记得带伞");
+        type(chat, R.id.et_content_chat_input, "有雨，记得带伞");
         tap(chat.findViewById(R.id.tv_send_chat_btn));
-        type(chat, "谢谢");
+        type(chat, R.id.et_content_chat_input, "谢谢");
         // an expression from the emoji panel goes into the text
         tap(chat.findViewById(R.id.iv_exp_chat_btn));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         tap(chat.findViewById(R.id.es_exp_selector).findViewWithTag("[赞]"));
         tap(chat.findViewById(R.id.tv_send_chat_btn));
         // both at the end of the room, their sending state gone once the chat server has them
-        waitFor(() -> {
+        await(() -> {
             List<String> mine = texts(messages, R.id.tv_content_right_im);
             return mine.size() >= 2 && mine.subList(mine.size() - 2, mine.size()).equals(Arrays.asList("有雨，记得带伞", "谢谢[赞]"))
                     && texts(messages, R.id.rl_im_state_container_right).isEmpty();
@@ -135,13 +122,13 @@ public class ChatJobsTest {
 
         chat.finish();
         home.resume();
-        waitFor(() -> !roomRow().findViewById(R.id.tv_num_badge).isShown());
+        await(() -> !roomRow().findViewById(R.id.tv_num_badge).isShown());
         assertEquals(0, AppContextHolder.peekInstance().getUnreadCount());
     }
 
     @Test
     public void sendsAPictureAndAVoiceMessage() throws Exception {
-        FLZXChatActivity chat = open(app, home.get(), ROOM);
+        FLZXChatActivity chat = open(home.get(), ROOM);
         File picture = new File(app.getCacheDir(), "rain.png");
         try (InputStream in = new URL("http://203.0.113.10:18888/img/news/1.png").openStream()) {
             Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -172,7 +159,7 @@ public class ChatJobsTest {
         assertEquals(picture.getAbsolutePath(), ((EMImageMessageBody) image.getBody()).getLocalUrl());
         assertEquals(EMMessage.Type.VOICE, sound.getType());
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.recycleView);
-        waitFor(() -> {
+        await(() -> {
             layout(messages);
             View last = messages.getChildAt(messages.getChildCount() - 1), before = messages.getChildAt(messages.getChildCount() - 2);
             return before.findViewById(R.id.iv_img_right_im).isShown() && last.findViewById(R.id.iv_voice_right_im).isShown();
@@ -181,12 +168,12 @@ public class ChatJobsTest {
 
     @Test
     public void refusesAnEmptyMessage() throws Exception {
-        FLZXChatActivity chat = open(app, home.get(), ROOM);
+        FLZXChatActivity chat = open(home.get(), ROOM);
         View send = chat.findViewById(R.id.tv_send_chat_btn);
         assertEquals(View.INVISIBLE, send.getVisibility());
-        type(chat, "嗨");
+        type(chat, R.id.et_content_chat_input, "嗨");
         assertEquals(View.VISIBLE, send.getVisibility());
-        type(chat, "");
+        type(chat, R.id.et_content_chat_input, "");
         assertEquals(View.INVISIBLE, send.getVisibility());
         try {
             tap(send);
@@ -197,7 +184,7 @@ public class ChatJobsTest {
 
     @Test
     public void aMentionFromTheListGoesWithOneBackspace() throws Exception {
-        FLZXChatActivity chat = open(app, home.get(), ROOM);
+        FLZXChatActivity chat = open(home.get(), ROOM);
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.recycleView);
         row(messages, R.id.tv_avater_left_im, "气象小编").findViewById(R.id.iv_icon_left_im).performLongClick();
         EditText input = (EditText) chat.findViewById(R.id.et_content_chat_input);
@@ -210,18 +197,18 @@ public class ChatJobsTest {
 
     @Test
     public void membersGiveAMentionAndShowTheirPhoto() throws Exception {
-        FLZXChatActivity chat = open(app, home.get(), ROOM);
+        FLZXChatActivity chat = open(home.get(), ROOM);
         Menu menu = shadowOf(chat).getOptionsMenu();
         ((ViewGroup) menu.getItem(0).getActionView()).getChildAt(0).performClick();
         Intent request = shadowOf(app).getNextStartedActivity();
         ChatGroupDetailActivity members = build(request);
         RecyclerView list = (RecyclerView) members.findViewById(R.id.rv_user_list);
-        waitFor(() -> row(list, R.id.tv_user_name_item_user_list, "预报员老王") != null);
+        await(() -> row(list, R.id.tv_user_name_item_user_list, "预报员老王") != null);
         View wang = row(list, R.id.tv_user_name_item_user_list, "预报员老王").findViewById(R.id.iv_user_icon_item_user_list);
 
         wang.performClick();
         ActivityController<PhotoScanActivity> photo = Robolectric.buildActivity(PhotoScanActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        waitFor(() -> ((ImageView) photo.get().findViewById(R.id.photoScanner)).getDrawable() != null);
+        await(() -> ((ImageView) photo.get().findViewById(R.id.photoScanner)).getDrawable() != null);
         photo.pause().stop().destroy();
 
         wang.performLongClick();

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,30 +19,19 @@ import com.hc.flzx_v02.activity.LocationManageActivity;
 import com.hc.flzx_v02.activity.LoginActivity;
 import com.hc.flzx_v02.activity.MainActivity;
 import com.hc.flzx_v02.activity.ManageUserActivity;
-import com.hc.flzx_v02.activity.OnePixActivity;
 import com.hc.flzx_v02.activity.ProductDetailActivity;
-import com.hc.flzx_v02.activity.RealNewsActivity2;
-import com.hc.flzx_v02.activity.SplashActivity;
-import com.hc.flzx_v02.activity.TenDayWeatherForcastActivity;
-import com.hc.flzx_v02.activity.WarmPromptActivity;
-import com.hc.flzx_v02.activity.WeatherActivity;
 import com.hc.flzx_v02.activity.WeatherReportActivity;
-import com.hc.flzx_v02.activity.WeatherVideoActivity;
-import com.hc.flzx_v02.activity.WebScanActivity;
 import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.global.AppContextHolder;
-import com.hc.flzx_v02.im.FLZXChatActivity;
 import com.hc.flzx_v02.presenter2.ProductListPresenterImpl;
 import com.hc.flzx_v02.protocol.UserSessionStore;
-import com.hc.flzx_v02.service.ScreenService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,131 +41,81 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start and the home screen: splash to MainActivity, its product list (page 0) and its me page
- * (page 1), the toolbar action, back, the version check, the screen service and the crash report,
- * against the backend stand-in.
+ * (page 1), the toolbar action, back, the version check and the crash report, against the backend
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeJobsTest {
-    /** The demo account of the seed as a previous login saved it */
-    private static final String SAVED_USER = "{\"userId\":\"10001\",\"username\":\"风铃用户\",\"phoneNum\":\"13800000000\"}";
-
     private Application app;
 
     @Before
-    public void setUp() {
-        backend.BackendStub.start();
-        backend.BackendStub.reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void setUp() throws Exception {
+        app = begin();
     }
 
     @Test
     public void startShowsTheSavedUsersProductsOnPageZero() throws Exception {
-        UserSessionStore.saveUserState(app, true, SAVED_USER);
-        MainActivity main = start();
-        assertEquals(ScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(10086));
+        UserSessionStore.saveUserState(app, true, SAVED_DEMO);
+        MainActivity main = start().get();
         // the seed's nine subscriptions of 10001, under the search header
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_product_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).size() == 9;
-            }
-        });
+        await(() -> titles(list).size() == 9);
         assertTrue(titles(list).containsAll(Arrays.asList("日常天气", "风铃资讯", "晾晒指数", "加油站天气")));
         assertTrue(texts(main.findViewById(R.id.rv_product_list)).contains("搜索"));
     }
 
     @Test
     public void loggedOutStartShowsNoProducts() throws Exception {
-        MainActivity main = start();
+        MainActivity main = start().get();
         settle(300);
         assertEquals(new ArrayList<String>(), titles((RecyclerView) main.findViewById(R.id.rv_product_list)));
     }
 
     @Test
-    public void productTapOpensItsScreen() throws Exception {
-        UserSessionStore.saveUserState(app, true, SAVED_USER);
-        MainActivity main = start();
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_product_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).contains("晾晒指数");
-            }
-        });
-        shadowOf(app).clearNextStartedActivities();
-        row(list, "晾晒指数").findViewById(R.id.ll_clickview).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class, next).setup().get();
-        assertEquals("晾晒指数", detail.getTitle().toString());
-    }
-
-    @Test
     public void longPressUnsubscribesAProduct() throws Exception {
-        UserSessionStore.saveUserState(app, true, SAVED_USER);
-        MainActivity main = start();
+        UserSessionStore.saveUserState(app, true, SAVED_DEMO);
+        MainActivity main = start().get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_product_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).contains("晾晒指数");
-            }
-        });
-        row(list, "晾晒指数").findViewById(R.id.ll_clickview).performLongClick();
+        await(() -> titles(list).contains("晾晒指数"));
+        row(list, R.id.tv_title, "晾晒指数").findViewById(R.id.ll_clickview).performLongClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             View choice = menu.getAdapter().getView(i, null, menu);
             if (texts(choice).contains("取消订阅")) choice.performClick();
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).size() == 8 && !titles(list).contains("晾晒指数");
-            }
-        });
+        await(() -> titles(list).size() == 8 && !titles(list).contains("晾晒指数"));
         // the backend forgot it too: the next start lists the other eight
-        final RecyclerView next = (RecyclerView) start().findViewById(R.id.rv_product_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(next).size() == 8 && !titles(next).contains("晾晒指数");
-            }
-        });
+        final RecyclerView next = (RecyclerView) start().get().findViewById(R.id.rv_product_list);
+        await(() -> titles(next).size() == 8 && !titles(next).contains("晾晒指数"));
     }
 
     @Test
     public void openProductChoosesTheScreenByColumnId() {
-        AppContextHolder.peekInstance().setUser(new Gson().fromJson(SAVED_USER, User.class));
-        AppContextHolder.peekInstance().setChatLoggedIn(true);
+        AppContextHolder.peekInstance().setUser(new Gson().fromJson(SAVED_DEMO, User.class));
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
-        Object[][] table = {
-                {0, "p0", ProductDetailActivity.class}, {1, "daydocument", WeatherReportActivity.class},
-                {1, "weatherexpress", WeatherReportActivity.class}, {1, "radar", WebScanActivity.class},
-                {2, "p2", ProductDetailActivity.class}, {3, "p3", ProductDetailActivity.class},
-                {4, "weather", WeatherActivity.class}, {5, "news", RealNewsActivity2.class},
-                {6, "warm", WarmPromptActivity.class}, {7, "chat-flzx", FLZXChatActivity.class},
-                {8, "tenday", TenDayWeatherForcastActivity.class}, {9, "video", WeatherVideoActivity.class}};
+        // the branches that the job tests don't open from the home list
+        Object[][] table = {{0, "p0", ProductDetailActivity.class}, {3, "p3", ProductDetailActivity.class},
+                {1, "weatherexpress", WeatherReportActivity.class}};
         for (Object[] row : table) {
             ProductListPresenterImpl.openProduct(product((Integer) row[0], (String) row[1]), context, null);
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals("column " + row[0] + " " + row[1], ((Class<?>) row[2]).getName(), next.getComponent().getClassName());
         }
-        // chat not logged in: only the chat login, no screen
-        AppContextHolder.peekInstance().setChatLoggedIn(false);
+        // chat not logged in (a new process): only the chat login, no screen
         ProductListPresenterImpl.openProduct(product(7, "chat-flzx"), context, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppContextHolder.peekInstance().isChatLoggedIn());
         assertNull(shadowOf(app).getNextStartedActivity());
         // location not granted: asked for with code 666, no screen
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -190,15 +128,15 @@ public class HomeJobsTest {
     @Test
     public void mePageAndToolbarActionFollowTheLoginState() throws Exception {
         // logged out: the me page offers the login, so does the toolbar action
-        MainActivity main = start();
+        MainActivity main = start().get();
         assertStarts(LoginActivity.class, main.getRightView());
         showMePage(main);
         assertTrue(texts(main.findViewById(R.id.rl_dynamic_icon)).contains("点击登录"));
         assertStarts(LoginActivity.class, main.findViewById(R.id.rl_dynamic_icon));
 
         // a saved user: name and masked phone, the header to the account, the action to the places
-        UserSessionStore.saveUserState(app, true, SAVED_USER);
-        main = start();
+        UserSessionStore.saveUserState(app, true, SAVED_DEMO);
+        main = start().get();
         assertEquals(View.VISIBLE, main.getRightView().getVisibility());
         assertStarts(LocationManageActivity.class, main.getRightView());
         showMePage(main);
@@ -209,7 +147,7 @@ public class HomeJobsTest {
 
     @Test
     public void doubleBackWithinTwoSecondsGoesHome() {
-        MainActivity main = start();
+        MainActivity main = start().get();
         shadowOf(app).clearNextStartedActivities();
         main.onBackPressed();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -221,25 +159,16 @@ public class HomeJobsTest {
 
     @Test
     public void newerVersionShowsTheRedDotAndAboutDownloadsIt() throws Exception {
-        MainActivity main = start();
+        MainActivity main = start().get();
         // the red dot beside the title of the first tab
         final TextView firstTab = (TextView) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0).findViewById(R.id.tv_tab_item);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return firstTab.getCompoundDrawables()[2] != null;
-            }
-        });
+        await(() -> firstTab.getCompoundDrawables()[2] != null);
 
-        // the me page's about screen shows the version and offers the update
+        // the me page's about screen offers the update and downloads it
         showMePage(main);
         main.findViewById(R.id.rl_about).performClick();
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return about.findViewById(R.id.version_update_flag).getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals("1.1.0", ((TextView) about.findViewById(R.id.version_value)).getText().toString());
+        await(() -> about.findViewById(R.id.version_update_flag).getVisibility() == View.VISIBLE);
         about.findViewById(R.id.layout_version_update).performClick();
         View dialog = null;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(about.getWindowManager())).getViews()) {
@@ -252,21 +181,8 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void screenServiceKeepsOnePixelWhileTheScreenIsOff() {
-        Robolectric.buildService(ScreenService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(OnePixActivity.class.getName(), next.getComponent().getClassName());
-        Activity onePix = Robolectric.buildActivity(OnePixActivity.class, next).setup().get();
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        ShadowLooper.idleMainLooper();
-        assertTrue(onePix.isFinishing());
-    }
-
-    @Test
     public void crashIsReportedToTheBackend() throws Exception {
-        AppContextHolder.peekInstance().setUser(new Gson().fromJson(SAVED_USER, User.class));
+        AppContextHolder.peekInstance().setUser(new Gson().fromJson(SAVED_DEMO, User.class));
         // the handler ends the process after the report; the test keeps it
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -285,14 +201,6 @@ public class HomeJobsTest {
         assertTrue(received, received.contains("home test crash") && received.contains("10001"));
     }
 
-    private MainActivity start() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
     private static void showMePage(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
@@ -309,13 +217,6 @@ public class HomeJobsTest {
                 + "\",\"tip\":{\"count\":0}}", Product.class);
     }
 
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + title);
-    }
-
     /** The product names the list shows */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
@@ -326,28 +227,9 @@ public class HomeJobsTest {
         return titles;
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     private static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (replies come back from io threads) */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

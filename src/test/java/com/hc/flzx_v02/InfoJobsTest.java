@@ -5,28 +5,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.navi.model.NaviLatLng;
-import com.hc.flzx_v02.activity.LoginActivity;
 import com.hc.flzx_v02.activity.MainActivity;
 import com.hc.flzx_v02.activity.RealNewsActivity2;
-import com.hc.flzx_v02.activity.SplashActivity;
 import com.hc.flzx_v02.activity.WarmPromptActivity;
 import com.hc.flzx_v02.activity.WeatherVideoActivity;
 import com.hc.flzx_v02.activity.WebScanActivity;
 import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.interact.AHInterface;
-import com.hc.flzx_v02.view.X5InterectWebView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -35,23 +29,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,77 +57,7 @@ public class InfoJobsTest {
     @Before
     public void setUp() throws Exception {
         app = begin();
-        home = startLoggedIn(app).get();
-    }
-
-    /** The backend stand-in with its seed, and a user who grants what the app asks for */
-    static Application begin() throws Exception {
-        backend.BackendStub.start();
-        backend.BackendStub.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return app;
-    }
-
-    /** Starts the app, then logs the demo account in from the me page's login entry */
-    static ActivityController<MainActivity> startLoggedIn(Application app) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ((ViewPager) home.get().findViewById(R.id.view_page)).setCurrentItem(1);
-        home.get().findViewById(R.id.rl_dynamic_icon).performClick();
-        LoginActivity login = build(shadowOf(app).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.etd_user)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.etd_password)).setText("123456");
-        login.findViewById(R.id.submit_login).performClick();
-        waitFor(login::isFinishing);
-        ((ViewPager) home.get().findViewById(R.id.view_page)).setCurrentItem(0);
-        home.pause().resume();
-        return home;
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            // the clock moves on too, for the work that other threads post with a delay
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T build(Intent intent) throws Exception {
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    /** Lays the list out tall enough to hold every row */
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 6000);
-    }
-
-    /** The laid-out row whose view with this id shows the text, or null */
-    static View row(RecyclerView list, int id, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(id);
-            if (t != null && text.contentEquals(t.getText())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    /** Taps the home list's product with this title and builds the screen it starts */
-    private <T extends Activity> T open(String title) throws Exception {
-        return open(app, home, title);
-    }
-
-    static <T extends Activity> T open(Application app, Activity home, String title) throws Exception {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_product_list);
-        waitFor(() -> row(list, R.id.tv_title, title) != null);
-        row(list, R.id.tv_title, title).findViewById(R.id.ll_clickview).performClick();
-        return build(shadowOf(app).getNextStartedActivity());
+        home = startLoggedIn().get();
     }
 
     /** A finger pulling the list down from its top */
@@ -155,46 +74,38 @@ public class InfoJobsTest {
         return null;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static WebView engine(Activity web) {
-        return (WebView) ((ViewGroup) ((X5InterectWebView) web.findViewById(R.id.interectWebView)).getWebView()).getChildAt(0);
-    }
-
     @Test
     public void readsTheNewsPagesAndOpensOne() throws Exception {
-        RealNewsActivity2 news = open("风铃资讯");
+        RealNewsActivity2 news = open(home, "风铃资讯");
         // the visit is told to the backend and clears the product's badge
-        waitFor(() -> product("news").getTip().getCount() == 0);
+        await(() -> product("news").getTip().getCount() == 0);
         RecyclerView list = (RecyclerView) news.findViewById(R.id.rv_new_list_real_news);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        await(() -> list.getAdapter().getItemCount() == 10);
         layout(news.findViewById(R.id.pullview));
         // pulling down puts the next (older) page above; the seed has 15 news
         pullDown(news.findViewById(R.id.pullview));
-        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        await(() -> list.getAdapter().getItemCount() == 15);
         // the reader's place is kept: scrolling back up to the top and pulling again finds no more
         list.scrollToPosition(0);
         layout(news.findViewById(R.id.pullview));
         pullDown(news.findViewById(R.id.pullview));
-        waitFor(() -> "没有更多的数据了!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "没有更多的数据了!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(15, list.getAdapter().getItemCount());
 
         View item = row(list, R.id.tv_new_title, "广东进入前汛期降水集中期");
         item.performClick();
         Activity page = build(shadowOf(app).getNextStartedActivity());
         assertEquals("风铃新闻", page.getTitle().toString());
-        String url = shadowOf(engine(page)).getLastLoadedUrl();
+        String url = shadowOf(engine(page.findViewById(R.id.interectWebView))).getLastLoadedUrl();
         assertTrue(url, url.matches("http://203\\.0\\.113\\.10:18888/page/news/\\d+\\.html"));
-        assertTrue(fetch(url).contains("广东进入前汛期降水集中期"));
+        assertTrue(page(url).contains("广东进入前汛期降水集中期"));
     }
 
     @Test
     public void showsTheWarmRemindersOldestFirst() throws Exception {
-        WarmPromptActivity warm = open("暖心提醒");
+        WarmPromptActivity warm = open(home, "暖心提醒");
         RecyclerView list = (RecyclerView) warm.findViewById(R.id.rv_remind_list_warmprompt);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        await(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         // the newest reminder of the user's province is at the bottom
         View last = list.getChildAt(list.getChildCount() - 1);
@@ -203,22 +114,22 @@ public class InfoJobsTest {
 
     @Test
     public void likesAndCollectsAVideoThatKeepsItsCounts() throws Exception {
-        WeatherVideoActivity videos = open("气象视频");
+        WeatherVideoActivity videos = open(home, "气象视频");
         RecyclerView list = (RecyclerView) videos.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        await(() -> list.getAdapter().getItemCount() == 5);
         layout(list);
         View first = list.getChildAt(0);
         TextView likes = (TextView) first.findViewById(R.id.agree);
         int before = Integer.parseInt(likes.getText().toString());
         likes.performClick();
-        waitFor(() -> likes.getText().toString().equals(String.valueOf(before + 1)));
+        await(() -> likes.getText().toString().equals(String.valueOf(before + 1)));
         first.findViewById(R.id.collection).performClick();
-        waitFor(() -> Integer.valueOf(1).equals(first.findViewById(R.id.collection).getTag()));
+        await(() -> Integer.valueOf(1).equals(first.findViewById(R.id.collection).getTag()));
 
         // a fresh visit shows what the backend kept for the user
         WeatherVideoActivity again = build(new Intent(app, WeatherVideoActivity.class));
         RecyclerView list2 = (RecyclerView) again.findViewById(R.id.recyclerview);
-        waitFor(() -> {
+        await(() -> {
             layout(list2);
             return list2.getChildCount() > 0 && ((TextView) list2.getChildAt(0).findViewById(R.id.agree)).getText().toString().equals(String.valueOf(before + 1));
         });
@@ -226,7 +137,7 @@ public class InfoJobsTest {
         // and undoing the like counts down again
         TextView likes2 = (TextView) list2.getChildAt(0).findViewById(R.id.agree);
         likes2.performClick();
-        waitFor(() -> likes2.getText().toString().equals(String.valueOf(before)));
+        await(() -> likes2.getText().toString().equals(String.valueOf(before)));
 
         // play, and share through the share window
         View row = list2.getChildAt(0);
@@ -245,11 +156,11 @@ public class InfoJobsTest {
 
     @Test
     public void productPageTalksToTheAppThroughTheBridge() throws Exception {
-        WebScanActivity web = open("加油站天气");
-        WebView engine = engine(web);
+        WebScanActivity web = open(home, "加油站天气");
+        WebView engine = engine(web.findViewById(R.id.interectWebView));
         String url = shadowOf(engine).getLastLoadedUrl();
         assertEquals("http://203.0.113.10:18888/page/product/zhonghaiyou.html", url);
-        String page = fetch(url);
+        String page = page(url);
         assertTrue(page.contains("AHInterface.getAddressInfo()") && page.contains("AHInterface.navigation("));
 
         // what the page's script calls
@@ -262,7 +173,7 @@ public class InfoJobsTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(WebScanActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(place.group(1), detail.getStringExtra("title"));
-        assertTrue(fetch(detail.getStringExtra("url")).contains(place.group(1)));
+        assertTrue(page(detail.getStringExtra("url")).contains(place.group(1)));
 
         bridge.goToNextPager();
         assertTrue(web.isFinishing());
@@ -270,8 +181,8 @@ public class InfoJobsTest {
 
     @Test
     public void theProductPageStartsANavigationThatSpeaks() throws Exception {
-        WebScanActivity web = open("加油站天气");
-        AHInterface bridge = (AHInterface) shadowOf(engine(web)).getJavascriptInterface("AHInterface");
+        WebScanActivity web = open(home, "加油站天气");
+        AHInterface bridge = (AHInterface) shadowOf(engine(web.findViewById(R.id.interectWebView))).getJavascriptInterface("AHInterface");
         // the page's navigation button: "type,lon,lat", 1 rides
         bridge.navigation("1,113.33,23.14");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -282,11 +193,5 @@ public class InfoJobsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertTrue(shadowOf(tts).getLastSpokenText().startsWith("开始骑行导航"));
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

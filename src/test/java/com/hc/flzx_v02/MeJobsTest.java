@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,8 +26,6 @@ import com.hc.flzx_v02.activity.CurrentPlaceActivity;
 import com.hc.flzx_v02.activity.FulfillActivity;
 import com.hc.flzx_v02.activity.GuideActivity;
 import com.hc.flzx_v02.activity.JpushTestActivity;
-import com.hc.flzx_v02.activity.LoginActivity;
-import com.hc.flzx_v02.activity.MainActivity;
 import com.hc.flzx_v02.activity.OfficialSiteActivity;
 import com.hc.flzx_v02.activity.OnePixActivity;
 import com.hc.flzx_v02.activity.PicActivity;
@@ -38,7 +35,6 @@ import com.hc.flzx_v02.activity.SplashActivity;
 import com.hc.flzx_v02.activity.SuggestActivity;
 import com.hc.flzx_v02.activity.TestActivity;
 import com.hc.flzx_v02.activity.UsinghelpActivity;
-import com.hc.flzx_v02.activity.WebBaseActivity;
 import com.hc.flzx_v02.service.JobSchedulerService;
 import com.hc.flzx_v02.service.MainService;
 import com.hc.flzx_v02.service.ScreenService;
@@ -51,23 +47,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,53 +74,7 @@ public class MeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.BackendStub.start();
-        backend.BackendStub.reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** From the start, the demo account logged in on the login screen; the main screen on its "me" page */
-    private MainActivity startAndLogIn() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MainActivity main = next(MainActivity.class);
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etd_user)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.etd_password)).setText("123456");
-        login.findViewById(R.id.submit_login).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        shadowOf(app).clearNextStartedActivities();
-        layout(main);
-        return main;
+        app = begin();
     }
 
     /** A photo in the camera folder of the card, indexed by the media store as a device's media scanner does */
@@ -190,43 +134,37 @@ public class MeJobsTest {
     @Test
     public void sendsFeedbackWithAPicture() throws Exception {
         String photo = cameraPhoto();
-        startAndLogIn().findViewById(R.id.rl_opinion).performClick();
+        startLoggedIn().get().findViewById(R.id.rl_opinion).performClick();
         final SuggestActivity suggest = next(SuggestActivity.class);
-        layout(suggest);
+        layout(suggest.getWindow().getDecorView());
         // the add cell opens the folders, the folder its pictures; one is picked and confirmed
         ((RecyclerView) suggest.findViewById(R.id.gv_pic)).getChildAt(0).performClick();
         Intent toFolders = shadowOf(app).getNextStartedActivity();
         final PicDirActivity folders = Robolectric.buildActivity(PicDirActivity.class, toFolders).setup().get();
         final RecyclerView folderList = (RecyclerView) folders.findViewById(R.id.folderlist);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                layout(folders);
-                return folderList.getChildCount() > 0;
-            }
+        await(() -> {
+            layout(folders.getWindow().getDecorView());
+            return folderList.getChildCount() > 0;
         });
         assertEquals("Camera", ((TextView) folderList.getChildAt(0).findViewById(R.id.id_dir_item_name)).getText().toString());
         assertEquals("1", ((TextView) folderList.getChildAt(0).findViewById(R.id.id_dir_item_count)).getText().toString());
         folderList.getChildAt(0).performClick();
         Intent toPictures = shadowOf(app).getNextStartedActivity();
         PicActivity pictures = Robolectric.buildActivity(PicActivity.class, toPictures).setup().get();
-        layout(pictures);
+        layout(pictures.getWindow().getDecorView());
         ((GridView) pictures.findViewById(R.id.gv_pic)).getChildAt(0).performClick();
         pictures.findViewById(R.id.btn_submit).performClick();
         shadowOf(folders).receiveResult(toPictures, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
         assertTrue(folders.isFinishing());
         shadowOf(suggest).receiveResult(toFolders, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         assertEquals(Arrays.asList(photo), shadowOf(folders).getResultIntent().getStringArrayListExtra("SelectedPicurls"));
-        layout(suggest);
+        layout(suggest.getWindow().getDecorView());
         assertEquals(2, ((RecyclerView) suggest.findViewById(R.id.gv_pic)).getChildCount());
 
-        ((EditText) suggest.findViewById(R.id.et_suggest_content)).setText("雷达图加载有点慢");
-        ((EditText) suggest.findViewById(R.id.et_suggest_email)).setText("me@example.com");
+        type(suggest, R.id.et_suggest_content, "雷达图加载有点慢");
+        type(suggest, R.id.et_suggest_email, "me@example.com");
         shadowOf(suggest).clickMenuItem(R.id.menu_item_send_menu);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return suggest.isFinishing();
-            }
-        });
+        await(suggest::isFinishing);
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
         JSONObject feedback = new JSONObject(backend.BackendStub.received()).getJSONObject("feedback");
         JSONObject sent = feedback.getJSONObject(feedback.keys().next());
@@ -234,14 +172,14 @@ public class MeJobsTest {
         assertEquals("me@example.com", sent.getString("contact"));
         JSONArray files = sent.getJSONArray("files");
         assertEquals(1, files.length());
-        assertEquals(new File(photo).length(), fetch("http://203.0.113.10:18888" + files.getString(0)).length);
+        assertEquals(new File(photo).length(), fetch("http://203.0.113.10:18888" + files.getString(0), null).length);
     }
 
     @Test
     public void emptyFeedbackIsRefused() throws Exception {
-        startAndLogIn().findViewById(R.id.rl_opinion).performClick();
+        startLoggedIn().get().findViewById(R.id.rl_opinion).performClick();
         SuggestActivity suggest = next(SuggestActivity.class);
-        ((EditText) suggest.findViewById(R.id.et_suggest_email)).setText("me@example.com");
+        type(suggest, R.id.et_suggest_email, "me@example.com");
         shadowOf(suggest).clickMenuItem(R.id.menu_item_send_menu);
         ShadowLooper.idleMainLooper();
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
@@ -249,80 +187,38 @@ public class MeJobsTest {
         assertEquals(0, new JSONObject(backend.BackendStub.received()).getJSONObject("feedback").length());
     }
 
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        return texts;
-    }
-
-    private static String loadedUrl(WebBaseActivity screen) {
-        return shadowOf((android.webkit.WebView) screen.webView.getWebView().getChildAt(0)).getLastLoadedUrl();
-    }
-
-    /** What the browser engine gets for the address (through the run's proxy, like every request) */
-    private static byte[] fetch(String url) throws Exception {
-        // a browser asks for "/" when the address has no path
-        try (InputStream in = new URL(new URL(url).getPath().isEmpty() ? url + "/" : url).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
-    }
-
-    private static String page(String url) throws Exception {
-        return new String(fetch(url), "UTF-8");
-    }
-
     @Test
     public void readsTheHelpPage() throws Exception {
-        startAndLogIn().findViewById(R.id.rl_use_help).performClick();
+        startLoggedIn().get().findViewById(R.id.rl_use_help).performClick();
         UsinghelpActivity help = next(UsinghelpActivity.class);
-        assertTrue(page(loadedUrl(help)).contains("<title>使用帮助</title>"));
+        assertTrue(page(shadowOf(engine(help.webView)).getLastLoadedUrl()).contains("<title>使用帮助</title>"));
     }
 
     @Test
     public void aboutShowsTheVersionOffersTheUpdateAndOpensTheSite() throws Exception {
-        startAndLogIn().findViewById(R.id.rl_about).performClick();
+        startLoggedIn().get().findViewById(R.id.rl_about).performClick();
         final AboutActivity about = next(AboutActivity.class);
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.current_version)).getText().toString());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return about.findViewById(R.id.version_update_flag).getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals("1.1.0", ((TextView) about.findViewById(R.id.version_value)).getText().toString());
-
-        about.findViewById(R.id.layout_version_update).performClick();
-        ShadowWindowManagerImpl windows = Shadow.extract(about.getSystemService(Context.WINDOW_SERVICE));
-        View dialog = windows.getViews().get(windows.getViews().size() - 1);
-        assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        dialog.findViewById(R.id.btn_comfirm_dialog).performClick();
-        DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor queued = downloads.query(new DownloadManager.Query());
-        assertEquals(1, queued.getCount());
-        queued.moveToFirst();
-        assertEquals("http://203.0.113.10:18888/download/flzx-1.1.0.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals("1.0", text(about, R.id.current_version));
+        await(() -> about.findViewById(R.id.version_update_flag).getVisibility() == View.VISIBLE);
+        assertEquals("1.1.0", text(about, R.id.version_value));
 
         about.findViewById(R.id.layout_official_site).performClick();
         OfficialSiteActivity site = next(OfficialSiteActivity.class);
-        String html = page(loadedUrl(site));
+        String html = page(shadowOf(engine(site.webView)).getLastLoadedUrl());
         assertTrue(html.contains("最新版本 1.1.0"));
         // a tap on the site's download link: the engine hands the file to the screen, which downloads it
         java.util.regex.Matcher link = java.util.regex.Pattern.compile("href='([^']+\\.apk)'").matcher(html);
         assertTrue(link.find());
-        shadowOf((android.webkit.WebView) site.webView.getWebView().getChildAt(0)).getDownloadListener()
+        shadowOf(engine(site.webView)).getDownloadListener()
                 .onDownloadStart(link.group(1), "", "", "application/vnd.android.package-archive", 0);
-        assertEquals(2, downloads.query(new DownloadManager.Query()).getCount());
+        // (HomeJobsTest takes the update dialog's download)
+        DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, downloads.query(new DownloadManager.Query()).getCount());
     }
 
     @Test
     public void backgroundPartsRunWhereTheAppSetsThemGoing() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        next(MainActivity.class);
+        start();
         // the keep-alive tick
         JobInfo tick = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(10086);
         assertEquals(JobSchedulerService.class.getName(), tick.getService().getClassName());

@@ -3,25 +3,18 @@ package com.hc.flzx_v02;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hc.flzx_v02.activity.LocationActivity;
 import com.hc.flzx_v02.activity.LocationManageActivity;
-import com.hc.flzx_v02.activity.LoginActivity;
-import com.hc.flzx_v02.activity.MainActivity;
-import com.hc.flzx_v02.activity.SplashActivity;
 import com.hc.flzx_v02.bean.LocationInfo;
 import com.hc.flzx_v02.global.AppContextHolder;
 
@@ -30,14 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,40 +41,8 @@ public class PlaceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.BackendStub.start();
-        backend.BackendStub.reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app = begin();
         deviceAt(23.1248, 113.3612); // Tianhe, Guangzhou
-    }
-
-    /**
-     * The device's fix. The app keeps the context of its process's first Application (a device has
-     * one; Robolectric makes one per test), so the fix goes to that context's location manager.
-     */
-    private static void deviceAt(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        Context context = AppContextHolder.peekInstance().getAppContext();
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
     }
 
     private static int rows(Activity screen) {
@@ -96,65 +54,37 @@ public class PlaceJobsTest {
         return ((TextView) ((RecyclerView) screen.findViewById(R.id.rv_my_location)).getChildAt(i).findViewById(R.id.tv_address1)).getText().toString();
     }
 
-    /** From the start: the demo account logs in on the login screen, then the toolbar action opens the addresses */
+    /** From the start: the demo account logs in, then the toolbar action opens the addresses */
     private LocationManageActivity openAddresses() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent toMain = shadowOf(app).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etd_user)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.etd_password)).setText("123456");
-        login.findViewById(R.id.submit_login).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        shadowOf(app).clearNextStartedActivities();
-        main.getRightView().performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(LocationManageActivity.class.getName(), intent.getComponent().getClassName());
-        return loaded(Robolectric.buildActivity(LocationManageActivity.class, intent).setup().get());
+        startLoggedIn().get().getRightView().performClick();
+        return loaded(next(LocationManageActivity.class));
     }
 
     private static LocationManageActivity loaded(final LocationManageActivity screen) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(screen) > 0;
-            }
-        });
+        await(() -> rows(screen) > 0);
         return screen;
     }
 
     private LocationActivity openPicker(LocationManageActivity manage) {
         manage.findViewById(R.id.tv_add_location).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
-        LocationActivity pick = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        LocationActivity pick = next(LocationActivity.class);
         layout(pick.getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
         return pick;
     }
 
     private static void awaitLabel(final LocationActivity pick, final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) pick.findViewById(R.id.tv_label)).getText().toString().equals(text);
-            }
-        });
+        await(() -> text(pick, R.id.tv_label).equals(text));
     }
 
     /** Adds a place through the picker: type its name, take the first input tip, confirm */
     private void addByTip(final LocationManageActivity manage, String name, String label) throws Exception {
         final int before = rows(manage);
         final LocationActivity pick = openPicker(manage);
-        ((EditText) pick.findViewById(R.id.set_search)).setText(name);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                PopupWindow tips = shadowOf(app).getLatestPopupWindow();
-                return tips != null && tips.isShowing() && tips.getContentView().getContext() == pick;
-            }
+        type(pick, R.id.set_search, name);
+        await(() -> {
+            PopupWindow tips = shadowOf(app).getLatestPopupWindow();
+            return tips != null && tips.isShowing() && tips.getContentView().getContext() == pick;
         });
         ListView tips = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         tips.performItemClick(tips.getAdapter().getView(0, null, tips), 0, 0);
@@ -162,17 +92,13 @@ public class PlaceJobsTest {
         shadowOf(pick).clickMenuItem(R.id.menu_item_add_menu);
         assertTrue(pick.isFinishing());
         shadowOf(manage).receiveResult(new Intent(manage, LocationActivity.class), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(manage) == before + 1;
-            }
-        });
+        await(() -> rows(manage) == before + 1);
     }
 
     @Test
     public void addsTwoAddressesAndDeletesOne() throws Exception {
         final LocationManageActivity manage = openAddresses();
-        assertEquals("天河区天河南街道", ((TextView) manage.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("天河区天河南街道", text(manage, R.id.tv_location));
         assertEquals("天河南街道", row(manage, 0));
         addByTip(manage, "广州塔", "赤岗街道广州塔");
         addByTip(manage, "黄鹤楼", "黄鹤楼街道黄鹤楼");
@@ -186,11 +112,7 @@ public class PlaceJobsTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         layout(menu.getWindow().getDecorView());
         ((ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(manage) == 2;
-            }
-        });
+        await(() -> rows(manage) == 2);
         assertEquals("黄鹤楼街道黄鹤楼", row(manage, 0));
 
         // the server keeps the change
@@ -225,16 +147,12 @@ public class PlaceJobsTest {
         LocationActivity pick = openPicker(openAddresses());
         pick.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入正确搜索内容...", ShadowToast.getTextOfLatestToast());
-        ((EditText) pick.findViewById(R.id.set_search)).setText("武汉黄鹤楼");
+        type(pick, R.id.set_search, "武汉黄鹤楼");
         pick.findViewById(R.id.btn_search).performClick();
         awaitLabel(pick, "黄鹤楼街道黄鹤楼");
-        ((EditText) pick.findViewById(R.id.set_search)).setText("火星基地");
+        type(pick, R.id.set_search, "火星基地");
         pick.findViewById(R.id.btn_search).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "搜索失败，请输入正确的地址".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        await(() -> "搜索失败，请输入正确的地址".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -245,11 +163,7 @@ public class PlaceJobsTest {
         refresh.performClick();
         assertFalse(refresh.isEnabled());
         assertEquals(View.VISIBLE, manage.findViewById(R.id.iv_location_load_hint).getVisibility());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) manage.findViewById(R.id.tv_location)).getText().toString().equals("西湖区北山街道");
-            }
-        });
+        await(() -> text(manage, R.id.tv_location).equals("西湖区北山街道"));
         assertTrue(refresh.isEnabled());
         assertEquals(View.INVISIBLE, manage.findViewById(R.id.iv_location_load_hint).getVisibility());
     }
@@ -258,7 +172,7 @@ public class PlaceJobsTest {
     public void aSavedAddressBecomesTheUsersPlaceUntilTheCurrentOneIsChosen() throws Exception {
         deviceAt(30.2597, 120.1303);
         LocationManageActivity manage = openAddresses();
-        assertEquals("西湖区北山街道", ((TextView) manage.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("西湖区北山街道", text(manage, R.id.tv_location));
         ((RecyclerView) manage.findViewById(R.id.rv_my_location)).getChildAt(0).performClick();
         assertTrue(manage.isFinishing());
         assertEquals("广州市天河区", AppContextHolder.peekInstance().getLocationDescription());

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.hc.flzx_v02.activity.CustomProductActivity2;
 import com.hc.flzx_v02.activity.LoginActivity;
 import com.hc.flzx_v02.activity.MainActivity;
@@ -23,15 +22,9 @@ import com.hc.flzx_v02.activity.ProductDetailActivity;
 import com.hc.flzx_v02.activity.ProductDetailForOneDayActivity;
 import com.hc.flzx_v02.activity.ProductSubActivity;
 import com.hc.flzx_v02.activity.SearchActivity;
-import com.hc.flzx_v02.activity.SplashActivity;
 import com.hc.flzx_v02.bean.ProductEdit;
-import com.hc.flzx_v02.bean.User;
-import com.hc.flzx_v02.bean.base.OneResult;
 import com.hc.flzx_v02.loopview.LoopView;
-import com.hc.flzx_v02.model.impl.UserRepository;
-import com.hc.flzx_v02.protocol.PasswordEncryptor;
 import com.hc.flzx_v02.protocol.UserSessionStore;
-import com.hc.flzx_v02.rx.BaseSubscriber;
 import com.hc.flzx_v02.view.LineCharView;
 
 import org.junit.Before;
@@ -39,17 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -67,22 +58,18 @@ public class ProductJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.BackendStub.start();
-        backend.BackendStub.reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app = begin();
     }
 
     @Test
     public void searchSubscribesAProductThatTheHomeListThenShows() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startWithTheDemoAccount();
         main.findViewById(R.id.ll_search).performClick();
         final SearchActivity search = next(SearchActivity.class);
-        ((EditText) search.findViewById(R.id.et_search)).setText("钓鱼");
-        row(await(search, "钓鱼指数")).findViewById(R.id.btn_sub).performClick();
+        type(search, R.id.et_search, "钓鱼");
+        row(shown(search, "钓鱼指数")).findViewById(R.id.btn_sub).performClick();
         // a subscribed result opens the product
-        row(await(search, "已订阅")).performClick();
+        row(shown(search, "已订阅")).performClick();
         assertEquals(ProductDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         search.finish();
         home.pause().resume();
@@ -121,9 +108,9 @@ public class ProductJobsTest {
 
     @Test
     public void catalogueFromTheHomeMenuListsCategoriesAndOpensOne() throws Exception {
-        shadowOf(start()).clickMenuItem(R.id.menu_item_add_menu);
+        shadowOf(startWithTheDemoAccount()).clickMenuItem(R.id.menu_item_add_menu);
         ProductClassifyActivity classify = next(ProductClassifyActivity.class);
-        await(classify, "个性规划");
+        shown(classify, "个性规划");
         assertTrue(texts(classify.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("生活指数", "气象服务", "行业专题")));
         row(find(classify.getWindow().getDecorView(), "生活指数")).findViewById(R.id.ll_clickview).performClick();
         Intent sub = shadowOf(app).getNextStartedActivity();
@@ -135,14 +122,10 @@ public class ProductJobsTest {
     @Test
     public void categoryListSubscribesAProductAndOpensIt() throws Exception {
         ProductSubActivity sub = openCategory("生活指数");
-        View row = row(await(sub, "钓鱼指数"));
-        assertEquals("订阅", ((TextView) row.findViewById(R.id.btn_sub)).getText().toString());
+        View row = row(shown(sub, "钓鱼指数"));
+        assertEquals("订阅", text(row, R.id.btn_sub));
         row.findViewById(R.id.btn_sub).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "已订阅".equals(((TextView) row.findViewById(R.id.btn_sub)).getText().toString());
-            }
-        });
+        await(() -> "已订阅".equals(text(row, R.id.btn_sub)));
         row.performClick();
         assertEquals(ProductDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -150,21 +133,17 @@ public class ProductJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customProductFromTwoConditionsIsListed() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startWithTheDemoAccount();
         ProductSubActivity sub = openCategory("个性规划");
         shadowOf(sub).clickMenuItem(R.id.custom_product);
         final CustomProductActivity2 custom = next(CustomProductActivity2.class);
         ShadowLooper.idleMainLooper();
         addCondition(custom, 0);
         addCondition(custom, 1);
-        ((EditText) custom.findViewById(R.id.editext)).setText("我的晾衣");
+        type(custom, R.id.editext, "我的晾衣");
         find(custom.getToolbar(), "完成").performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return custom.isFinishing();
-            }
-        });
-        assertEquals("已订阅", ((TextView) row(await(sub, "我的晾衣")).findViewById(R.id.btn_sub)).getText().toString());
+        await(custom::isFinishing);
+        assertEquals("已订阅", ((TextView) row(shown(sub, "我的晾衣")).findViewById(R.id.btn_sub)).getText().toString());
         home.pause().resume();
         assertNotNull(listed((RecyclerView) main.findViewById(R.id.rv_product_list), "我的晾衣"));
     }
@@ -176,17 +155,9 @@ public class ProductJobsTest {
         ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(1, edit.requestCode);
         final CustomProductActivity2 custom = Robolectric.buildActivity(CustomProductActivity2.class, edit.intent).setup().get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((RecyclerView) custom.findViewById(R.id.recyclerview2)).getChildCount() > 0 && find(custom.getWindow().getDecorView(), "暂无条件，请点击“状况”添加") == null;
-            }
-        });
+        await(() -> ((RecyclerView) custom.findViewById(R.id.recyclerview2)).getChildCount() > 0 && find(custom.getWindow().getDecorView(), "暂无条件，请点击“状况”添加") == null);
         find(custom.getToolbar(), "完成").performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return custom.isFinishing();
-            }
-        });
+        await(custom::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
         ProductEdit saved = (ProductEdit) shadowOf(custom).getResultIntent().getSerializableExtra("edit");
         assertEquals("晾晒指数", saved.getTagObject().getProduct().getProName());
@@ -199,13 +170,13 @@ public class ProductJobsTest {
 
     @Test
     public void searchHistoryIsKeptAndClearedAndAnEmptySearchShowsIt() throws Exception {
-        start().findViewById(R.id.ll_search).performClick();
+        startWithTheDemoAccount().findViewById(R.id.ll_search).performClick();
         SearchActivity search = next(SearchActivity.class);
         EditText input = (EditText) search.findViewById(R.id.et_search);
         ListView history = (ListView) search.findViewById(R.id.lv_history);
         input.setText("晨练");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(search, "晨练指数");
+        shown(search, "晨练指数");
         input.setText("");
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.rv_search_result).getVisibility());
@@ -218,11 +189,11 @@ public class ProductJobsTest {
 
     @Test
     public void aLoggedOutUserIsSentToLoginInsteadOfSubscribingOrEditing() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startWithTheDemoAccount();
         main.findViewById(R.id.ll_search).performClick();
         SearchActivity search = next(SearchActivity.class);
-        ((EditText) search.findViewById(R.id.et_search)).setText("钓鱼");
-        View result = row(await(search, "钓鱼指数"));
+        type(search, R.id.et_search, "钓鱼");
+        View result = row(shown(search, "钓鱼指数"));
         ProductSubActivity sub = openCategory("个性规划");
         ProductDetailActivity detail = openDetail("晾晒指数");
         // the stored session ends while the screens stay open
@@ -230,7 +201,7 @@ public class ProductJobsTest {
         result.findViewById(R.id.btn_sub).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ShadowLooper.idleMainLooper();
-        assertEquals("订阅", ((TextView) result.findViewById(R.id.btn_sub)).getText().toString());
+        assertEquals("订阅", text(result, R.id.btn_sub));
         shadowOf(sub).clickMenuItem(R.id.custom_product);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         find(detail.getToolbar(), "编辑").performClick();
@@ -242,49 +213,26 @@ public class ProductJobsTest {
 
     // ---------------- the way there ----------------
 
-    /** Saves the demo account's session the way LoginActivity does, starts the app and waits for the home list */
-    private MainActivity start() throws Exception {
-        final User[] user = new User[1];
-        new UserRepository(app).register("13800000000", PasswordEncryptor.encrypt("123456"), "", new BaseSubscriber<OneResult<User>>() {
-            public void handleData(OneResult<User> result) {
-                user[0] = result.getTagObject();
-            }
-
-            public void handleError(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return user[0] != null;
-            }
-        });
-        UserSessionStore.saveUserState(app, true, new Gson().toJson(user[0]));
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        home = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        await(home.get(), "日常天气");
+    /** Starts the app with the demo account's saved login and waits for the home list */
+    private MainActivity startWithTheDemoAccount() throws Exception {
+        UserSessionStore.saveUserState(app, true, SAVED_DEMO);
+        home = start();
+        shown(home.get(), "日常天气");
         return home.get();
     }
 
     private ProductDetailActivity openDetail(String name) throws Exception {
-        MainActivity main = home == null ? start() : home.get();
+        MainActivity main = home == null ? startWithTheDemoAccount() : home.get();
         listed((RecyclerView) main.findViewById(R.id.rv_product_list), name).findViewById(R.id.ll_clickview).performClick();
         final ProductDetailActivity detail = next(ProductDetailActivity.class);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((RecyclerView) detail.findViewById(R.id.rcy2)).getChildCount() > 0;
-            }
-        });
+        await(() -> ((RecyclerView) detail.findViewById(R.id.rcy2)).getChildCount() > 0);
         return detail;
     }
 
     private ProductSubActivity openCategory(String name) throws Exception {
-        shadowOf(home == null ? start() : home.get()).clickMenuItem(R.id.menu_item_add_menu);
+        shadowOf(home == null ? startWithTheDemoAccount() : home.get()).clickMenuItem(R.id.menu_item_add_menu);
         ProductClassifyActivity classify = next(ProductClassifyActivity.class);
-        row(await(classify, name)).findViewById(R.id.ll_clickview).performClick();
+        row(shown(classify, name)).findViewById(R.id.ll_clickview).performClick();
         ProductSubActivity sub = next(ProductSubActivity.class);
         ShadowLooper.idleMainLooper();
         return sub;
@@ -318,49 +266,10 @@ public class ProductJobsTest {
 
     // ---------------- helpers ----------------
 
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs posted work and the io threads' replies until the condition holds (5 s at most) */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        ShadowLooper.idleMainLooper();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static View await(final Activity activity, final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(activity.getWindow().getDecorView(), text) != null;
-            }
-        });
+    /** Waits until the screen shows the text and gives its view */
+    private static View shown(final Activity activity, final String text) throws Exception {
+        await(() -> find(activity.getWindow().getDecorView(), text) != null);
         return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 
     private static int count(View view, Class<?> type) {

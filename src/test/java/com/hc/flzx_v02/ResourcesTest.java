@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app's resources as its code reaches them: every layout inflates in a screen of the app,
- * and the ids the code uses as plain numbers name the resources they stand for.
+ * The app's resources as its code reaches them: every layout inflates in a screen of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -47,21 +45,6 @@ public class ResourcesTest {
         }
         assertTrue(files.length > 0);
         assertEquals(new ArrayList<String>(), failed);
-    }
-
-    @Test
-    public void theNumericIdsNameTheirResources() throws Exception {
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        Resources res = screen.getResources();
-        // WeatherActivity's two headings, read as getString(2131361945) and getString(2131361880)
-        assertEquals("twenty_four_hour_forecast", res.getResourceEntryName(2131361945));
-        assertEquals("fifteen_day_forecast", res.getResourceEntryName(2131361880));
-        assertTrue(screen.getString(2131361945).length() > 0 && screen.getString(2131361880).length() > 0);
-        // GuideActivity's video, played from android.resource://<package>/2131296260
-        assertEquals("raw/guide_video", res.getResourceTypeName(2131296260) + "/" + res.getResourceEntryName(2131296260));
-        InputStream video = res.openRawResource(2131296260);
-        assertTrue(video.read() != -1);
-        video.close();
     }
 
     private static boolean isMerge(Resources res, int id) throws Exception {

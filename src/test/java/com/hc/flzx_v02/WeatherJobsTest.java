@@ -2,11 +2,6 @@ package com.hc.flzx_v02;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +15,6 @@ import com.hc.flzx_v02.activity.AirZhiShuActivity;
 import com.hc.flzx_v02.activity.MinuteForcastActivity;
 import com.hc.flzx_v02.activity.RiskRemindActivity;
 import com.hc.flzx_v02.activity.SeveralDaysActivity;
-import com.hc.flzx_v02.activity.SplashActivity;
 import com.hc.flzx_v02.activity.TenDayWeatherForcastActivity;
 import com.hc.flzx_v02.activity.WeatherActivity;
 import com.hc.flzx_v02.activity.WeatherReportActivity;
@@ -29,39 +23,28 @@ import com.hc.flzx_v02.cache.CacheManager;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.presenter2.ProductListPresenterImpl;
 import com.hc.flzx_v02.protocol.UserSessionStore;
-import com.hc.flzx_v02.view.X5InterectWebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -83,20 +66,16 @@ public class WeatherJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.BackendStub.start();
-        backend.BackendStub.reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app = begin();
         // the demo user logged in on an earlier run; no weather is cached yet
-        UserSessionStore.saveUserState(app, true, "{\"userId\":\"10001\",\"phoneNum\":\"13800000000\"}");
+        UserSessionStore.saveUserState(app, true, SAVED_DEMO);
         CacheManager.get(app).clearCache();
     }
 
     @Test
     public void weatherShowsTheValuesOfTheCity() throws Exception {
         final WeatherActivity weather = (WeatherActivity) open(GZ_LAT, GZ_LON, "weather", 4);
-        waitFor(() -> text(weather, R.id.tv_release_time).length() > 0);
+        await(() -> text(weather, R.id.tv_release_time).length() > 0);
         assertEquals("广州市越秀区", text(weather, R.id.tv_position));
         assertEquals("29°", text(weather, R.id.tv_now_temp));
         assertEquals("雷阵雨", text(weather, R.id.tv_now_temperature));
@@ -150,18 +129,18 @@ public class WeatherJobsTest {
         }
         final RiskRemindActivity risk = next(RiskRemindActivity.class);
         // the first reminder is selected once its pictures have come
-        waitFor(() -> text(risk, R.id.tv_remind_content_risk_remind).length() > 0);
+        await(() -> text(risk, R.id.tv_remind_content_risk_remind).length() > 0);
         assertEquals("未来两天有高温天气，请减少午后户外活动，注意防暑降温。", text(risk, R.id.tv_remind_content_risk_remind));
         LinearLayout list = (LinearLayout) ((ScrollView) risk.findViewById(R.id.warn_list_container_forewarn)).getChildAt(0);
         assertTrue(list.getChildAt(0).isSelected());
-        waitFor(() -> text(risk, R.id.tv_value_forewarn).endsWith("℃"));
+        await(() -> text(risk, R.id.tv_value_forewarn).endsWith("℃"));
     }
 
     @Test
     public void aPlaceWithNoDataShowsNoData() throws Exception {
         // Lhasa: no city of the backend's observations is near
         final WeatherActivity weather = (WeatherActivity) open(29.65, 91.13, "weather", 4);
-        waitFor(() -> "无数据".equals(text(weather, R.id.tv_three_time_state)));
+        await(() -> "无数据".equals(text(weather, R.id.tv_three_time_state)));
         assertEquals("无数据", text(weather, R.id.tv_air_quality_weather));
         assertEquals("该地区的数据为空...", ShadowToast.getTextOfLatestToast());
         ((View) weather.findViewById(R.id.tv_air_quality_weather).getParent()).performClick();
@@ -174,20 +153,20 @@ public class WeatherJobsTest {
     public void tenDayForecastShowsTheDocumentAndSearchesByDate() throws Exception {
         final TenDayWeatherForcastActivity tenDay = (TenDayWeatherForcastActivity) open(GZ_LAT, GZ_LON, "tenday", 8);
         assertEquals("十天天气预报", tenDay.getTitle().toString());
-        android.webkit.WebView engine = (android.webkit.WebView) ((X5InterectWebView) tenDay.findViewById(R.id.interectWebView)).getWebView().getChildAt(0);
+        android.webkit.WebView engine = engine(tenDay.findViewById(R.id.interectWebView));
         String page = shadowOf(engine).getLastLoadedUrl();
         assertEquals("http://203.0.113.10:18888/forecastdocument/current/user/get/,/", page);
         long today = dayStart(System.currentTimeMillis());
-        assertTrue(fetch(page, null).contains(new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(new Date(today)) + " 发布"));
+        assertTrue(page(page).contains(new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(new Date(today)) + " 发布"));
         // 日期 opens the date picker with the documents' dates, newest first; 完成 asks for the chosen one
         tenDay.getRightView().performClick();
         final View dates = tenDay.findViewById(R.id.lv_loopView_custom);
-        waitFor(() -> dates.getMeasuredHeight() > 0);
+        await(() -> dates.getMeasuredHeight() > 0);
         tenDay.findViewById(R.id.tv_finish_custom).performClick();
         PostingWebView shadow = Shadow.extract(engine);
         assertEquals("http://203.0.113.10:18888/forecastdocument/search/user/post/,/", shadow.url);
         assertEquals("time=" + today, new String(shadow.data, StandardCharsets.UTF_8));
-        assertTrue(fetch(shadow.url, shadow.data).contains("十天天气预报"));
+        assertTrue(new String(fetch(shadow.url, shadow.data), StandardCharsets.UTF_8).contains("十天天气预报"));
     }
 
     @Test
@@ -197,21 +176,11 @@ public class WeatherJobsTest {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         final File pdf = new File(Environment.getExternalStorageDirectory(), "pdf/daydocument-" + day + ".pdf");
         // the PDF view hides the hint once it has the file's pages
-        waitFor(() -> pdf.length() > 0 && !report.findViewById(R.id.iv_loading_icon_hintview).isShown());
+        await(() -> pdf.length() > 0 && !report.findViewById(R.id.iv_loading_icon_hintview).isShown());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
-    @After
-    public void tearDown() {
-        shadowOf(device()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-    }
-
     // ---------------- helpers ----------------
-
-    /** The location service the app asks: that of the context its AppContextHolder was made with (the first test's in this JVM) */
-    private static LocationManager device() {
-        return (LocationManager) AppContextHolder.peekInstance().getAppContext().getSystemService(Context.LOCATION_SERVICE);
-    }
 
     /** Records what the web view is asked to post (Robolectric's web view loads nothing) */
     @Implements(android.webkit.WebView.class)
@@ -228,23 +197,15 @@ public class WeatherJobsTest {
 
     private WeatherActivity weatherAtGuangzhou() throws Exception {
         final WeatherActivity weather = (WeatherActivity) open(GZ_LAT, GZ_LON, "weather", 4);
-        waitFor(() -> text(weather, R.id.tv_release_time).length() > 0);
+        await(() -> text(weather, R.id.tv_release_time).length() > 0);
         return weather;
     }
 
     /** Starts the app at the place and opens the home list's product; returns the screen it starts */
     private Activity open(double lat, double lon, String proId, int columnId) throws Exception {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(device()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        AppContextHolder.peekInstance().setLocationInfo(null);
-
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Activity main = next(Activity.class);
-        waitFor(() -> AppContextHolder.peekInstance().getUser().getLoginProducts() != null
+        deviceAt(lat, lon);
+        Activity main = start().get();
+        await(() -> AppContextHolder.peekInstance().getUser().getLoginProducts() != null
                 && AppContextHolder.peekInstance().getLatitude() == lat);
         Product product = null;
         for (Product p : AppContextHolder.peekInstance().getUser().getLoginProducts()) {
@@ -253,29 +214,7 @@ public class WeatherJobsTest {
         assertNotNull(proId, product);
         assertEquals(columnId, product.getColumnId());
         ProductListPresenterImpl.openProduct(product, main, null);
-        return next(Activity.class);
-    }
-
-    private <T extends Activity> T next(Class<T> expected) throws Exception {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        assertTrue(type.getName(), expected.isAssignableFrom(type));
-        return expected.cast(Robolectric.buildActivity(type, next).setup().get());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return build(shadowOf(app).getNextStartedActivity());
     }
 
     private static long dayStart(long t) {
@@ -286,20 +225,5 @@ public class WeatherJobsTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
-    }
-
-    /** What the web view would show for the address: fetched the same way, through the proxy */
-    private static String fetch(String url, byte[] post) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (post != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(post);
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

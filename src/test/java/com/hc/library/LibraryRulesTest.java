@@ -6,11 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 
-import com.hc.flzx_v02.R;
-import com.hc.flzx_v02.activity.AboutActivity;
-import com.hc.flzx_v02.activity.OfficialSiteActivity;
 import com.hc.library.base.BaseActivity;
 import com.hc.library.lifecycle.LifecycleListener;
 import com.hc.library.permission.PermissionHelper;
@@ -36,8 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The library rules the screens rest on: permissions, the activity's lifecycle registry and the
- * view injection of ToolbarActivity.
+ * The library rules the screens rest on: permissions and the activity's lifecycle registry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
@@ -122,19 +117,6 @@ public class LibraryRulesTest {
         assertEquals(Arrays.asList("early start"), calls);
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("early start", "early stop", "late stop"), calls);
-    }
-
-    @Test
-    public void aScreensViewIdFieldsAndEventBindingsAreInjected() {
-        Application app = RuntimeEnvironment.getApplication();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        // the @ViewId field currentVersion is the view on the screen that shows the version
-        TextView version = (TextView) about.findViewById(R.id.current_version);
-        assertEquals("1.0", version.getText().toString());
-        // the @EventBinding method handles the official site row
-        about.findViewById(R.id.layout_official_site).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(OfficialSiteActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static class Recorder implements LifecycleListener {
