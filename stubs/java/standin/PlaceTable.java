@@ -5,6 +5,8 @@
  */
 package standin;
 
+import android.location.Location;
+
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -114,15 +116,14 @@ public final class PlaceTable {
     }
 
     /**
-     * Rows whose name contains the keyword; a non-empty city keeps only rows of that city or
-     * province.
+     * Rows whose name contains the (trimmed, non-null) keyword; a non-empty city keeps only rows
+     * of that city or province.
      */
-    public static List<Place> search(String keyword, String city) throws IOException {
+    public static List<Place> search(String key, String city) throws IOException {
         List<Place> result = new ArrayList<>();
-        if (keyword == null || keyword.trim().isEmpty()) {
+        if (key.isEmpty()) {
             return result;
         }
-        String key = keyword.trim();
         for (Place place : all()) {
             boolean inCity = city == null || city.isEmpty()
                     || city.equals(place.city) || city.equals(place.province);
@@ -134,15 +135,11 @@ public final class PlaceTable {
     }
 
     /**
-     * Great-circle distance in metres.
+     * Distance in metres, by Android's Location.
      */
     public static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
-                * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * r * Math.asin(Math.min(1, Math.sqrt(a)));
+        float[] result = new float[1];
+        Location.distanceBetween(lat1, lon1, lat2, lon2, result);
+        return result[0];
     }
 }

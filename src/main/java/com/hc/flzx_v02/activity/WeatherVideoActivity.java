@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class WeatherVideoActivity extends SpecialToolBarActivity implements VideoView2 {
     /**
-     * These codes go out with loadVideos and come back into showVideo. REQUEST_LOAD_MORE ends the
+     * These codes go out with showScore and come back into showVideo. REQUEST_LOAD_MORE ends the
      * gesture with finishLoadmore(); any other code ends it with finishRefreshing().
      */
     private static final int REQUEST_REFRESH = 10000;

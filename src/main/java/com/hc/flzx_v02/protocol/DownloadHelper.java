@@ -17,7 +17,7 @@ import android.widget.Toast;
 public class DownloadHelper {
 
     private static final String DOWNLOADS_PACKAGE = "com.android.providers.downloads";
-    private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
+    public static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
 
     /**
      * False, after a toast, when the system download service is missing or has been disabled by

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.hc.flzx_v02.protocol.DownloadHelper;
+
 /**
  * Receives DownloadManager's DOWNLOAD_COMPLETE and opens the installer for a finished APK
  * download. Other files (DownloadHelper also downloads from web pages) stay in the download folder.
  */
 public class ApkInstallReceiver extends BroadcastReceiver {
-    private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
     /**
      * Every open CheckVersionUpdateActivity registers its own receiver, so one download is
      * reported to each of them; the installer opens only once.
@@ -25,7 +26,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
             return;
         }
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (!APK_MIME_TYPE.equals(manager.getMimeTypeForDownloadedFile(id))) {
+        if (!DownloadHelper.APK_MIME_TYPE.equals(manager.getMimeTypeForDownloadedFile(id))) {
             return;
         }
         // null when the download failed
@@ -35,7 +36,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         }
         lastInstalledId = id;
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(apkUri, APK_MIME_TYPE);
+        install.setDataAndType(apkUri, DownloadHelper.APK_MIME_TYPE);
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(install);
     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.hc.library.R;
 import com.hc.library.lifecycle.LifecycleRegistry;
 import com.hc.library.util.ContentContainer;
+import com.hc.library.util.DensityUtils;
 
 /**
  * 带Toolbar的Activity基类。
@@ -511,7 +512,7 @@ public class ToolbarActivity extends BaseActivity {
     }
 
     private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dp2px(this, value);
     }
 
     /**

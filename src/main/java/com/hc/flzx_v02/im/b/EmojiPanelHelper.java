@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hc.flzx_v02.R;
+import com.hc.flzx_v02.protocol.AppUtils;
 
 /**
  * The chat's "add" panel below the input bar, with a button to take a photo and one to pick an
@@ -58,8 +59,7 @@ public class EmojiPanelHelper implements View.OnClickListener {
     }
 
     private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                activity.getResources().getDisplayMetrics());
+        return AppUtils.dpToPx(activity, value);
     }
 
     public ViewGroup getPanelView() {

@@ -7,13 +7,13 @@ import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.im.bean.ExpBean;
 import com.hc.flzx_v02.im.weight.ExpSelector;
+import com.hc.flzx_v02.protocol.AppUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,9 +89,7 @@ public class EmojiResources {
      * Shows text with its expressions drawn sizeDp wide and high.
      */
     public static void display(EditText editText, String text, int sizeDp, Context context) throws IOException {
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp,
-                context.getResources().getDisplayMetrics());
-        editText.setText(toSpannable(context, text, size));
+        editText.setText(toSpannable(context, text, AppUtils.dpToPx(context, sizeDp)));
     }
 
     /**
