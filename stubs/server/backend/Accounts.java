@@ -48,7 +48,6 @@ final class Accounts {
         r.put("feedback/insert/user", Accounts::feedbackInsert);
         r.put("exception/add/user", Accounts::crash);
         r.put("system/check/user", Accounts::checkVersion);
-        r.put("mock/checknewfuction", q -> ok(Store.seed.version.features, Store.seed.version.notes));
     }
 
     /** The user as bean.User reads it, with the subscribed products and the new ones */

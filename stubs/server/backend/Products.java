@@ -31,15 +31,12 @@ final class Products {
         r.put("pro/list/pageproduct/pro", Products::page);
         r.put("pro/list/all/pro", q -> ok(byCategory(q.p("userId", q.v(0)), -1, null)));
         r.put("pro/search/productname/pro", Products::search);
-        r.put("pro/sub/one/pro", Products::children);
-        r.put("pro/search/productinfo/pro", Products::info);
         r.put("pro/search/productelesid/user", Products::elements);
         r.put("proele/list/all/user", q -> ok(tags()));
         r.put("user/pro/exp/subver/user", q -> subscribe(q, true));
         r.put("user/pro/exp/unsubver/user", q -> subscribe(q, false));
         r.put("pro/outexpone/current/pro", Products::detailOne);
         r.put("pro/outselfone/current/pro", Products::detailOne);
-        r.put("pro/outself/current/pro", Products::detailMany);
         r.put("user/pro/self/define/user", Products::define);
         r.put("user/pro/self/defineandoutselfone/user", Products::defineAndShow);
         r.put("user/getNewProduct/user", q -> ok(newProducts(Store.account(q.p("userId")))));
@@ -145,35 +142,21 @@ final class Products {
         return ok(list, list.isEmpty() ? "没有找到相关产品" : "成功");
     }
 
-    /** The products under one product (parentId) */
-    private static Object children(Req q) {
-        String id = q.p("proId", q.v(0));
-        if (!Store.products.containsKey(id)) return err("E_PRODUCT_NOT_EXIST", "产品不存在");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Product p : Store.products.values()) if (p.owner == null && id.equals(p.parentId)) list.add(json(p, null, null));
-        return ok(list);
-    }
-
-    /** One product with its elements (bean.ProductById) */
-    private static Object info(Req q) {
-        Product p = Store.products.get(q.p("proId", q.v(0)));
-        if (p == null) return err("E_PRODUCT_NOT_EXIST", "产品不存在");
-        Map<String, Object> m = json(p, null, null);
-        m.put("frequency", p.frequency);
-        m.put("eles", conds(p));
-        return ok(m);
-    }
-
     private static List<Map<String, Object>> conds(Product p) {
         List<Map<String, Object>> list = new ArrayList<>();
         if (p.elements == null) return list;
         for (Cond c : p.elements) {
-            Store.Element e = Store.element(c.eleId != null && !c.eleId.isEmpty() ? c.eleId : c.eleName);
+            Store.Element e = element(c);
             list.add(map("eleId", e == null ? c.eleId : e.eleId, "eleName", e == null ? c.eleName : e.eleName, "unit", e == null ? "" : e.unit,
                     "idlMin", Math.round(c.idlMin), "idlMax", Math.round(c.idlMax), "satMin", Math.round(c.satMin), "satMax", Math.round(c.satMax),
                     "weight", Math.round(c.weight), "min", e == null ? 0 : Math.round(e.min), "max", e == null ? 100 : Math.round(e.max)));
         }
         return list;
+    }
+
+    /** The element a condition names, by id or else by name */
+    private static Store.Element element(Cond c) {
+        return Store.element(c.eleId != null && !c.eleId.isEmpty() ? c.eleId : c.eleName);
     }
 
     /** The product's elements and ranges (bean.ProductPramas) */
@@ -212,15 +195,6 @@ final class Products {
         return ok(detail(p, q.d("lat", Double.NaN), q.d("lon", Double.NaN)));
     }
 
-    private static Object detailMany(Req q) {
-        List<Object> list = new ArrayList<>();
-        for (String id : q.all("proId")) {
-            Product p = Store.products.get(id);
-            if (p != null && p.elements != null && !p.elements.isEmpty()) list.add(detail(p, q.d("lat", Double.NaN), q.d("lon", Double.NaN)));
-        }
-        return ok(list);
-    }
-
     /**
      * bean.ProductDetail at a place: three days from today 00:00, 24 hourly grades a day
      * (lead = hours after datDate), graded at the nearest city (Beijing when no place is given).
@@ -243,7 +217,7 @@ final class Products {
         }
         List<String> influence = new ArrayList<>();
         for (Cond cd : p.elements) {
-            Store.Element e = Store.element(cd.eleId != null && !cd.eleId.isEmpty() ? cd.eleId : cd.eleName);
+            Store.Element e = element(cd);
             if (e != null) influence.add(e.eleName);
         }
         Map<String, Object> index = map("proId", p.proId, "parentId", p.parentId, "categId", p.categId, "proName", p.proName,
@@ -253,7 +227,7 @@ final class Products {
         List<Object> outs = new ArrayList<>();
         outs.add(map("proId", p.proId, "proName", p.proName, "unit", "级", "style", 0, "datDate", base, "paras", days));
         for (Cond cd : p.elements) {
-            Store.Element e = Store.element(cd.eleId != null && !cd.eleId.isEmpty() ? cd.eleId : cd.eleName);
+            Store.Element e = element(cd);
             if (e == null) continue;
             List<List<Map<String, Object>>> values = new ArrayList<>();
             for (int d = 0; d < 3; d++) {
@@ -274,7 +248,7 @@ final class Products {
     static int grade(Product p, City c, long t) {
         double sum = 0, weights = 0;
         for (Cond cd : p.elements) {
-            Store.Element e = Store.element(cd.eleId != null && !cd.eleId.isEmpty() ? cd.eleId : cd.eleName);
+            Store.Element e = element(cd);
             if (e == null || cd.weight <= 0) continue;
             double v = Store.at(c, e.eleId, t), score;
             if (v >= cd.idlMin && v <= cd.idlMax) score = 10;

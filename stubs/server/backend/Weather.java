@@ -212,19 +212,9 @@ final class Weather {
         return it == null ? null : Store.FILE_SERVER + "/whisperServer/files/" + fileName(it);
     }
 
-    /** The file server: soapClient.php lists the newest file per type (fun = a type or anything for all); files/... are PDFs */
+    /** The file server: files/... are the reports' PDFs */
     static Object reportServer(Req q) {
         String path = q.endpoint != null ? "/" + q.endpoint : q.path;
-        if (path.startsWith("/whisperServer/soapClient.php")) {
-            String fun = q.p("fun", "");
-            List<Object> files = new ArrayList<>();
-            for (String type : new String[]{"daydocument", "weatherexpress", "weatherreport"}) {
-                Item it = latest(type);
-                if (it == null || !fun.isEmpty() && Arrays.asList("daydocument", "weatherexpress", "weatherreport").contains(fun) && !fun.equals(type)) continue;
-                files.add(map("type", type, "FileProps", map("FileProp", map("OldName", it.title + ".pdf", "Url", Store.FILE_SERVER + "/whisperServer/files/" + fileName(it)))));
-            }
-            return map("NewlyFile", files);
-        }
         String name = path.substring(path.lastIndexOf('/') + 1);
         for (Item it : Store.seed.reports) if (fileName(it).equals(name)) return new Raw(200, "application/pdf", pdf(it));
         return null;

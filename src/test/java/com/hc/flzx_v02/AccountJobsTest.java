@@ -131,10 +131,7 @@ public class AccountJobsTest {
         await(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.etd_user, "13900000001");
-        type(login, R.id.etd_password, "abc123");
-        login.findViewById(R.id.submit_login).performClick();
-        await(login::isFinishing);
+        submitLogin(login, "13900000001", "abc123");
         assertEquals("小明", AppContextHolder.peekInstance().getUser().getUsername());
     }
 
@@ -357,10 +354,7 @@ public class AccountJobsTest {
         await(reset::isFinishing);
         assertEquals("重置密码成功!", ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.etd_user, DEMO);
-        type(login, R.id.etd_password, "new456");
-        login.findViewById(R.id.submit_login).performClick();
-        await(login::isFinishing);
+        submitLogin(login, DEMO, "new456");
         assertEquals("风铃用户", AppContextHolder.peekInstance().getUser().getUsername());
     }
 

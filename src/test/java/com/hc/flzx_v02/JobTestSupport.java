@@ -62,11 +62,16 @@ final class JobTestSupport {
         backend.BackendStub.start();
         backend.BackendStub.reset();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        grantRequested(app);
         EMClient.getInstance().logout(true);
         AppContextHolder.peekInstance().setChatLoggedIn(false);
         return app;
+    }
+
+    /** A user grants what the manifest asks for */
+    static void grantRequested(Application app) throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /** Launches SplashActivity and builds the MainActivity it hands over to */
@@ -82,12 +87,16 @@ final class JobTestSupport {
     static void logIn(ActivityController<MainActivity> main) throws Exception {
         ((ViewPager) main.get().findViewById(R.id.view_page)).setCurrentItem(1);
         main.get().findViewById(R.id.rl_dynamic_icon).performClick();
-        LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.etd_user, DEMO);
-        type(login, R.id.etd_password, "123456");
+        submitLogin(next(LoginActivity.class), DEMO, "123456");
+        main.pause().resume();
+    }
+
+    /** Signs in on the login screen with the phone and password and waits until the screen closes */
+    static void submitLogin(LoginActivity login, String phone, String password) throws Exception {
+        type(login, R.id.etd_user, phone);
+        type(login, R.id.etd_password, password);
         login.findViewById(R.id.submit_login).performClick();
         await(login::isFinishing);
-        main.pause().resume();
     }
 
     /** Starts the app, logs the demo account in and goes back to the product list (page 0) */

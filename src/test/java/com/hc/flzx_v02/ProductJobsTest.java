@@ -64,8 +64,7 @@ public class ProductJobsTest {
     @Test
     public void searchSubscribesAProductThatTheHomeListThenShows() throws Exception {
         MainActivity main = startWithTheDemoAccount();
-        main.findViewById(R.id.ll_search).performClick();
-        final SearchActivity search = next(SearchActivity.class);
+        final SearchActivity search = openSearch(main);
         type(search, R.id.et_search, "钓鱼");
         row(shown(search, "钓鱼指数")).findViewById(R.id.btn_sub).performClick();
         // a subscribed result opens the product
@@ -170,8 +169,7 @@ public class ProductJobsTest {
 
     @Test
     public void searchHistoryIsKeptAndClearedAndAnEmptySearchShowsIt() throws Exception {
-        startWithTheDemoAccount().findViewById(R.id.ll_search).performClick();
-        SearchActivity search = next(SearchActivity.class);
+        SearchActivity search = openSearch(startWithTheDemoAccount());
         EditText input = (EditText) search.findViewById(R.id.et_search);
         ListView history = (ListView) search.findViewById(R.id.lv_history);
         input.setText("晨练");
@@ -190,8 +188,7 @@ public class ProductJobsTest {
     @Test
     public void aLoggedOutUserIsSentToLoginInsteadOfSubscribingOrEditing() throws Exception {
         MainActivity main = startWithTheDemoAccount();
-        main.findViewById(R.id.ll_search).performClick();
-        SearchActivity search = next(SearchActivity.class);
+        SearchActivity search = openSearch(main);
         type(search, R.id.et_search, "钓鱼");
         View result = row(shown(search, "钓鱼指数"));
         ProductSubActivity sub = openCategory("个性规划");
@@ -219,6 +216,12 @@ public class ProductJobsTest {
         home = start();
         shown(home.get(), "日常天气");
         return home.get();
+    }
+
+    /** Taps the home screen's search box and builds the search screen */
+    private static SearchActivity openSearch(MainActivity main) {
+        main.findViewById(R.id.ll_search).performClick();
+        return next(SearchActivity.class);
     }
 
     private ProductDetailActivity openDetail(String name) throws Exception {

@@ -37,9 +37,7 @@ public class Start {
     public void start() throws Exception {
         backend.BackendStub.start();
         Application app = RuntimeEnvironment.getApplication();
-        // a user grants what the manifest asks for
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        JobTestSupport.grantRequested(app);
         Activity foreground = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int hops = 0; hops < 5; hops++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

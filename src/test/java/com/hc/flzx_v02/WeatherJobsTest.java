@@ -74,8 +74,7 @@ public class WeatherJobsTest {
 
     @Test
     public void weatherShowsTheValuesOfTheCity() throws Exception {
-        final WeatherActivity weather = (WeatherActivity) open(GZ_LAT, GZ_LON, "weather", 4);
-        await(() -> text(weather, R.id.tv_release_time).length() > 0);
+        WeatherActivity weather = weatherAtGuangzhou();
         assertEquals("广州市越秀区", text(weather, R.id.tv_position));
         assertEquals("29°", text(weather, R.id.tv_now_temp));
         assertEquals("雷阵雨", text(weather, R.id.tv_now_temperature));
