@@ -138,6 +138,12 @@ public class InfoJobsTest {
         TextView likes2 = (TextView) list2.getChildAt(0).findViewById(R.id.agree);
         likes2.performClick();
         await(() -> likes2.getText().toString().equals(String.valueOf(before)));
+        // the first screen still shows that like: the server refuses to undo it again, and the row stays
+        Thread.sleep(300); // the row takes a tap 300 ms after its last one
+        likes.performClick();
+        await(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        assertEquals(1, likes.getTag());
 
         // play, and share through the share window
         View row = list2.getChildAt(0);

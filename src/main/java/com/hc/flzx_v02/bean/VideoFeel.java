@@ -1,13 +1,9 @@
 package com.hc.flzx_v02.bean;
 
+import com.hc.flzx_v02.bean.base.Result;
+
 /**
  * 点赞、收藏等操作的结果
  */
-public class VideoFeel {
-
-    private String description;
-
-    public String getDescription() {
-        return description;
-    }
+public class VideoFeel extends Result {
 }
