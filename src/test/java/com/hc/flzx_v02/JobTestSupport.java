@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.hc.flzx_v02.activity.LoginActivity;
 import com.hc.flzx_v02.activity.MainActivity;
+import com.hc.flzx_v02.activity.SpecialToolBarActivity;
 import com.hc.flzx_v02.activity.SplashActivity;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.view.X5InterectWebView;
@@ -186,6 +187,15 @@ final class JobTestSupport {
     static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 6000);
+    }
+
+    /** The screen's own page reaches up behind its transparent title bar, so the bar is read on the page's background */
+    static void assertBarOverPage(SpecialToolBarActivity screen) {
+        layout(screen.getWindow().getDecorView());
+        int[] bar = new int[2], page = new int[2];
+        screen.getToolbarLayout().getLocationInWindow(bar);
+        screen.getSwipeRefresh().getChildAt(0).getLocationInWindow(page);
+        assertEquals(page[1], bar[1]);
     }
 
     /** The laid-out row whose view with this id shows the text, or null */

@@ -78,6 +78,7 @@ public class ProductJobsTest {
     @Test
     public void detailShowsEachDaysGradeAndBestHoursAndARowOpensThatDay() throws Exception {
         ProductDetailActivity detail = openDetail("晾晒指数");
+        assertBarOverPage(detail);
         RecyclerView days = (RecyclerView) detail.findViewById(R.id.rcy2);
         assertEquals(3, days.getAdapter().getItemCount());
         List<String> dates = texts(detail.findViewById(R.id.hscr));

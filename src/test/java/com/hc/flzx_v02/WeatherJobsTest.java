@@ -102,6 +102,7 @@ public class WeatherJobsTest {
         WeatherActivity weather = weatherAtGuangzhou();
         ((View) weather.findViewById(R.id.tv_air_quality_weather).getParent()).performClick();
         AirZhiShuActivity air = next(AirZhiShuActivity.class);
+        assertBarOverPage(air);
         assertEquals("AQI全国2位", text(air, R.id.aqi_text));
         assertEquals("42", text(air, R.id.pmValue));
         assertEquals("优", text(air, R.id.airDesGrade));

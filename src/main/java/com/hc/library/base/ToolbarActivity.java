@@ -2,6 +2,7 @@ package com.hc.library.base;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ import com.hc.library.util.DensityUtils;
  * 带Toolbar的Activity基类。
  * <p>
  * 布局：根布局（竖直）= 标题栏布局（状态栏占位 + Toolbar，Toolbar中间是标题、右侧是一个文字按钮）
- * + 内容区。内容区由{@link ContentHelper}管理：最底层是内容背景（{@link #getContentViewId()}），
+ * + 内容区（标题栏透明时盖在内容区之上）。内容区由{@link ContentHelper}管理：最底层是内容背景（{@link #getContentViewId()}），
  * 其上是包住页面布局的下拉刷新布局，再上面是用{@link ContentHelper#inflateLayer(int)}加的浮层。
  * <p>
  * setContentView之前调用injectViews等方法登记注入目标，布局加载时注入@ViewId字段、绑定@EventBinding方法；
@@ -71,6 +72,22 @@ public class ToolbarActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // 子类可覆写isSwipeBackEnabled关闭右滑返回
         setSwipeBackLocked(!isSwipeBackEnabled());
+        overlayTransparentToolbar();
+    }
+
+    /**
+     * 页面在onCreate中把标题栏设为透明时，标题栏移到内容区之上，页面延伸到标题栏下，透出页面自己的背景
+     */
+    private void overlayTransparentToolbar() {
+        if (toolbarLayout == null || !(toolbarLayout.getBackground() instanceof ColorDrawable)
+                || ((ColorDrawable) toolbarLayout.getBackground()).getAlpha() != 0) {
+            return;
+        }
+        View page = contentHelper.getRefreshLayout().getChildAt(0);
+        page.setPadding(page.getPaddingLeft(), page.getPaddingTop() + statusBarView.getLayoutParams().height
+                + toolbar.getLayoutParams().height, page.getPaddingRight(), page.getPaddingBottom());
+        rootLayout.removeView(toolbarLayout);
+        contentHelper.addView(toolbarLayout);
     }
 
     @Override
