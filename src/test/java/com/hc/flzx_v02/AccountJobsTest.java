@@ -373,6 +373,7 @@ public class AccountJobsTest {
         dialog.findViewById(R.id.tv_relogin_btn_force_loginout).performClick();
         await(relogin::isFinishing);
         assertEquals("风铃用户", AppContextHolder.peekInstance().getUser().getUsername());
+        assertEquals("http://203.0.113.1:18888/img/head/10001.png", AppContextHolder.peekInstance().getUser().getUrlPic());
         await(() -> AppContextHolder.peekInstance().isChatLoggedIn());
     }
 
@@ -388,19 +389,30 @@ public class AccountJobsTest {
         type(find, R.id.import_user_password, "mail789");
         find.findViewById(R.id.btn_send_email).performClick();
         awaitToast("邮箱找回密码成功!");
-        assertEquals("密码错误", serverLogin(DEMO, "123456"));
+        submitLogin(openFromMePage(LoginActivity.class), DEMO, "mail789");
+        assertEquals("风铃用户", AppContextHolder.peekInstance().getUser().getUsername());
     }
 
     @Test
-    public void bindingPhoneSetsThePasswordAndLogsIn() throws Exception {
+    public void bindingPhoneGivesAWeChatAccountAPhoneAndPasswordToLogInWith() throws Exception {
+        LoginActivity login = openFromMePage(LoginActivity.class);
+        login.findViewById(R.id.ib_login_weixin).performClick();
+        await(login::isFinishing);
+        String userId = AppContextHolder.peekInstance().getUser().getUserId();
         BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
+        // another account's phone: the server's reason shows
         type(binding, R.id.bound_edt_phone, DEMO);
-        type(binding, R.id.bound_edt_code, code(binding, R.id.bound_phone_code, DEMO));
+        type(binding, R.id.bound_edt_code, "123456");
         type(binding, R.id.bound_edt_pwd, "bind123");
+        binding.findViewById(R.id.btn_bound_complete).performClick();
+        awaitToast("该手机号已绑定其他账号");
+        type(binding, R.id.bound_edt_phone, "13900000003");
+        type(binding, R.id.bound_edt_code, code(binding, R.id.bound_phone_code, "13900000003"));
         binding.findViewById(R.id.btn_bound_complete).performClick();
         await(binding::isFinishing);
         assertEquals("绑定手机成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals("风铃用户", AppContextHolder.peekInstance().getUser().getUsername());
-        assertEquals("风铃用户", serverLogin(DEMO, "bind123"));
+
+        submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000003", "bind123");
+        assertEquals(userId, AppContextHolder.peekInstance().getUser().getUserId());
     }
 }

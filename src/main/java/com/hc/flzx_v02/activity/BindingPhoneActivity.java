@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.UserViewBean;
 import com.hc.flzx_v02.presenter2.AccountPresenter;
+import com.hc.flzx_v02.protocol.PasswordEncryptor;
 import com.hc.flzx_v02.view3.UserView;
 import com.hc.flzx_v02.protocol.SimpleTextWatcher;
 import com.hc.flzx_v02.protocol.ToastUtil;
@@ -133,7 +134,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
                     ToastUtil.show(this, getResources().getString(R.string.create_user_phone));
                 } else if (!TextUtils.isEmpty(codeEdit.getText().toString()) && !TextUtils.isEmpty(pwdEdit.getText().toString())){
                     completeButton.showLoading();
-                    presenter.dismissDialog();
+                    presenter.onSuccess();
                 } else {
                     ToastUtil.show(this, "密码/验证码不能为空");
                 }
@@ -159,7 +160,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
     public UserViewBean getUserView() {
         UserViewBean userViewBean = new UserViewBean();
         userViewBean.phoneNum = phoneEdit.getText().toString();
-        userViewBean.pwd = pwdEdit.getText().toString();
+        userViewBean.pwd = PasswordEncryptor.encrypt(pwdEdit.getText().toString());
         userViewBean.code = codeEdit.getText().toString();
 
         return userViewBean;
@@ -168,7 +169,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
     @Override
     public void showUser(Object object) {
         //操作失败处理
-        AppToast.makeText(this, "操作失败,请检查网络", 1).show();
+        AppToast.makeText(this, object != null ? object.toString() : "操作失败,请检查网络", 1).show();
         codeButton.setText("获取验证码");
         codeButton.setClickable(true);
         codeRunning = false;

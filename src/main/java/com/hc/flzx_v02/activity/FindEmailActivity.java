@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.UserViewBean;
 import com.hc.flzx_v02.presenter2.AccountPresenter;
+import com.hc.flzx_v02.protocol.PasswordEncryptor;
 import com.hc.flzx_v02.view3.UserView;
 import com.hc.flzx_v02.protocol.SimpleTextWatcher;
 import com.hc.library.binding.EventBinding;
@@ -81,7 +82,7 @@ public class FindEmailActivity extends SpecialToolBarActivity implements UserVie
     public UserViewBean getUserView() {
         UserViewBean bean = new UserViewBean();
         bean.phoneNum = phoneInput.getText().toString();
-        bean.pwd = passwordInput.getText().toString();
+        bean.pwd = PasswordEncryptor.encrypt(passwordInput.getText().toString());
         bean.code = codeInput.getText().toString();
         bean.email = emailInput.getText().toString();
         return bean;

@@ -221,6 +221,14 @@ public class LoginActivity extends SpecialToolBarActivity implements UserView {
         loginButton.stopLoading();
     }
 
+    /**
+     * The server's picture path as a full address: a relative path gets the server in front, a
+     * null or empty one becomes "".
+     */
+    public static String fullPicUrl(String pic) {
+        return TextUtils.isEmpty(pic) ? "" : !pic.contains("http") ? "http://203.0.113.1:18888" + pic : pic;
+    }
+
     @Override
     public void showUserError(Object data) {
         hideLoading();
@@ -265,7 +273,7 @@ public class LoginActivity extends SpecialToolBarActivity implements UserView {
 
             String pic = user.getUrlPic();
             // The password path tolerates a null or empty picture and stores "" for it.
-            user.setUrlPic(TextUtils.isEmpty(pic) ? "" : !pic.contains("http") ? "http://203.0.113.1:18888" + user.getUrlPic() : user.getUrlPic());
+            user.setUrlPic(fullPicUrl(pic));
         }
 
         // The user is set globally before the refresh event is posted and before the chat login.

@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.activity.ForceReloginActivity;
+import com.hc.flzx_v02.activity.LoginActivity;
 import com.hc.flzx_v02.bean.LocationInfo;
 import com.hc.flzx_v02.bean.User;
 import com.hc.flzx_v02.bean.base.OneResult;
@@ -403,6 +404,7 @@ public class AppContextHolder {
             @Override
             public void handleData(OneResult<User> result) {
                 User newUser = result.getTagObject();
+                newUser.setUrlPic(LoginActivity.fullPicUrl(newUser.getUrlPic()));
                 setUser(newUser);
                 UserSessionStore.saveUserState(appContext, true, JsonUtils.gson().toJson(newUser));
                 setLocationReady(true);
