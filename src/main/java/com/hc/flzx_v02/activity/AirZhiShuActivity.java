@@ -2,6 +2,7 @@ package com.hc.flzx_v02.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -90,6 +91,7 @@ public class AirZhiShuActivity extends SpecialToolBarActivity {
      * text colour, [3] index into pollutantNames. An upper-row id gets null.
      */
     private SparseArray<Integer[]> levelStyles;//组合数组：等级颜色数字对应的样式、选中样式、颜色
+    private Drawable aqiIcon;//AQI选中时的等级图标
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,7 @@ public class AirZhiShuActivity extends SpecialToolBarActivity {
      */
     private void initViewMap() {
         selectedTag = new String("AQT");
+        aqiIcon = levelIcon.getDrawable();
         // Both ids start on the AQI view, so the first updateSelection resets AQI itself.
         selectedId = R.id.mAqitv;
         lastSelectedId = R.id.mAqitv;
@@ -229,12 +232,16 @@ public class AirZhiShuActivity extends SpecialToolBarActivity {
         setItemStyle(false, viewsById.get(v.getId()));
         aqiText.setBackgroundColor(Color.parseColor("#A52A2A"));
         setItemStyle(true, aqiText);
+        levelIcon.setImageDrawable(aqiIcon);
     }
 
     /**
      * 反转
      */
     private void updateSelection(TextView v) {
+        if (v.getTag().equals("AQI")) {
+            levelIcon.setImageDrawable(aqiIcon);
+        }
         if (v.getTag().equals("PM25")) {
             levelIcon.setImageResource(R.mipmap.icon_pm25);
         }
