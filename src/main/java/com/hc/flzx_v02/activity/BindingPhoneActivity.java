@@ -42,7 +42,11 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
     /**
      * 倒计时控制
      */
-    private boolean codeRunning;
+    private volatile boolean codeRunning;
+    /**
+     * 当前倒计时线程
+     */
+    private volatile Thread codeThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +55,16 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
         setContentView(R.layout.activity_binding_phone);
         presenter = new AccountPresenter(this, this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        codeRunning = false;
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -104,13 +118,13 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
                     codeButton.setClickable(false);
                     codeRunning = true;
                     //开启线程倒计时
-                    new Thread(new Runnable() {
+                    codeThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // The thread only posts one tick per second. All UI changes happen in
                             // timerHandler on the main thread, and the loop ends once codeRunning
-                            // is false.
-                            while (codeRunning) {
+                            // is false or a newer countdown thread has replaced this one.
+                            while (codeRunning && codeThread == Thread.currentThread()) {
                                 try {
                                     Thread.sleep(1000);
                                     //向主线程发送信息
@@ -121,7 +135,8 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
 
                             }
                         }
-                    }).start();
+                    });
+                    codeThread.start();
 
                     presenter.showToast(phoneNum);
                 }
@@ -173,6 +188,9 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
         codeButton.setText("获取验证码");
         codeButton.setClickable(true);
         codeRunning = false;
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
         completeButton.hideLoading();
     }
 
