@@ -202,8 +202,13 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
                 CustomProductParam customProductParam = new CustomProductParam();
                 //余数依次分给前面的条件
                 int weight = (int) pramas.getTagObject().get(i).getWeight() * base;
-                // Only the first r conditions get one extra point. Weights saved as percentages
+                // The first r conditions get one extra point, and the first condition also takes
+                // any remainder beyond one point per condition. Weights saved as percentages
                 // summing to 100 reload unchanged: factor 100, base 1, r 0.
+                if (i == 0 && r > pramas.getTagObject().size()) {
+                    weight += r - pramas.getTagObject().size();
+                    r = pramas.getTagObject().size();
+                }
                 if (r > 0) {
                     weight += 1;
                 }
@@ -635,7 +640,11 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
                 bean.setParentId(product.getParentId());
                 bean.setUrl(product.getUrl());
                 bean.setZxpicUrl(product.getZxpicUrl());
-                backProduct.add(position, bean);
+                if (position >= 0) {
+                    backProduct.add(position, bean);
+                } else {
+                    backProduct.add(bean);
+                }
                 //通过EventBus通知刷新
                 EventBus.getDefault().post("remoteUpdatePagerFinish");
 
