@@ -95,6 +95,9 @@ public class ForceReloginActivity extends SpecialToolBarActivity {
                     } catch (Exception e) {
                         // A missing key in the saved login data also lands here.
                         e.printStackTrace();
+                        progress.setVisibility(View.GONE);
+                        quitBtn.setClickable(true);
+                        reloginBtn.setClickable(true);
                     }
                 }
             });
