@@ -15,9 +15,9 @@ public class JpushTestActivity extends SpecialToolBarActivity {
 		TextView tv = new TextView(this);
 		tv.setText("用户自定义打开的Activity");
 		Intent intent = getIntent();
-		// Title and content are read from the push extras. The placeholder text remains only when
-		// getIntent returns null.
-		if (null != intent) {
+		// Title and content are read from the push extras. The placeholder text remains when
+		// getIntent returns null or the intent carries no extras.
+		if (null != intent && null != intent.getExtras()) {
 			Bundle bundle = getIntent().getExtras();
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			String content = bundle.getString(JPushInterface.EXTRA_ALERT);
