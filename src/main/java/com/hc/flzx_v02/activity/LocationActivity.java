@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,7 +104,7 @@ public class LocationActivity extends SpecialToolBarActivity {
 
                 // Rounds coordinates to at most two decimals before storing them, e.g. 39.90923
                 // gives "39.91" and 116.397428 gives "116.4", which are parsed back to doubles.
-                NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                 numberFormat.setMaximumFractionDigits(2);
                 String lat = numberFormat.format(point.getLatitude());
                 String lon = numberFormat.format(point.getLongitude());
@@ -183,9 +184,16 @@ public class LocationActivity extends SpecialToolBarActivity {
         labelText.setText("获取位置信息中...");
 
         LatLonPoint latLonPoint = tip.getPoint();
+        // Without a fix, locateToCurrent has not made the geocoder yet; this one is not kept, so
+        // locateToCurrent still sets up the camera listener with its own.
+        GeocodeSearch search = geocodeSearch;
+        if (search == null) {
+            search = new GeocodeSearch(this);
+            search.setOnGeocodeSearchListener(geocodeListener);
+        }
         // Reverse geocodes the tip's point within a 200 m radius. The result arrives in
         // geocodeListener.
-        geocodeSearch.getFromLocationAsyn(new RegeocodeQuery(
+        search.getFromLocationAsyn(new RegeocodeQuery(
                 latLonPoint, 200, GeocodeSearch.AMAP));
 
         searchEditText.setText("");// 清除搜索框文本。
@@ -360,14 +368,14 @@ public class LocationActivity extends SpecialToolBarActivity {
                         // The location string is "longitude,latitude", e.g. "116.48,39.99", hence
                         // index 1 is latitude and index 0 is longitude.
                         String location = jsonObject.getString("location");
-                        String[] results = location.split(",");
-                        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(results[1]), Double.valueOf(results[0])),
-                                aMap.getCameraPosition().zoom));
+                        final String[] results = location.split(",");
                         final Tip tip = new Tip();
                         tip.setPostion(new LatLonPoint(Double.valueOf(results[1]), Double.valueOf(results[0])));
                         LocationActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(results[1]), Double.valueOf(results[0])),
+                                        aMap.getCameraPosition().zoom));
                                 moveToTip(tip);
                             }
                         });
