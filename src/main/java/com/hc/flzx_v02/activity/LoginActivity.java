@@ -263,10 +263,9 @@ public class LoginActivity extends SpecialToolBarActivity implements UserView {
             } else {
                 Log.e("333", "第三方登录 --" + user.getUrlPic());
                 // A relative avatar path (no "http") gets the server prefix, e.g. "/img/a.png"
-                // becomes prefix + "/img/a.png". Unlike the password branch, getUrlPic must be
-                // non-null here.
-                user.setUrlPic(!user.getUrlPic().contains("http") ? "http://203.0.113.1:18888"
-                        + user.getUrlPic() : user.getUrlPic());
+                // becomes prefix + "/img/a.png". As in the password branch, a null or empty
+                // picture becomes "".
+                user.setUrlPic(fullPicUrl(user.getUrlPic()));
             }
         } else {
             Log.e("333", "非第三方登录 --" + user.getUrlPic());
