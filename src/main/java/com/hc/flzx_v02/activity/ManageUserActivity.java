@@ -325,10 +325,13 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
                 //将临时图片存储
                 tempIconFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(tempIconFile);
-                // The bytes written are JPEG at quality 100, whatever the file's extension.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // The bytes written are JPEG at quality 100, whatever the file's extension.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 //将裁剪后的图片提交到服务器
                 String userId = AppContextHolder.peekInstance().getUser().getUserId();
