@@ -481,20 +481,20 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
             int val = para.get(j).getVal();
 
 
-            // Each entry is written to the slot for its position j, not for the hour k taken from
-            // lead. A day may hold at most 24 entries, or the write overflows gradePerHour.
+            // Each entry is written to the slot for the hour k taken from lead, so the slots
+            // stay within gradePerHour whatever hour the day's entries begin at.
             int k = lead % 24;
             if (val <= 4) {
-                gradePerHour[j] = 1;
+                gradePerHour[k] = 1;
                 lowCount++;
             } else if (val >= 5 && val <= 6) {
-                gradePerHour[j] = 5;
+                gradePerHour[k] = 5;
                 middleCount++;
             } else if (val >= 7) {
-                gradePerHour[j] = 10;
+                gradePerHour[k] = 10;
                 highCount++;
             }
-            Log.e("perhour", "小时 = " + j + " , level = " + lead + " , val = " + gradePerHour[j]);
+            Log.e("perhour", "小时 = " + k + " , level = " + lead + " , val = " + gradePerHour[k]);
 
         }
 
@@ -723,7 +723,8 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
 
                 //数据处理....
                 System.out.println("编辑--处理编辑跟新的数据--保存#跟新：");
-                bindDetail(edit.getTagObject().getData());
+                if (edit.getTagObject().getData() != null)
+                    bindDetail(edit.getTagObject().getData());
 
                 // ii.缓存
                 if (product != null && edit.getTagObject().getData() != null) {
