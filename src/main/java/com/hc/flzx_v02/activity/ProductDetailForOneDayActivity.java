@@ -165,7 +165,7 @@ public class ProductDetailForOneDayActivity extends SpecialToolBarActivity {
         ArrayList<String> timeDatas = new ArrayList<>();
         ArrayList<String> levleDatas = new ArrayList<>();
         //防止数组越界
-        if (dayPosition >= productDetail.getOuts().get(0).getParas().size()) {
+        if (productDetail == null || dayPosition >= productDetail.getOuts().get(0).getParas().size()) {
             ToastHelper.makeText(this, "数据异常！！", Toast.LENGTH_SHORT).show();
         } else {
             //滑动指示条的时间数据和等级
@@ -215,9 +215,8 @@ public class ProductDetailForOneDayActivity extends SpecialToolBarActivity {
         labelLayout.removeAllViews();
         int lineColor = LineColorPrefs.getColor(this);
         List<ProductDetail.OutsBean> list = detail.getOuts();
-        // This check reads row dayPosition before testing it, so dayPosition must already be a
-        // valid index there.
-        if (dayPosition >= list.get(0).getParas().get(dayPosition).size()) {
+        // This check compares dayPosition with the day count of the first out before any row is read.
+        if (dayPosition >= list.get(0).getParas().size()) {
             ToastHelper.makeText(this, "数据异常！！", Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -229,6 +228,10 @@ public class ProductDetailForOneDayActivity extends SpecialToolBarActivity {
                 min = out.getParas().size() < min ? out.getParas().size() : min;
             }
             Log.e("min", min + "");
+            if (dayPosition >= min) {
+                ToastHelper.makeText(this, "数据异常！！", Toast.LENGTH_SHORT).show();
+                return false;
+            }
             // The header must be built before the charts because it sets currentIndex, which
             // setShowN reads below.
             LinearLayout timeHeadLayout = createTimeHeader(list);
