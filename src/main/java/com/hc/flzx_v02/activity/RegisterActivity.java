@@ -59,6 +59,8 @@ public class RegisterActivity extends ToolbarActivity implements UserView {
 
     private boolean codeCountingDown;
 
+    private volatile Thread countdownThread;
+
     private int countdownSeconds = 60;
 
     /**
@@ -144,14 +146,17 @@ public class RegisterActivity extends ToolbarActivity implements UserView {
                     // overlapping countdown threads.
                     codeText.setClickable(false);
                     codeCountingDown = true;
-                    new Thread(new Runnable() {
+                    countdownThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Sends one tick per second until codeCountingDown is cleared by the
                             // handler, showUser or onDestroy.
-                            while (codeCountingDown) {
+                            while (codeCountingDown && countdownThread == Thread.currentThread()) {
                                 try {
                                     Thread.sleep(1000);
+                                    if (countdownThread != Thread.currentThread()) {
+                                        break;
+                                    }
                                     Log.e("获取验证码", "更新时间。。。");
                                     timerHandler.sendEmptyMessage(1);
                                 } catch (Exception e) {
@@ -160,7 +165,8 @@ public class RegisterActivity extends ToolbarActivity implements UserView {
 
                             }
                         }
-                    }).start();
+                    });
+                    countdownThread.start();
 
                     presenter.showToast(phone);
                 }else{
