@@ -43,7 +43,8 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
 
     private UserInfoView presenter;
 
-    private boolean counting;
+    private volatile boolean counting;
+    private volatile Thread countThread;
     private int countdown = 60;
     private Handler handler;
 
@@ -96,6 +97,16 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
         setInjectTarget(this);
         setContentView(R.layout.activity_reset_pwd);
         presenter = new AccountPresenter(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        counting = false;
+        countThread = null;
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -167,14 +178,17 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
                     // thread cannot be started while one is running.
                     tvCode.setClickable(false);
                     counting = true;
-                    new Thread(new Runnable() {
+                    countThread = new Thread(new Runnable() {
                         public void run() {
                             while (true) {
-                                if (!counting) {
+                                if (!counting || countThread != Thread.currentThread()) {
                                     break;
                                 }
                                 try {
                                     Thread.sleep(1000);
+                                    if (!counting || countThread != Thread.currentThread()) {
+                                        break;
+                                    }
                                     Message msg = new Message();
                                     msg.what = 1;
                                     handler.sendMessage(msg);
@@ -183,7 +197,8 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    countThread.start();
 
                     presenter.showToast(phone);
                 } else {
