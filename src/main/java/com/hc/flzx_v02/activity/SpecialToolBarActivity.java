@@ -103,6 +103,9 @@ public class SpecialToolBarActivity extends ToolbarActivity implements Lifecycle
 			@Override //响应接收及数据处理
 			public void onResponse(okhttp3.Call call, Response response) throws IOException {
 				Log.i("wen", response.body().string() + "清零");
+				if (!response.isSuccessful()) {
+					return;
+				}
 				//更新页面 数据
 				List<Product> products = AppContextHolder.peekInstance().getUser().getLoginProducts();
 				for (Product product : products) {
