@@ -61,6 +61,8 @@ public class SuggestActivity extends SpecialToolBarActivity {
     List<String> imagePaths = new ArrayList<>();
     private String feedbackId = "";
     private int uploadIndex = 0;
+    private boolean sending = false;
+    private List<String> uploadPaths = new ArrayList<>();
     final String uploadUrl = "http://203.0.113.10:18888/" + UrlBuilder.build("feedback/file/user/post/,/");
 
     @Override
@@ -118,12 +120,17 @@ public class SuggestActivity extends SpecialToolBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Reset before every send, so a retry after a failed upload starts again from the first
         // image.
-        uploadIndex = 0;
         if (item.getItemId() == R.id.menu_item_send_menu){
+            if (sending){
+                return true;
+            }
+            uploadIndex = 0;
             content = contentEdit.getText().toString();
             if (!checkContent()){
                 return true;
             }
+            sending = true;
+            uploadPaths = new ArrayList<>(imagePaths);
             FeedbackApi feedbackApi = retrofit.create(FeedbackApi.class);
             Call<String> feedbackIdCall = feedbackApi.getFeedbackId();
 
@@ -133,7 +140,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.body());
+                        JSONObject jsonObject = new JSONObject(response.body() != null ? response.body() : "");
                         // The id from "tagObject" must be stored before any upload starts. Both
                         // uploadFile and submitFeedback send it.
                         feedbackId = jsonObject.getString("tagObject");
@@ -141,6 +148,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
                     } catch (JSONException e) {
                         ToastUtil.show(SuggestActivity.this,"发送失败,请检查网络连接");
                         e.printStackTrace();
+                        sending = false;
                         hideHint();
                     }
                 }
@@ -151,6 +159,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
                     // own message.
                     Log.i("dev", String.valueOf(t.getCause() != null ? t.getCause().getMessage() : t.getMessage()));
                     ToastUtil.show(SuggestActivity.this,"发送失败,请检查网络连接");
+                    sending = false;
                     hideHint();
 
                 }
@@ -172,7 +181,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.body() != null ? response.body() : "");
                     String resutl = jsonObject.getString("result");
                     // Only "S_OK" clears the form and closes the screen. Any other result just
                     // hides the hint, through finally, with no message.
@@ -188,6 +197,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
                     ToastUtil.show(SuggestActivity.this,"发送失败,请检查网络连接");
                     e.printStackTrace();
                 }finally {
+                    sending = false;
                     hideHint();
                 }
             }
@@ -196,6 +206,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 Log.i("dev", String.valueOf(t.getCause() != null ? t.getCause().getMessage() : t.getMessage()));
                 ToastUtil.show(SuggestActivity.this,"发送失败,请检查网络连接");
+                sending = false;
                 hideHint();
             }
         });
@@ -207,7 +218,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
      * thread.
      */
     private void uploadNextImage() {
-        if (uploadIndex == imagePaths.size()){
+        if (uploadIndex == uploadPaths.size()){
             submitFeedback();
         }else {
             new Thread(new Runnable() {
@@ -215,7 +226,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
                 public void run() {
                     // uploadFile blocks on network I/O, which is why this runs off the main
                     // thread.
-                    String result = uploadFile(uploadUrl,imagePaths.get(uploadIndex));
+                    String result = uploadFile(uploadUrl,uploadPaths.get(uploadIndex));
                     if (result == null){
                         showUploadError();
                     }else {
@@ -251,6 +262,7 @@ public class SuggestActivity extends SpecialToolBarActivity {
             @Override
             public void run() {
                 ToastUtil.show(SuggestActivity.this,"发送失败,请检查网络连接");
+                sending = false;
                 hideHint();
             }
         });
@@ -307,10 +319,13 @@ public class SuggestActivity extends SpecialToolBarActivity {
             // chunk is not padded.
             byte[] buffer = new byte[5 * 1024];
             int length = 0;
-            while ((length = fis.read(buffer)) != -1) {
-                dos.write(buffer, 0, length);  //输出到输出流里边
+            try {
+                while ((length = fis.read(buffer)) != -1) {
+                    dos.write(buffer, 0, length);  //输出到输出流里边
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
 
             //写上分隔线的尾数
             dos.write((new StringBuilder().append("\r\n--").append(BOUNDARY).append("--\r\n")).toString().getBytes());
