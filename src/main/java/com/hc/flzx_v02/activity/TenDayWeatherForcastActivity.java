@@ -183,6 +183,9 @@ public class TenDayWeatherForcastActivity extends SpecialToolBarActivity impleme
                     @Override
                     public void onResponse(Call<TenDayWeatherForcastBean> call, Response<TenDayWeatherForcastBean> response) {
                         TenDayWeatherForcastBean body = response.body();
+                        if (body == null || body.getTagObject() == null) {
+                            return;
+                        }
                         Log.e("tenday", " body = " + body.toString());
 
                         // Each entry is epoch milliseconds. Labels and timestamps are filled at
@@ -201,7 +204,7 @@ public class TenDayWeatherForcastActivity extends SpecialToolBarActivity impleme
 
                     @Override
                     public void onFailure(Call<TenDayWeatherForcastBean> call, Throwable t) {
-
+                        Log.e("tenday", "load forecast dates failed", t);
                     }
                 });
 
@@ -267,6 +270,10 @@ public class TenDayWeatherForcastActivity extends SpecialToolBarActivity impleme
                 selectorVisible = !selectorVisible;
                 int selectedId = loopView.getSelectedItem();
                 Log.e("插入", "selectedId = " + selectedId);
+                if (selectedId < 0 || selectedId >= timestamps.size()) {
+                    hideAnimator.start();
+                    break;
+                }
                 Long paramLong = timestamps.get(selectedId);
 
                 String posturl="http://203.0.113.10:18888/" + UrlBuilder.build("forecastdocument/search/user"+"/post/,/");
