@@ -55,6 +55,8 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
      * it from any path ends the loop.
      */
     private boolean counting;
+    /** The ticker that may post ticks; an older ticker stops once this no longer refers to it. */
+    private volatile Thread ticker;
     private Handler handler;
 
     private AccountPresenter presenter;
@@ -131,15 +133,18 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
                     presenter.showToast(phone);
                     counting = true;
                     //创建一个线程实时显示计时
-                    new Thread(new Runnable() {
+                    ticker = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // The flag is checked only before sleeping, so one more tick can
                             // arrive after counting stops. The handler then sees countdown at or
                             // below zero and just restores the label again.
-                            while (counting) {
+                            while (counting && ticker == Thread.currentThread()) {
                                 try {
                                     Thread.sleep(1 * 1000);
+                                    if (ticker != Thread.currentThread()) {
+                                        break;
+                                    }
                                     Message msg = new Message();
                                     msg.what = 1;
                                     handler.sendMessage(msg);
@@ -148,7 +153,8 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    ticker.start();
                 } else {
                     CustomToast.makeText(ThirdFulfillActivity.this, "请输入正确的手机号", 1).show();
                 }
