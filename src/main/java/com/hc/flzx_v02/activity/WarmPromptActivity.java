@@ -128,7 +128,8 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
             }
         });
         reminderList.setEnableLoadmore(false);
-        reminderList.setEnableRefresh(true);
+        // Enabled once the first page-1 response has been handled.
+        reminderList.setEnableRefresh(false);
         SinaRefreshView headerView = new SinaRefreshView(this);
         headerView.setArrowResource(R.mipmap.arrow);
         headerView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -263,6 +264,7 @@ public class WarmPromptActivity extends SpecialToolBarActivity implements Remind
         }
         if (reminderList != null) {
             reminderList.finishRefreshing();
+            reminderList.setEnableRefresh(true);
         }
     }
 }
