@@ -381,7 +381,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
     }
 
     public void jumpToAirQuality(View v) {
-        if (!"无数据".equals(threeHourStateText.getText().toString())) {
+        if (weatherBean != null && weatherBean.getAir() != null) {
             AppUtils.startActivity(this, AirZhiShuActivity.class, AppUtils.createBundle(new String[]{AIR_KEY,
                     RANKING_KEY}, weatherBean.getAir(), weatherBean.getAir().getRank()));
         }
