@@ -131,8 +131,9 @@ public class WebScanActivity extends SpecialToolBarActivity implements View.OnCl
 	public void onBackPressed() {
 		if (reloadPending || !loading || interact == null) {
 			super.onBackPressed();
+		} else {
+			webView.getWebView().loadUrl("javascript:goBack()");
 		}
-		webView.getWebView().loadUrl("javascript:goBack()");
 	}
 
 	@Override
