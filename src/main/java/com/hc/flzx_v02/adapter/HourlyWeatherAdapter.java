@@ -66,9 +66,9 @@ public class HourlyWeatherAdapter extends SingleTypeRecyclerAdapter {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(data);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            int date = calendar.get(Calendar.DATE);
+            int date = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
             calendar.setTime(nowdata);
-            int nowdate = calendar.get(Calendar.DATE);
+            int nowdate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
 
             // The next-day prefix goes only on the 1 o'clock entry of a later calendar date.
