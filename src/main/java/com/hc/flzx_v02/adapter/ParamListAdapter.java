@@ -54,7 +54,6 @@ public abstract class ParamListAdapter<VH extends RecyclerView.ViewHolder> exten
             allweight += params.get(i).getWeightValue();
         }
         if (allweight == 100) {
-            this.params.clear();
             this.params = params;
             notifyDataSetChanged();
         }
