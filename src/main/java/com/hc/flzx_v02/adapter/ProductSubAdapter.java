@@ -55,8 +55,9 @@ public class ProductSubAdapter extends HeaderFooterRecyclerAdapter<Product> {
 
         final TextView badge = (TextView) holder.findView(R.id.tv_num_badge);
         // The badge shows when this product id is in the user's new-product list, whose entries
-        // must be NewProductBean.TagObjectEntity. When that list is null, the badge visibility is
-        // not touched here.
+        // must be NewProductBean.TagObjectEntity. When that list is null or empty, the badge is
+        // hidden.
+        badge.setVisibility(View.INVISIBLE);
         if (AppContextHolder.peekInstance().getUser().getNewProuct() != null) {
             System.out.println("产品订阅******************显示红点---"+ AppContextHolder.peekInstance().getUser().getNewProuct().toString());
             for (int i = 0; i < AppContextHolder.peekInstance().getUser().getNewProuct().size(); i++) {
