@@ -111,12 +111,14 @@ public class SubProductAdapter extends SingleTypeRecyclerAdapter<Product> {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(((Product) getItem(position)).getProName());
         // Colours the first occurrence of the keyword in the name. For example, name "ABCD" with
-        // keyword "BC" gives start 1 and end 3. The keyword has to be set before binding.
-        int start = ((Product) getItem(position)).getProName().indexOf(keyword);
-        int end = start + keyword.length();
+        // keyword "BC" gives start 1 and end 3. Without a keyword or a match the name stays uncoloured.
+        int start = keyword == null ? -1 : ((Product) getItem(position)).getProName().indexOf(keyword);
+        int end = keyword == null ? -1 : start + keyword.length();
         // The getColor overload that takes a Theme exists only from API 23, so older devices use
         // the single-argument form.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (start < 0) {
+            // nothing to colour
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorMain,getContext().getTheme())), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorMain)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -195,7 +197,7 @@ public class SubProductAdapter extends SingleTypeRecyclerAdapter<Product> {
         this.itemClickListener = listener;
     }
     /**
-     * Used to highlight matches in product names. It must not be null when rows are bound.
+     * Used to highlight matches in product names. When null, nothing is highlighted.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
