@@ -41,7 +41,7 @@ public class VideoInfo implements Serializable {
      * One video entry. The String fields stay null until set, while likes reads 0 and liked and
      * collected read false.
      */
-    public static class TagObjectEntity {
+    public static class TagObjectEntity implements Serializable {
         private String weathervisionid;
         private String title;
         private String content;
