@@ -86,9 +86,11 @@ public class CacheManager {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             long deadline = in.readLong();
             if (deadline != NO_DEADLINE && deadline < System.currentTimeMillis()) {
                 in.close();
@@ -102,6 +104,7 @@ public class CacheManager {
             return null;
         } finally {
             closeQuietly(in);
+            closeQuietly(fileIn);
         }
     }
 
