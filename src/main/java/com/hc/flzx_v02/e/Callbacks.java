@@ -30,7 +30,7 @@ public class Callbacks {
   }
 
   public interface Function3<R, P1, P2> {
-    R apply(P1 params1);
+    R apply(P1 params1, P2 params2);
   }
 
   public interface Function4<R, P1, P2, P3> {
