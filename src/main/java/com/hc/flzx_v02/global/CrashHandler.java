@@ -56,7 +56,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (!logDir.exists()) {
             logDir.mkdirs();
         }
-        if (!logFile.exists()) {
+        logFileCreated = logFile.exists();
+        if (!logFileCreated) {
             try {
                 logFileCreated = logFile.createNewFile();
             } catch (IOException e) {
@@ -130,8 +131,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void writeLog(Thread thread, Throwable ex) {
+        BufferedWriter writer = null;
         try {
-            BufferedWriter writer = null;
             if (logFileCreated) {
                 writer = new BufferedWriter(new FileWriter(logFile, true));
             }
@@ -162,10 +163,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            defaultHandler.uncaughtException(thread, e);
+            defaultHandler.uncaughtException(thread, ex);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            defaultHandler.uncaughtException(thread, e);
+            defaultHandler.uncaughtException(thread, ex);
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
