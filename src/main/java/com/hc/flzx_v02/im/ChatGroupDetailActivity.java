@@ -50,6 +50,16 @@ public class ChatGroupDetailActivity extends SpecialToolBarActivity {
         }
     }
 
+    private void showLoadFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideHint();
+                Toast.makeText(getApplicationContext(), "请求失败！", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     private void loadChatGroupUsers(Bundle bundle) {
         String userId = bundle.getString("userId");
         String chatGroupId = bundle.getString("chatGroupId");
@@ -83,22 +93,22 @@ public class ChatGroupDetailActivity extends SpecialToolBarActivity {
                 try {
                     final String result = response.body().string();
                     final UserBean userBean = new Gson().fromJson(result, UserBean.class);
-                    if (userBean == null) {
-                        hideHint();
-                        Toast.makeText(getApplicationContext(), "请求失败！", Toast.LENGTH_SHORT).show();
+                    if (userBean == null || userBean.getUserList() == null) {
+                        showLoadFailure();
                         return;
                     }
-                    List<UserBean.UserItem> userList = userBean.getUserList();
-                    users.addAll(userList);
+                    final List<UserBean.UserItem> userList = userBean.getUserList();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            users.addAll(userList);
                             hideHint();
                             userAdapter.notifyDataSetChanged();
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFailure();
                 }
             }
         });
