@@ -75,7 +75,8 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REFRESH:
-                    chatAdapter.notifyDataSetChanged();
+                    if (chatAdapter != null)
+                        chatAdapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -187,10 +188,18 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 boolean doScroll = layoutManager.findLastVisibleItemPosition() == FLZXChatActivity.this.messages.size() - 1;
-                for (EMMessage message : messages) {
+                for (final EMMessage message : messages) {
                     if (message.getTo().endsWith(groupId)) {
                         conversation.markMessageAsRead(message.getMsgId());
-                        FLZXChatActivity.this.messages.add(message);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (FLZXChatActivity.this.messages != null && chatAdapter != null) {
+                                    FLZXChatActivity.this.messages.add(message);
+                                    chatAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                         chatManager.saveMessage2(message);
                     }
                 }
@@ -454,7 +463,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
         if (ChatSoundHelper.instance != null)
             ChatSoundHelper.instance.resume();
         super.onResume();
-        if (firstResume) {
+        if (firstResume && messageList != null) {
             firstResume = false;
             messageList.postDelayed(scrollToBottomTask, 120);
         }
@@ -462,7 +471,8 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
 
     @Override
     protected void onStop() {
-        inputHelper.resetPanels();
+        if (inputHelper != null)
+            inputHelper.resetPanels();
         unreadCount = 0;
         if (ChatSoundHelper.instance != null)
             ChatSoundHelper.instance.pause();
@@ -476,10 +486,12 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
             ChatSoundHelper.instance.release();
         messages = null;
         chatAdapter = null;
-        inputHelper.release();
-        emojiHelper.release();
-        chatManager.removeMessageListener2(messageListener);
-        chatManager = null;
+        if (chatManager != null) {
+            inputHelper.release();
+            emojiHelper.release();
+            chatManager.removeMessageListener2(messageListener);
+            chatManager = null;
+        }
     }
 
     private boolean firstResume = true;
