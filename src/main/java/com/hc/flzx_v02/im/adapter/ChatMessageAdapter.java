@@ -200,7 +200,7 @@ public class ChatMessageAdapter extends LoadMoreAdapter<EMMessage> {
         if (message == null) {
             return;
         }
-        // If either attribute lookup throws, the name becomes "未备注". A failed name lookup also
+        // If the name lookup throws, the name becomes "未备注". A failed name lookup also
         // leaves userIcon null, and the check below then replaces it.
         String userName = null;
         String userIcon = null;
@@ -210,7 +210,9 @@ public class ChatMessageAdapter extends LoadMoreAdapter<EMMessage> {
             userIcon = message.getStringAttribute("icon");
         } catch (HyphenateException e) {
             e.printStackTrace();
-            userName = "未备注";
+            if (userName == null) {
+                userName = "未备注";
+            }
         }
         // An empty or missing icon is replaced by a fixed placeholder address.
         if (TextUtils.isEmpty(userIcon)) {
