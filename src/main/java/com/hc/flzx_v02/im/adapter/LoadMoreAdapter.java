@@ -33,6 +33,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     private BaseViewHolder footerHolder;
     private ProgressBar footerProgress;
     private TextView footerText;
+    private CharSequence footerDefaultText;
     private boolean endOfData;
 
     private Context context;
@@ -116,6 +117,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
                     (R.id.pb_pagerload_footer_rv, ProgressBar.class);
             footerText = footerHolder.findView
                     (R.id.tv_pagerload_footer_rv, TextView.class);
+            footerDefaultText = footerText.getText();
         }
         return viewHolder;
     }
@@ -159,6 +161,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
             if (endOfData) {
                 footerProgress.setVisibility(View.GONE);
                 footerText.setText("已是最后一页数据...");
+            } else {
+                footerProgress.setVisibility(View.VISIBLE);
+                footerText.setText(footerDefaultText);
             }
             return;
         }
