@@ -377,7 +377,7 @@ public class ChatInputController implements View.OnClickListener {
         int count = mentionPositions.size();
         for (int i = 0; i < count; ++i) {
             Integer m = mentionPositions.get(i);
-            if (m == -1 || m <= selectionBeforeChange)
+            if (m == -1 || m < selectionBeforeChange)
                 continue;
             Integer n = m + textChangeDelta;
             mentionPositions.remove(i);
@@ -390,10 +390,15 @@ public class ChatInputController implements View.OnClickListener {
      */
     private JSONArray buildMentionArray() {
         // Returns null rather than an empty array, so the atList attribute is left out. Nulled-out
-        // users still count toward the size.
-        if (mentionedUsers.size() == 0)
+        // users are skipped.
+        JSONArray array = new JSONArray();
+        for (String user : mentionedUsers) {
+            if (user != null)
+                array.put(user);
+        }
+        if (array.length() == 0)
             return null;
-        return new JSONArray(mentionedUsers);
+        return array;
     }
 
     /**
@@ -515,6 +520,11 @@ public class ChatInputController implements View.OnClickListener {
      * After this the views and activity are null, so no other method may be called.
      */
     public void release() {
+        this.handler.removeCallbacks(releaseTouchRunnable);
+        if (!voiceInputDisabled && recordStartTime != 0) {
+            recorder.discardRecording();
+            voiceInputDisabled = true;
+        }
         this.voiceButton = null;
         this.voiceContainer = null;
         this.voiceHintText = null;
