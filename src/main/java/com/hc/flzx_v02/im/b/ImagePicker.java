@@ -68,8 +68,8 @@ public class ImagePicker {
         Cursor cursor = activity.getContentResolver().query(imgUri, proj, null,
                 null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String result = cursor.getString(cursor.getColumnIndex(proj[0]));
+            String result = cursor.moveToFirst()
+                    ? cursor.getString(cursor.getColumnIndex(proj[0])) : null;
             cursor.close();
             // The literal text "null" is treated the same as a missing path.
             if (result == null || result.equals("null")) {
