@@ -314,6 +314,8 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
     }
 
     public void sendFileMessage(String audioPath, int duration) {
+        if (audioPath == null)
+            return;
         EMMessage voiceMessage = chatManager.createVoiceMessage(audioPath, duration, 1, groupId, new SendCallback());
         messages.add(voiceMessage);
         Log.i("wen", audioPath);

@@ -64,6 +64,8 @@ public class VoiceRecorder {
             e.printStackTrace();
             recorder.release();
             recorder = null;
+            voiceFile.delete();
+            voiceFile = null;
             Toast.makeText(activity, "录音失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -80,6 +82,9 @@ public class VoiceRecorder {
             } catch (RuntimeException e) {
                 // stop() throws when nothing was captured; the file is then unusable.
                 e.printStackTrace();
+                if (voiceFile != null)
+                    voiceFile.delete();
+                voiceFile = null;
             }
             recorder.release();
             recorder = null;
