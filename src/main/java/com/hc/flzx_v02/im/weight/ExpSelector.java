@@ -277,7 +277,7 @@ public class ExpSelector extends RelativeLayout {
                     try {
                         item = beans.get(index + pos);
                     } catch (Exception e) {
-                        item = beans.get(index + pos - 1);
+                        item = null;
                     }
                     // The first null slot shows the delete icon and any later cells on the page
                     // are hidden.
