@@ -69,6 +69,8 @@ public class IndicatorView extends RelativeLayout implements ViewTreeObserver.On
 
     public void setPagerNums(int pagerCount) {
         this.pagerCount = pagerCount;
+        dotContainer.removeAllViews();
+        removeAllViews();
         addDots();
     }
 
@@ -78,7 +80,7 @@ public class IndicatorView extends RelativeLayout implements ViewTreeObserver.On
     public void setSelectPagerNum(int index) {
         this.selectedIndex = index;
         if (selectedIndex >= 0 && selectedContainer != null) {
-            selectedContainer.setPadding(selectedIndex * dotStep, 0, 0, 0);
+            moveIndicator(selectedIndex, 0);
         }
     }
 
@@ -138,11 +140,11 @@ public class IndicatorView extends RelativeLayout implements ViewTreeObserver.On
         selectedContainer = new RelativeLayout(getContext());
         // Spans the dots minus the trailing right margin of the last dot.
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(dotContainer.getWidth() - margins[2], LayoutParams.WRAP_CONTENT);
-        selectedContainer.setPadding(selectedIndex * dotStep, 0, 0, 0);
+        selectedContainer.setPadding(0, 0, 0, 0);
         selectedContainer.setLayoutParams(rp);
         selectedDot = new View(getContext());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dotWidth, dotHeight);
-        lp.setMargins(0, margins[1], 0, margins[3]);
+        lp.setMargins(selectedIndex * dotStep, margins[1], 0, margins[3]);
         selectedDot.setLayoutParams(lp);
         if (Build.VERSION.SDK_INT >= 16) {
             selectedDot.setBackground(selectedDrawable);
