@@ -107,6 +107,7 @@ public class MergeImageView extends AppCompatImageView {
         isRight = false;
         loadStateBitmap(stateFail);
         loadStateBitmap(stateLoading);
+        isRight = true;
 
         clickListener = new ClickPreviewListener(getContext(), "");
         setOnClickListener(clickListener);
@@ -129,7 +130,7 @@ public class MergeImageView extends AppCompatImageView {
                     File fileCache = new File(pathUtil.getImagePath(), key);
                     if (fileCache.exists() && fileCache.isFile()) {
                         try {
-                            cacheBitmap = BitmapFactory.decodeStream(new FileInputStream(fileCache));
+                            cacheBitmap = decodeStreamAndClose(new FileInputStream(fileCache));
                             BitmapCache.getInstance().put(key, cacheBitmap);
                         } catch (FileNotFoundException e) {
                             fileCache.delete();
@@ -138,7 +139,7 @@ public class MergeImageView extends AppCompatImageView {
                     }
                     if (cacheBitmap == null) {
                         Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(), isLoading ? R.mipmap.chat_image_state_loading : R.mipmap.chat_image_state_fail);
-                        createBubbleThumbnail(sourceBitmap, left, imageWidth,
+                        cacheBitmap = createBubbleThumbnail(sourceBitmap, left, imageWidth,
                                 imageHeight, fileCache);
                     }
                 }
@@ -149,7 +150,7 @@ public class MergeImageView extends AppCompatImageView {
                     File fileCache = new File(pathUtil.getImagePath(), key);
                     if (fileCache.exists() && fileCache.isFile()) {
                         try {
-                            cacheBitmap = BitmapFactory.decodeStream(new FileInputStream(fileCache));
+                            cacheBitmap = decodeStreamAndClose(new FileInputStream(fileCache));
                             BitmapCache.getInstance().put(key, cacheBitmap);
                         } catch (FileNotFoundException e) {
                             fileCache.delete();
@@ -159,13 +160,25 @@ public class MergeImageView extends AppCompatImageView {
                     if (cacheBitmap == null) {
                         Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(),
                                 isLoading ? loadingRes : R.mipmap.chat_image_state_fail);
-                        createBubbleThumbnail(sourceBitmap, right, imageWidth,
+                        cacheBitmap = createBubbleThumbnail(sourceBitmap, right, imageWidth,
                                 imageHeight, fileCache);
                     }
                 }
             }
         }
         return cacheBitmap;
+    }
+
+    private static Bitmap decodeStreamAndClose(FileInputStream input) {
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static String failIconLeftKey = "im_state_fail_icon_left";
@@ -200,6 +213,9 @@ public class MergeImageView extends AppCompatImageView {
      */
     public void setImageUrl(String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) {
+            setTag(null);
+            this.imageUrl = null;
+            imageFile = null;
             setImageBitmap(getLoadFailBitmap());
             return;
         }
@@ -235,6 +251,8 @@ public class MergeImageView extends AppCompatImageView {
             imageFile.delete();
         }
 
+        final File targetFile = imageFile;
+        final String targetDirection = direction;
         new AsyncTask<String, Void, Object[]>() {
             @Override
             protected Object[] doInBackground(String... params) {
@@ -247,7 +265,7 @@ public class MergeImageView extends AppCompatImageView {
                         source = Picasso.with(context).load(new File(params[0])).config(Bitmap.Config.RGB_565).get();
                     }
                     Bitmap bitmap = createBubbleThumbnail(source,
-                            direction, maxWidth, maxHeight, imageFile);
+                            targetDirection, maxWidth, maxHeight, targetFile);
                     result = new Object[]{
                             params[0],
                             bitmap
@@ -356,17 +374,18 @@ public class MergeImageView extends AppCompatImageView {
             }
             canvas.drawBitmap(thumbnailBitmap, rf, rf, paint);
             thumbnailBitmap.recycle();
-            boolean isSaved = saveBitmap(output, saveFile.getAbsolutePath());
+            saveBitmap(output, saveFile.getAbsolutePath());
             BitmapCache.getInstance().put(saveFile.getName(), output);
-            result = isSaved ? output : null;
+            result = output;
         }
         return result;
     }
 
     public static boolean saveBitmap(Bitmap bitmap, String filePath) {
         boolean result;
+        FileOutputStream fileOutput = null;
         try {
-            FileOutputStream fileOutput = new FileOutputStream(
+            fileOutput = new FileOutputStream(
                     new File(filePath));
             bitmap.compress(
                     Bitmap.CompressFormat.PNG, 100,
@@ -377,6 +396,14 @@ public class MergeImageView extends AppCompatImageView {
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            if (fileOutput != null) {
+                try {
+                    fileOutput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
