@@ -37,10 +37,6 @@ public class UrlRewriteInterceptor implements Interceptor {
     private HttpUrl rewriteUrl(Request request) {
         String url = request.url().toString();
         String encodeUrl = url;
-        try {
-            // If decoding fails, the raw url is used as is.
-            encodeUrl = URLDecoder.decode(url, "utf-8");
-        } catch (Exception ignore) {}
 
         String prefixUrl = null;
         StringBuilder prefix = null;
@@ -54,7 +50,8 @@ public class UrlRewriteInterceptor implements Interceptor {
             String methodName = request.method().toLowerCase();
             int queryIndex = prefix.indexOf("?");
             if (queryIndex == -1) {
-                if (prefix.charAt(prefix.length() - 1) != '/') {
+                prefix = new StringBuilder(decode(prefix.toString()));
+                if (prefix.length() > 0 && prefix.charAt(prefix.length() - 1) != '/') {
                     prefix.append("/");
                 }
                 prefix.append(methodName).append("/,/").append(methodName);
@@ -62,9 +59,9 @@ public class UrlRewriteInterceptor implements Interceptor {
                 // params keeps the leading "?", so the first split piece is "?id=5". Only the text
                 // after "=" survives.
                 String params = prefix.substring(queryIndex);
-                prefix = new StringBuilder(prefix.substring(0, queryIndex));
+                prefix = new StringBuilder(decode(prefix.substring(0, queryIndex)));
                 String[] paramArr = splitQuery(params);
-                if (prefix.charAt(prefix.length() - 1) != '/') {
+                if (prefix.length() > 0 && prefix.charAt(prefix.length() - 1) != '/') {
                     prefix.append("/");
                 }
                 prefix.append(methodName);
@@ -97,9 +94,18 @@ public class UrlRewriteInterceptor implements Interceptor {
         String[] params = query.split("&");
         for (int i = 0; i < params.length; i++) {
             String param = params[i];
-            params[i] = param.substring(param.indexOf("=") + 1);
+            params[i] = decode(param.substring(param.indexOf("=") + 1));
         }
         return params;
+    }
+
+    private String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "utf-8");
+        } catch (Exception ignore) {
+            // If decoding fails, the raw text is used as is.
+            return value;
+        }
     }
 
     private int findPathStart(String url) {
