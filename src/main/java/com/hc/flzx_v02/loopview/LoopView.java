@@ -201,6 +201,10 @@ public class LoopView extends View {
      */
     void scheduleSmoothScroll(ScrollType scrollType) {
         cancelScroll();
+        // A fling message may still arrive after onDetachedFromWindow shut the executor down.
+        if (executor.isShutdown()) {
+            return;
+        }
         float itemHeightOffset = (lineSpacing * itemHeight);
         // offset to center
         if (scrollType == ScrollType.FLING || scrollType == ScrollType.DAGGLE) {
@@ -230,6 +234,21 @@ public class LoopView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScroll();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * initPosition is chosen from loop only while it is still -1, so call this before setItems to
      * start at row 0.
@@ -253,12 +272,12 @@ public class LoopView extends View {
 
     /**
      * Negative values clamp to 0. Other values are kept only when items are set and the value is
-     * below items.size() - 1; otherwise the previous value stays.
+     * below items.size(); otherwise the previous value stays.
      */
     public final void setInitPosition(int initPosition) {
         if (initPosition < 0) {
             this.initPosition = 0;
-        } else if (items != null && items.size() - 1 > initPosition) {
+        } else if (items != null && items.size() > initPosition) {
             this.initPosition = initPosition;
         }
     }
