@@ -31,7 +31,7 @@ public class FengLingRepository extends ContextPresenter implements FengLingNewA
 
     public FengLingRepository(Context context, LifecycleRegistry registry) {
         super(context);
-        initService();
+        service = ApiClient.create(getContext(), registry).createService(NewsApi.class);
     }
 
     @Override
