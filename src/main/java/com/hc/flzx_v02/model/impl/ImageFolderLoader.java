@@ -55,6 +55,7 @@ public class ImageFolderLoader implements ImageFolderApi {
                         + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"},
                         MediaStore.Images.Media.DATE_MODIFIED);
                 String firstPath = null;
+                try {
                 while (cursor.moveToNext()) {
                     //获取图片的路径
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -80,7 +81,7 @@ public class ImageFolderLoader implements ImageFolderApi {
                     // The count comes from listing the directory by file suffix, not from
                     // MediaStore rows. The suffix match is case-sensitive, so ".JPG" files are not
                     // counted.
-                    int picSize = parentFile.list(new FilenameFilter() {
+                    String[] picNames = parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
                             if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg")) {
@@ -88,7 +89,8 @@ public class ImageFolderLoader implements ImageFolderApi {
                             }
                             return false;
                         }
-                    }).length;
+                    });
+                    int picSize = picNames == null ? 0 : picNames.length;
                     totalImageCount += picSize;
                     folder.setCount(picSize);
                     folders.add(folder);
@@ -99,7 +101,9 @@ public class ImageFolderLoader implements ImageFolderApi {
                         largestDir = parentFile;
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 // The set is only needed during the scan, so it is dropped before the callback.
                 loadedDirs = null;
                 callback.accept(folders);
