@@ -106,7 +106,7 @@ public class ProductRepository extends ContextPresenter implements ProductApi {
                 // Matches on proId, not on object identity, so a different Product instance with
                 // the same id matches.
                 if (loginProducts.get(i).getProId().equals(product.getProId())) {
-                    loginProducts.remove(i);
+                    loginProducts.remove(i--);
                 }
             }
         }
