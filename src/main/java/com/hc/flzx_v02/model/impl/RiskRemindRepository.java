@@ -49,6 +49,9 @@ public class RiskRemindRepository extends ContextPresenter implements RiskRemind
 
     @Override
     public void getRiskRemind(String userId, double longitude, double latitude, Observer<OneResult<RiskRemind.TagObjectBean>> callback) {
+        if (service == null) {
+            initService();
+        }
         service.getCurrentRiskRemind(userId, longitude, latitude)
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(callback);
