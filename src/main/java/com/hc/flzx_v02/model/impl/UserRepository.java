@@ -144,6 +144,7 @@ public class UserRepository extends ContextPresenter implements UserApi {
                     // ResultException that carries the whole result.
                     if (result.getResult().equals("S_OK")){
                         emitter.onNext(result);
+                        emitter.onComplete();
                     } else {
                         emitter.onError(new ResultException(result));
                     }
@@ -213,15 +214,18 @@ public class UserRepository extends ContextPresenter implements UserApi {
             //开始写文件流
             DataInputStream in = new DataInputStream(
                     new FileInputStream(file));
-            int bytes = 0;
-            byte[] bufferOut = new byte[1024];
-            // Copies the file in 1024-byte chunks. Only the count read is written, because the
-            // last chunk is usually shorter.
-            while ((bytes = in.read(bufferOut)) != -1) {
-                out.write(bufferOut, 0, bytes);
+            try {
+                int bytes = 0;
+                byte[] bufferOut = new byte[1024];
+                // Copies the file in 1024-byte chunks. Only the count read is written, because the
+                // last chunk is usually shorter.
+                while ((bytes = in.read(bufferOut)) != -1) {
+                    out.write(bufferOut, 0, bytes);
+                }
+            } finally {
+                //写入文件流结束
+                in.close();
             }
-            //写入文件流结束
-            in.close();
             // The closing delimiter is the boundary with a trailing "--"; without it the form is
             // not terminated.
             params =  new StringBuilder().append("\r\n--").append("----WebKitFormBoundary7MA4YWxkTrZu0gW")
