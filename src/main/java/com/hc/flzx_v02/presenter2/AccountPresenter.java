@@ -112,11 +112,13 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                             getView().showUserError(new ResponseResult(tag, data));
                             ServiceUtils.onUserLogin(getContext(), data.getTagObject());
                         }
+                        getView().hideProgress();
                     }
 
                     @Override
                     public void handleError(Throwable throwable) {
                         getView().showUser(throwable.getMessage());
+                        getView().hideProgress();
                     }
                 });
     }
@@ -200,10 +202,12 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
                     }
 
                     public void onResult(OneResult<User> data) {
+                        getView().showUserError(data.getTagObject());
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
+                        getView().showUser(throwable);
                     }
                 }
         );
@@ -274,8 +278,8 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
 
                         if (data.getTagObject() != null) {
                             getView().showUserError(data.getTagObject());
-                            getView().hideProgress();
                         }
+                        getView().hideProgress();
                     }
 
                     @Override
@@ -307,6 +311,7 @@ public class AccountPresenter extends ModelViewBase<UserApi, UserView> implement
             @Override
             public void onError(Throwable e) {
                 Log.d("获取验证码", "获取验证码--onError");
+                getView().showUser(e.getMessage());
             }
 
             @Override
