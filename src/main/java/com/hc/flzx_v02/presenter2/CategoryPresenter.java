@@ -126,7 +126,7 @@ public class CategoryPresenter extends ModelViewBase<ProductApi, AdapterPageView
 
 			@Override
 			public void onError(Throwable e) {
-
+				getView().hideLoading();
 			}
 
 			@Override
