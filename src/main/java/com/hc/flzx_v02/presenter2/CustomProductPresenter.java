@@ -58,7 +58,7 @@ public class CustomProductPresenter extends ModelViewBase implements CustomProdu
 
             @Override
             public void handleError(Throwable e) {
-
+                ((ResultView) getView()).showMessage(e.getMessage());
             }
         });
     }
