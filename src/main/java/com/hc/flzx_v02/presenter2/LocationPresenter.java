@@ -53,7 +53,7 @@ public class LocationPresenter extends ModelViewBase<LocationApi, RecyclerPageVi
             public void accept(View view, Integer position) {
                 LocationInfo locationInfo = adapter.getItem(position);
                 final String info = "关注位置设置为:" + locationInfo.getProvince() + locationInfo.getCity() + locationInfo.getCounty();
-                new MessageDialog.Builder(getContext(), info).setCancelable(true).show();
+                ToastUtil.show(AppContextHolder.peekInstance().getAppContext(), info);
                 AppContextHolder.peekInstance().setLocationInfo(locationInfo);
                 //上传所在地位置
                 AppContextHolder.peekInstance().uploadAddress();
@@ -123,6 +123,7 @@ public class LocationPresenter extends ModelViewBase<LocationApi, RecyclerPageVi
                                 if (adapter.getItem(i).getLon() == lon
                                         && adapter.getItem(i).getLat() == lat) {
                                     adapter.removeItem(i);
+                                    i--;
                                 }
                             }
                         }
