@@ -59,8 +59,8 @@ public class NewsPresenter extends ModelViewBase implements NewsView {
 
     /**
      * Shows loading before the request starts. On success notRefresh is handed to the view; on
-     * failure a toast is shown and hideLoading is called. A null tag object triggers neither
-     * call.
+     * failure a toast is shown and hideLoading is called. A null tag object only calls
+     * hideLoading.
      */
     @Override
     public void showNewsWithProgress(String channel_id, int page, final boolean notRefresh) {
@@ -72,6 +72,8 @@ public class NewsPresenter extends ModelViewBase implements NewsView {
                 if (fln.getTagObject() != null) {
                     ((FengLingView) getView()).setFengLingSelected(fln, notRefresh);
                     System.out.println("获取新闻 = " + fln.toString());
+                } else {
+                    ((FengLingView) getView()).hideLoading();
                 }
             }
 
