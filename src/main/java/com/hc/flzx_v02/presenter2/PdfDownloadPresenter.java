@@ -91,6 +91,7 @@ public class PdfDownloadPresenter extends ModelViewBase<DownloadApi, FileView> i
                         getView().showFile(file);
                     } catch (Exception e) {
                         Log.d("h_bl", "文件下载失败");
+                        new File(path, fileName).delete();
                     } finally {
                         // Both streams are closed in finally whether or not the copy finished;
                         // close errors are ignored.
@@ -112,7 +113,7 @@ public class PdfDownloadPresenter extends ModelViewBase<DownloadApi, FileView> i
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable throwable) {
                     File file = new File(path, fileName);
-                    if (!file.exists()){
+                    if (file.exists()){
                         file.delete();
                     }
                 }
