@@ -95,6 +95,8 @@ public class ProductDetailPresenter extends ModelViewBase<ProductApi, ProductVie
 			}
 			@Override
 			public void handleError(Throwable error) {
+				LogUtils.e("ProductDetailPresenter", "getProductDetailById fail : errorInfo = " + error.toString());
+				getView().showProductError("error");
 			}
 		};
 		getModel().getProductDetailById(userId,productId,latitude,longitude,observable);
