@@ -182,11 +182,11 @@ public class ProductSubPresenter extends ModelViewBase<ProductApi, ObservableLis
 						AppContextHolder.peekInstance().setLocationReady(true);
 						List<Product> localProduct = AppContextHolder.peekInstance().getUser().getLoginProducts();
 						if (localProduct != null) {
-							// Adds the item at position as it stands when the response arrives.
-							localProduct.add(adapter.getItems().get(position));
+							// Adds the item that was clicked, as captured at click time.
+							localProduct.add(product);
 						}
 						// 更新新品集合中的数据
-						String prdId = adapter.getItems().get(position).getProId();
+						String prdId = product.getProId();
 						List<NewProductBean.TagObjectEntity> listNewProduct = AppContextHolder.peekInstance().getUser().getNewProuct();
 						if (listNewProduct != null) {// 产品集合更新，新品集合同步更新
 							// Breaks right after remove(i), so only the first matching new-product
