@@ -30,8 +30,8 @@ public class ReminderPresenter extends ModelViewBase implements ReminderView {
 
     @Override
     public void showFriendlyReminder(String channel_id, int page, final boolean notRefresh) {
-        // A plain observer rather than BaseSubscriber. Only the data callback forwards anything to
-        // the view.
+        // A plain observer rather than BaseSubscriber. The data and error callbacks forward to the
+        // view; on failure the reminder is null.
         Observer<FriendlyReminder> observer = new Observer<FriendlyReminder>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
@@ -39,7 +39,8 @@ public class ReminderPresenter extends ModelViewBase implements ReminderView {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("reminder", "onError: " + e.getMessage());
+                handleReminder(null);
             }
 
             @Override
