@@ -190,11 +190,10 @@ public class SearchPresenter extends ModelViewBase<ProductApi, SpinnerView> impl
                         view.setTag(false);
                         List<Product> list = AppContextHolder.peekInstance().getUser().getLoginProducts();
                         if(list!=null){
-                            // pos was captured at click time and is read again when the response
-                            // arrives.
-                            list.add(productAdapter.getItems().get(pos));
+                            // The item captured at click time is used when the response arrives.
+                            list.add(item);
                         }
-                        String proId =productAdapter.getItems().get(pos).getProId() ;
+                        String proId =item.getProId() ;
                         if (AppContextHolder.peekInstance().getUser().getNewProuct()!=null) {
                             // The first entry with the same id is removed; the break stops the
                             // loop before shifted indices are visited.
@@ -253,7 +252,7 @@ public class SearchPresenter extends ModelViewBase<ProductApi, SpinnerView> impl
     public void addHistory(String key) {
         if (!historySet.contains(key)) {
             historySet.add(key);
-            editor.putStringSet(HISTORY_KEY, historySet);
+            editor.putStringSet(HISTORY_KEY, new HashSet<>(historySet));
             editor.commit();
 
             historyAdapter.clear();
