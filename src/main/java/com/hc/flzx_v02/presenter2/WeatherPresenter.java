@@ -42,6 +42,7 @@ public class WeatherPresenter extends ModelViewBase<WeatherApi, WeatherView> imp
             public void handleData(OneResult<ConventionWeatherBean.TagObjectBean> convention) {
                 if (convention.getTagObject()==null){
                     getView().showWeather(null,false);
+                    return;
                 }
                 getView().showWeather(convention.getTagObject(),false);
                 System.out.println("日常天气 ： " + convention.getTagObject());
@@ -66,6 +67,12 @@ public class WeatherPresenter extends ModelViewBase<WeatherApi, WeatherView> imp
             public void onResponse(retrofit2.Call<Geocoder> call, retrofit2.Response<Geocoder> response) {//经纬度 转换 正确返回
                 // The weather request is sent before the address and city are shown, so both
                 // updates can reach the view in either order.
+                Geocoder body = response.body();
+                if (body == null || body.getResult() == null || body.getResult().getAd_info() == null
+                        || body.getResult().getAddress_component() == null) {
+                    getView().showWeather(null,false);
+                    return;
+                }
                 showConfirm(response.body().getResult().getAd_info().getAdcode(),hint);
                 getView().showWeatherDetail(response.body().getResult().getAddress(),response.body().getResult().getAddress_component().getCity());
             }
