@@ -207,18 +207,22 @@ public class AppUtils {
         // getFrameAtTime() with no time argument lets the retriever choose the frame. The two
         // metadata lines only print to stdout and do not affect the result.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(filePath);
-        Bitmap bm = media.getFrameAtTime();
-
-        System.out.println(media
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE));
-        System.out.println(media
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
-        // release() declares IOException from Android 10 on
+        Bitmap bm;
         try {
-            media.release();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
+            media.setDataSource(filePath);
+            bm = media.getFrameAtTime();
+
+            System.out.println(media
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE));
+            System.out.println(media
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
+        } finally {
+            // release() declares IOException from Android 10 on
+            try {
+                media.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bm;
     }
@@ -232,17 +236,21 @@ public class AppUtils {
      */
     public static Bitmap getVideoFrame(Context context, Uri uri) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(context, uri);
-        Bitmap bm = media.getFrameAtTime();
-        System.out.println(media
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE));
-        System.out.println(media
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
-        // release() declares IOException from Android 10 on
+        Bitmap bm;
         try {
-            media.release();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
+            media.setDataSource(context, uri);
+            bm = media.getFrameAtTime();
+            System.out.println(media
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE));
+            System.out.println(media
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
+        } finally {
+            // release() declares IOException from Android 10 on
+            try {
+                media.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bm;
@@ -495,7 +503,7 @@ public class AppUtils {
                 for (int i = 0; i < length; i++) {
                     sb.append("*");
                 }
-                str = phoneNumber.replace(temp, sb.toString());
+                str = phoneNumber.substring(0, 3) + sb.toString() + phoneNumber.substring(phoneNumber.length() - 3);
             }
         }
         return str;
