@@ -37,10 +37,10 @@ public class AsyncLoader {
     }
 
     public AsyncLoader(ExecutorService executor) {
-        // Constructing any new loader calls shutdownNow on the shared pool, which interrupts tasks
-        // still running from earlier loaders.
+        // Constructing any new loader shuts down the previous shared pool gracefully, letting tasks
+        // from earlier loaders finish.
         if (AsyncLoader.executor != null) {
-            shutdown();
+            AsyncLoader.executor.shutdown();
         }
         if (executor == null) {
             AsyncLoader.executor = Executors.newCachedThreadPool();
@@ -108,9 +108,8 @@ public class AsyncLoader {
                 } catch (ExecutionException e) {
                     LogUtils.e(TAG, e.getMessage());
                     e.printStackTrace();
-                    // A failure inside doInBackground2 is rethrown from done() on the pool thread;
-                    // no callback is notified.
-                    throw new RuntimeException("执行时发生错误 doInBackground()", e.getCause());
+                    // A failure inside doInBackground2 is reported through onCancelled on the main thread.
+                    notifyCancel(callback);
                 } catch (CancellationException e) {
                     callback.onInterrupted();
                     notifyCancel(callback);
