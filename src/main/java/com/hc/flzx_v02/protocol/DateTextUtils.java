@@ -25,11 +25,20 @@ public class DateTextUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         //日期差
-        int diff = (int) (calendar.getTimeInMillis() / (24 * 60 * 60 * 1000)) + 2;
+        int diff = (int) Math.round((dayStart(calendar) - dayStart(Calendar.getInstance())) / (24 * 60 * 60 * 1000.0)) + 2;
         if (diff >= 0 && diff < 5) {
             return context.getResources().getStringArray(R.array.date_relative)[diff];
         }
-        return getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK));
+        return getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK) - 1);
+    }
+
+    private static long dayStart(Calendar c) {
+        Calendar d = (Calendar) c.clone();
+        d.set(Calendar.HOUR_OF_DAY, 0);
+        d.set(Calendar.MINUTE, 0);
+        d.set(Calendar.SECOND, 0);
+        d.set(Calendar.MILLISECOND, 0);
+        return d.getTimeInMillis();
     }
 
     /**
