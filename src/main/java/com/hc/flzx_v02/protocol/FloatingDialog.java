@@ -2,6 +2,7 @@ package com.hc.flzx_v02.protocol;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -27,10 +28,9 @@ public class FloatingDialog {
     private static final int FORMAT_TRANSLUCENT = PixelFormat.TRANSLUCENT;
 
     /**
-     * The builder is static, so every dialog shows, dismisses and reports isShowing through the
-     * most recently built one.
+     * Each dialog shows, dismisses and reports isShowing through the builder it was built from.
      */
-    private static FloatingDialog.Builder builder;
+    private FloatingDialog.Builder builder;
     private int positionX = -1;
     private int positionY = -1;
     private int duration = -1;
@@ -45,7 +45,7 @@ public class FloatingDialog {
      * TYPE_CENTER.
      */
     private FloatingDialog(Builder builder, int type) {
-        FloatingDialog.builder = builder;
+        this.builder = builder;
         if (type == TYPE_CENTER || type == TYPE_BOTTOM || type == TYPE_POSITION || type == TYPE_TOAST) {
             this.type = type;
         } else {
@@ -56,7 +56,7 @@ public class FloatingDialog {
 
     private void init() {
         reset();
-        // A builder color of 0 counts as unset, and FORMAT_TRANSLUCENT is used and written back
+        // A builder color of 0 counts as unset, and Color.TRANSPARENT is used and written back
         // into the builder. reset() does not touch duration, which always comes from the builder.
         int bgColor = builder.getBackgroundColor();
         if (bgColor != 0) {
@@ -71,7 +71,7 @@ public class FloatingDialog {
     }
 
     private void reset() {
-        backgroundColor = FORMAT_TRANSLUCENT;
+        backgroundColor = Color.TRANSPARENT;
         touchToggle = false;
         contentView = null;
         positionX = -1;
@@ -291,7 +291,7 @@ public class FloatingDialog {
         private void showCenter() {
             // prepareWindow() returns true when there is no content view, so every show method
             // does nothing in that case.
-            if (!prepareWindow()) {
+            if (!prepareWindow() && !showing) {
                 // The two-int constructor takes window type then flags. Width and height are set
                 // separately below.
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(1000,
@@ -309,7 +309,7 @@ public class FloatingDialog {
         }
 
         private void showBottom() {
-            if (!prepareWindow()) {
+            if (!prepareWindow() && !showing) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(1000,
                         WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                 params.verticalMargin = 1;
@@ -326,7 +326,7 @@ public class FloatingDialog {
         }
 
         private void showPosition() {
-            if (!prepareWindow()) {
+            if (!prepareWindow() && !showing) {
                 // -1 is the unset marker for both coordinates, so -1 itself can never be used as a
                 // position.
                 if (positionX == -1 || positionY == -1) {
@@ -355,7 +355,7 @@ public class FloatingDialog {
         }
 
         private void showToast() {
-            if (!prepareWindow()) {
+            if (!prepareWindow() && !showing) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.TYPE_TOAST,
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
