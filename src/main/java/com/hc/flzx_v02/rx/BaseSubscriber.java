@@ -35,7 +35,7 @@ public abstract class BaseSubscriber<T> implements Observer<T> {
             handleError(e);
         } catch (Exception e1) {
             e1.printStackTrace();
-            LogUtils.log(this.tag, e.getCause() + ":onError:" + e.getMessage());
+            LogUtils.log(this.tag, e1.getCause() + ":onError:" + e1.getMessage());
         }
     }
 
