@@ -20,6 +20,7 @@ import com.hc.library.util.reflect.TypeUtils;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
@@ -85,10 +86,18 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
                 }
             } else {
                 try {
-                    T body = this.call.execute().body();
+                    // A call runs only once, so a repeated subscription executes a fresh copy.
+                    Call<T> call = this.call.isExecuted() ? this.call.clone() : this.call;
+                    this.canceller.call = call;
+                    Response<T> response = call.execute();
+                    T body = response.body();
                     // Only Result bodies are checked; any other body type is emitted unchanged.
-                    if (body instanceof Result) {
-                        Log.e("result", ((Result) body).getDescription());
+                    if (!response.isSuccessful()) {
+                        if (!this.canceller.canceled) {
+                            emitter.onError(new RuntimeException("请检查网络是否可用！"));
+                        }
+                    } else if (body instanceof Result) {
+                        Log.e("result", String.valueOf(((Result) body).getDescription()));
                         Result result = (Result) body;
                         // A null getResult() throws here and lands in the catch below. It is then
                         // reported the same way as a network failure.
@@ -108,7 +117,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e("net", e.getMessage());
+                    Log.e("net", String.valueOf(e.getMessage()));
                     if (!this.canceller.canceled) {
                         emitter.onError(new RuntimeException("请检查网络是否可用！"));
                     }
