@@ -25,7 +25,7 @@ public class MainService extends Service {
      * 促使服务前台
      */
     public void promoteToForeground() {
-        final int mId = 0;
+        final int mId = 1;
         try {
             Notification notification = new Notification();
             // Both flags keep the notification from being cleared by the user while the service
