@@ -21,9 +21,9 @@ public class ColorRect extends View {
     private float endX;
     private float prevEndX;
 
-    private ArrayList<String> colors=new ArrayList<>();
+    private volatile ArrayList<String> colors=new ArrayList<>();
 
-    ArrayList<Integer> splitPositions=new ArrayList<>();
+    volatile ArrayList<Integer> splitPositions=new ArrayList<>();
 
     /**
      * Simple constructor to use when creating a view from code.
@@ -73,6 +73,8 @@ public class ColorRect extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        ArrayList<String> colors=this.colors;
+        ArrayList<Integer> splitPositions=this.splitPositions;
         for(int i=0;i<colors.size();i++) {
 
             // Each band after the first starts half a pixel after the previous end. Splits [100,
@@ -103,11 +105,12 @@ public class ColorRect extends View {
      * changes to it show up on the next draw. postInvalidate allows calling from a non-UI thread.
      */
     public void setSegmentData(ArrayList<Integer> splitPositions, ArrayList<CustomProductParam> datas) {
-        this.colors.clear();
+        ArrayList<String> newColors=new ArrayList<>();
         for(int i=0;i<datas.size();i++) {
-            colors.add(datas.get(i).getColor());
+            newColors.add(datas.get(i).getColor());
         }
         this.splitPositions=splitPositions;
+        this.colors=newColors;
         postInvalidate();
     }
 }
