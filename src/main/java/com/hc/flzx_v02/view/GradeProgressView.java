@@ -243,6 +243,7 @@ public class GradeProgressView extends View {
         // The value is stored as progressSize; the sweep angle comes from the bands in
         // getFinalAngle.
         this.progressSize = finalAngle;
+        this.currentAngle = 0;
         invalidate();
     }
 
