@@ -87,12 +87,15 @@ public class GradeView extends View {
 
         textPaint.setColor(textColor);
         // The text is shifted textSize/2 left and textSize/4 down, a rough centre for short text.
-        canvas.drawText(text, getWidth() / 2 - textSize / 2, getHeight() / 2
-                + textSize / 4, textPaint);
+        if (text != null) {
+            canvas.drawText(text, getWidth() / 2 - textSize / 2, getHeight() / 2
+                    + textSize / 4, textPaint);
+        }
     }
 
     public void setGradeTextSize(float textIdx) {
         this.textSize = textIdx;
+        textPaint.setTextSize(textIdx);
         invalidate();
     }
 
