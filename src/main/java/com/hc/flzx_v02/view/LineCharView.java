@@ -218,7 +218,7 @@ public class LineCharView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (values == null) {
+        if (values == null || ListUtils.isEmpty(values.getParas())) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             // Gives one column per value plus one more, leaving half of that extra column as
@@ -312,7 +312,7 @@ public class LineCharView extends View {
         // runs with needsRedraw cleared, so it takes the selection from the scroll offset.
         if (shouldFocus && needsRedraw) {//初始化时选中的点为showIndex
             selectedIndex = showIndex;
-            middleX = (selectedIndex + 1) * columnWidth - columnWidth / 2;
+            middleX = (selectedIndex + 1) * columnWidth;
 
         } else {
             // The visible width comes from the grandparent view, so this view must sit two levels
@@ -352,6 +352,9 @@ public class LineCharView extends View {
         if (showrightn >= len) {
             showrightn = len - 1;
         }
+        if (showleftn >= len) {
+            showleftn = len - 1;
+        }
         if (showleftn <= 0) {
             showleftn = 0;
         }
@@ -376,7 +379,7 @@ public class LineCharView extends View {
                         // the mapped position.
                         if (values.getParas().get(selectedPosition).get(i).getVal() >=6) {
                             mCanvas.drawLine(points.get(i).x, points.get(i).y - 30, points.get(i + 1).x, points.get(i + 1).y - 30, greenPaint);
-                        } else if (values.getParas().get(selectedPosition).get(i).getVal() < 4 && values.getParas().get(selectedPosition).get(i).getVal() >= 6) {
+                        } else if (values.getParas().get(selectedPosition).get(i).getVal() < 4) {
                             if (values.getParas().get(selectedPosition).get(i).getVal() < 4) {
                                 mCanvas.drawLine(points.get(i).x, points.get(i).y - 30, points.get(i + 1).x, points.get(i + 1).y - 30, redPaint);
                             }
@@ -389,7 +392,7 @@ public class LineCharView extends View {
                         if (values.getParas().get(selectedPosition).get(i).getVal() >=6) {
                             circlePaint.setColor(Color.GREEN);
                             mCanvas.drawCircle(point.x, point.y - 30, pointRadius + 5, circlePaint);
-                        } else if (values.getParas().get(selectedPosition).get(i).getVal() < 4 && values.getParas().get(selectedPosition).get(i).getVal() >= 6) {
+                        } else if (values.getParas().get(selectedPosition).get(i).getVal() < 4) {
                             if (values.getParas().get(selectedPosition).get(i).getVal() < 4) {
                                 circlePaint.setColor(Color.RED);
                                 mCanvas.drawCircle(point.x, point.y - 30, pointRadius + 5, circlePaint);
@@ -820,7 +823,7 @@ public class LineCharView extends View {
                 // 1). Example: columnWidth 50, no padding and x 120 give (120 - 25) / 50 = 1.
                 int columnIndex = (int) ((x - width / 2 - leftOffset) / width);
 
-                if(columnIndex >=0 && columnIndex < values.getParas().size()){
+                if(columnIndex >=0 && columnIndex < values.getParas().get(selectedPosition).size()){
                     // report click
                     if (columnClickListener != null) columnClickListener.onColumnClick(LineCharView.this, columnIndex);
                 }
