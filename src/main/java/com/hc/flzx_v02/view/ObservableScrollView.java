@@ -110,8 +110,12 @@ public class ObservableScrollView extends HorizontalScrollView {
         // onUserScroll. The synthetic down and up carry no move, so they leave activeScroll false.
         setActiveScroll(false);
         scrollBy(offset, 0);
-        onTouchEvent(MotionEvent.obtain(System.currentTimeMillis(),System.currentTimeMillis(),MotionEvent.ACTION_DOWN,getWidth()/2,getHeight()/2,0));
-        onTouchEvent(MotionEvent.obtain(System.currentTimeMillis(),System.currentTimeMillis(),MotionEvent.ACTION_UP,getWidth()/2,getHeight()/2,0));
+        MotionEvent down = MotionEvent.obtain(System.currentTimeMillis(),System.currentTimeMillis(),MotionEvent.ACTION_DOWN,getWidth()/2,getHeight()/2,0);
+        onTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(System.currentTimeMillis(),System.currentTimeMillis(),MotionEvent.ACTION_UP,getWidth()/2,getHeight()/2,0);
+        onTouchEvent(up);
+        up.recycle();
     }
 
     public interface OnScrollListener {
