@@ -119,6 +119,7 @@ public class RainFallView extends View {
         rippleWidth = Math.round(100f * speed);
         rippleHeight = Math.round(100f * speed);
         frameCount = 5;
+        groundY = -1;
 
         dropBitmap = BitmapUtil.decodeScaled(context, R.mipmap.icon_yudi, dropWidth, dropHeight);
         rippleBitmap = BitmapUtil.decodeScaled(context, R.mipmap.icon_water_ripper, rippleWidth, rippleHeight);
@@ -159,6 +160,12 @@ public class RainFallView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        groundY = -1;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Nothing is drawn, and no next frame is scheduled, until a level is set.
@@ -176,15 +183,15 @@ public class RainFallView extends View {
                 int yPos = dropYPositions.get(i);
                 int counter = fallCounters.get(i);
                 int offset = rippleOffsets.get(i);
-                // -1 marks a landed drop that is showing its ripple.
-                if (yPos != -1) {
+                // Integer.MIN_VALUE marks a landed drop that is showing its ripple.
+                if (yPos != Integer.MIN_VALUE) {
                     yPos += dropStartOffset;
                     dropYPositions.set(i, yPos);
                     // The drop is clamped to its landing height and drawn there on this frame,
                     // then marked as landed.
                     if (yPos >= groundY - offset) {
                         yPos = groundY - offset;
-                        dropYPositions.set(i, -1);
+                        dropYPositions.set(i, Integer.MIN_VALUE);
                     }
                     int xPos = interval * i;
                     canvas.drawBitmap(dropBitmap, xPos, (yPos - dropHeight), dropPaint);
