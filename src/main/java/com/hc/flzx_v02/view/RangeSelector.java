@@ -189,7 +189,7 @@ public class RangeSelector extends RelativeLayout {
      */
     public void setmMinProgress(int mMinProgress) {
         this.minProgress = mMinProgress;
-        leftProgress = mMinProgress;
+        leftProgress = 0;
     }
 
     /**
@@ -200,7 +200,7 @@ public class RangeSelector extends RelativeLayout {
         if (isRainItem) {
             rightProgress = mMaxProgress;
         } else {
-            rightProgress = mMaxProgress;
+            rightProgress = mMaxProgress - minProgress;
         }
     }
 
