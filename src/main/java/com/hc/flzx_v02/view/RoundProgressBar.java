@@ -92,6 +92,7 @@ public class RoundProgressBar extends View {
          * 画最外层的大圆环
          */
         mPaint.setStyle(Paint.Style.STROKE); // 设置空心
+        mPaint.setStrokeWidth(mRoundWidth); // 设置圆环的宽度
         mPaint.setColor(mCricleColor); // 设置圆环的颜色
         RectF oval = new RectF(mCenterX - mRadius, mCenterY - mRadius, mCenterX + mRadius, mRadius
                 + mCenterY); // 用于定义的圆弧的形状和大小的界限
@@ -135,7 +136,8 @@ public class RoundProgressBar extends View {
 
         mPaint.setStyle(Paint.Style.STROKE);
         // The sweep uses integer arithmetic: progress 37 of 100 gives 11100 / 100 = 111°.
-        canvas.drawArc(oval, 120, 300 * mProgress / mMax, false, mPaint); // 根据进度画圆弧
+        int sweep = mMax > 0 ? 300 * mProgress / mMax : 0;
+        canvas.drawArc(oval, 120, sweep, false, mPaint); // 根据进度画圆弧
 
 
         /**
@@ -143,13 +145,13 @@ public class RoundProgressBar extends View {
          */
         Path path = new Path();
         //使用path对象画出圆弧
-        path.addArc(oval, 120, (300 * mProgress) / mMax);
+        path.addArc(oval, 120, sweep);
         //创建path的测量对象
         PathMeasure measure = new PathMeasure(path, false);
         //定义一个矩阵对象
         Matrix matrix = new Matrix(); //保存一点的位置信息
         //获取路径终点的位置矩阵
-        measure.getMatrix(measure.getLength(), matrix, PathMeasure.POSITION_MATRIX_FLAG);
+        boolean hasEnd = measure.getMatrix(measure.getLength(), matrix, PathMeasure.POSITION_MATRIX_FLAG);
 
         float[] mCoords = new float[9]; //获取该矩阵中的所有值
         matrix.getValues(mCoords);
@@ -160,7 +162,9 @@ public class RoundProgressBar extends View {
         mPaint.setStyle(Paint.Style.FILL);//设置实心
         // With POSITION_MATRIX_FLAG, the matrix holds only a translation to the arc's end. Entries
         // 2 and 5 are its x and y translation.
-        canvas.drawCircle(mCoords[2], mCoords[5], insideMargin, mPaint);
+        if (hasEnd) {
+            canvas.drawCircle(mCoords[2], mCoords[5], insideMargin, mPaint);
+        }
     }
 
     public synchronized int getMax() {
