@@ -170,10 +170,13 @@ public class ScrollBarGraph extends View {
         for (int i = 0; i < dataPoints.size(); i++) {
             path = new Path();
 
-            if (i == 0) {
+            if (i == 0 && dataPoints.size() > 1) {
                 path.moveTo(dataPoints.get(i).x, dataPoints.get(i).y);
-                path.quadTo(controlPoints.get(i).x, controlPoints.get(i).y, dataPoints.get(i + 1).x,
-                        dataPoints.get(i + 1).y);
+                if (controlPoints.isEmpty())
+                    path.lineTo(dataPoints.get(i + 1).x, dataPoints.get(i + 1).y);
+                else
+                    path.quadTo(controlPoints.get(i).x, controlPoints.get(i).y, dataPoints.get(i + 1).x,
+                            dataPoints.get(i + 1).y);
             } else if (i < dataPoints.size() - 2) {
                 path.moveTo(dataPoints.get(i).x, dataPoints.get(i).y);
                 path.cubicTo(controlPoints.get(i * 2 - 1).x, controlPoints.get(i * 2 - 1).y, controlPoints.get(i * 2).x,
@@ -228,13 +231,13 @@ public class ScrollBarGraph extends View {
                 point.y = baselineY - 10 - (gridStep * 0 + (int) (data[i] * gridStep / 4.9f));
             }
             if (data[i] > 4.9 && data[i] <= 14.9) {
-                point.y = baselineY - 10 - (gridStep * 1 + (int) (data[i] * gridStep / 10.0f));
+                point.y = baselineY - 10 - (gridStep * 1 + (int) ((data[i] - 4.9) * gridStep / 10.0f));
             }
             if (data[i] > 14.9 && data[i] <= 22.9) {
-                point.y = baselineY - 10 - (gridStep * 2 + (int) (data[i] * gridStep / 8.0f));
+                point.y = baselineY - 10 - (gridStep * 2 + (int) ((data[i] - 14.9) * gridStep / 8.0f));
             }
             if (data[i] > 22.9 && data[i] <= 69.9) {
-                point.y = baselineY - 10 - (gridStep * 3 + (int) (data[i] * gridStep / 47.0f));
+                point.y = baselineY - 10 - (gridStep * 3 + (int) ((data[i] - 22.9) * gridStep / 47.0f));
             }
             if (data[i] > 69.9) {
                 point.y = AppUtils.dpToPx(getContext(), 5f);
