@@ -248,9 +248,9 @@ public class ShapeTimeView extends View{
         int todayDate = calendar.get(Calendar.DATE);
         int todayHour = calendar.get(Calendar.HOUR_OF_DAY);
 
-        while(true) {
-            // The list must contain an entry whose date and hour match now. Each non-matching head
-            // entry is removed, and the loop has no other exit.
+        while(!paras.isEmpty()) {
+            // If no entry matches the current date and hour, the list ends up empty. Each
+            // non-matching head entry is removed, and the loop also stops when the list is empty.
             long startTime = baseTime + (Integer.parseInt(paras.get(0).getLead())) * 60 * 60 * 1000;
             calendar.setTimeInMillis(startTime);
             if (todayDate != calendar.get(Calendar.DATE)) {

@@ -115,7 +115,7 @@ public class TimeSwitcher extends HorizontalScrollView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(listener!=null){
+                if(listener!=null && timeView.getDatasLength() > 0){
                     listener.onTimeSwitched(timeView.getSwitchDate(), timeView.getSwitchValue(),TimeSwitcher.this.outsBean.getUnit());
                 }
                 TimeSwitcher.this.scrollTo(0,0);
