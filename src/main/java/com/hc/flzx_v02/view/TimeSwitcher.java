@@ -56,7 +56,8 @@ public class TimeSwitcher extends HorizontalScrollView {
                 // so Math.round has no effect. With maxScroll 1000 and 6 entries, step is 200.
                 if (maxScroll == -1) {
                     maxScroll = container.getMeasuredWidth() - getMeasuredWidth();
-                    step = Math.round(maxScroll / (timeView.getDatasLength() - 1));
+                    int gaps = timeView.getDatasLength() - 1;
+                    step = gaps == 0 ? 0 : Math.round(maxScroll / gaps);
                 }
                 // Scrolls to the tapped fraction of the content, times the entry count, times
                 // step. The touch listener returns false, so the click still fires after touchX is
