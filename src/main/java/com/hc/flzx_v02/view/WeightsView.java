@@ -130,7 +130,9 @@ public class WeightsView extends ViewGroup {
 
         // Runs after every cursor got its center from setState, so the segments match the cursor
         // positions.
-        colorRect.setSegmentData(getCursorCenters(cursorViews), productParams);
+        if (colorRect != null) {
+            colorRect.setSegmentData(getCursorCenters(cursorViews), productParams);
+        }
     }
 
     //返回cursor可拖动的右边界：下一个cursor位置左侧1%的位置
@@ -182,8 +184,11 @@ public class WeightsView extends ViewGroup {
         Log.d(logTag, "setColorWeight: oncall");
 
         int size = productParams.size();
-        // An empty list still replaces productParams but leaves the existing children in place.
+        // An empty list still replaces productParams and removes the existing children.
         if (size <= 0) {
+            removeAllViews();
+            cursorViews.clear();
+            colorRect = null;
             return;
         }
 
@@ -245,6 +250,7 @@ public class WeightsView extends ViewGroup {
                         Log.d(logTag, "onTouch: lastX--" + (String) v.getTag() + "---" + (int) ev.getX());
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.d(logTag, "*********ACTION_UP--" + (String) v.getTag());
                         // Only cursorTouched is reset here. The chosen cursor and the candidates
