@@ -89,7 +89,7 @@ public class AnnotatedBeanProcessor<T> extends Processor<T> {
 		final List<String> list = fields == null ? null : Arrays.asList(fields);
 		for (Field f : fs) {
 			if (list != null && list.contains(f.getName())) {
-				break;
+				continue;
 			}
 			// 4
 			Pretreatment tmpPre = getPretreatment(f);
