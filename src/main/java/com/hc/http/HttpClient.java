@@ -21,6 +21,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
 import okio.Buffer;
@@ -96,7 +97,7 @@ public final class HttpClient {
         }
         if (integrated) {
             if (!builder.interceptors().contains(cacheInterceptor))
-                builder.addInterceptor(new GzipInterceptor());
+                builder.addInterceptor(cacheInterceptor);
         }
 
         // Null or empty collections leave the builder's interceptor lists untouched.
@@ -243,7 +244,12 @@ public final class HttpClient {
                     if (type == String.class) {
                         data = result;
                     } else {
-                        data = gson.fromJson(result, type);
+                        try {
+                            data = gson.fromJson(result, type);
+                        } catch (JsonParseException e) {
+                            sendFailure(call, e);
+                            return;
+                        }
                     }
                     if (data != null) {
                         // Lists are processed element by element and updated in place; a null
@@ -309,6 +315,7 @@ public final class HttpClient {
                             enqueueRequest(request, callback);
                         } else {
                             if (callback != null) {
+                                callback.onStart();
                                 callback.onResponse(call, response);
                                 // net's own hooks are empty, so callback's onFinish comes from
                                 // whichever branch is taken.
@@ -344,6 +351,7 @@ public final class HttpClient {
                                 callback.onFinish();
                             }
                         } else {// 非正常
+                            response.close();
                             executeSync(request, callback);
                         }
                     }
@@ -431,9 +439,13 @@ public final class HttpClient {
 
         Response response = client.newCall(request).execute();
         T t = null;
-        if (response != null && response.code() == 200) {
-            Reader reader = response.body().charStream();
-            t = gson.fromJson(reader, clazz);
+        try {
+            if (response != null && response.code() == 200) {
+                Reader reader = response.body().charStream();
+                t = gson.fromJson(reader, clazz);
+            }
+        } finally {
+            response.close();
         }
 
         return t;
@@ -473,8 +485,9 @@ public final class HttpClient {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     Buffer buffer = new Buffer();
                     long read = 0, remain;
                     long length = contentLength();
@@ -488,7 +501,11 @@ public final class HttpClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    throw new IOException(e);
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
@@ -501,16 +518,19 @@ public final class HttpClient {
         if (enable) {
             // The contains checks keep at most one copy of cacheInterceptor.
             if (!client.interceptors().contains(cacheInterceptor))
-                client.interceptors().add(cacheInterceptor);
+                client = client.newBuilder().addInterceptor(cacheInterceptor).build();
         } else {
-            if (client.interceptors().contains(cacheInterceptor))
-                client.interceptors().remove(cacheInterceptor);
+            if (client.interceptors().contains(cacheInterceptor)) {
+                OkHttpClient.Builder builder = client.newBuilder();
+                builder.interceptors().remove(cacheInterceptor);
+                client = builder.build();
+            }
         }
     }
 
     public void cancelAll() {
         try {
-            client.cache().delete();
+            client.cache().evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -574,8 +594,8 @@ public final class HttpClient {
             }
             // Keeps the original method and replaces only the body.
             Request compressedRequest = originalRequest.newBuilder()
-                    // 指定接收
-                    .header("Accept-Encoding", "gzip")
+                    // 指定压缩格式
+                    .header("Content-Encoding", "gzip")
                     .method(originalRequest.method(), gzipBody(originalRequest.body())).build();
             return chain.proceed(compressedRequest);
         }
