@@ -173,6 +173,7 @@ public class ActivityDelegate extends ContextDelegate implements Refreshable, Or
         // Drops references, so getActivity() and getHost() return null afterwards.
         super.detach();
         this.activity = null;
+        decorView = null;
         rootView = null;
         contentView = null;
         host = null;
