@@ -61,9 +61,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements ListData
      *
      */
     public void setItems(T items[]) {
-        // Arrays.asList gives a fixed-size list backed by the array, so addItem, insertItem and
-        // removeItem afterwards throw UnsupportedOperationException.
-        this.items = Arrays.asList(items);
+        // Copies the array into a new ArrayList, so addItem, insertItem and removeItem can grow and
+        // shrink the adapter's list afterwards.
+        this.items = new ArrayList<>(Arrays.asList(items));
         notifyDataSetChanged();
     }
 
