@@ -79,7 +79,7 @@ public abstract class BaseRecyclerAdapter<D, VH extends CommonViewHolder> extend
      */
     public BaseRecyclerAdapter addItem(D item) {
         if (items.add(item)) {
-            notifyItemInserted(items.indexOf(item) + getHeaderCount());//need offset index
+            notifyItemInserted(items.size() - 1 + getHeaderCount());//need offset index
             onDataChanged();
         }
         return this;
