@@ -226,6 +226,7 @@ public abstract class HeaderFooterRecyclerAdapter<D> extends SingleTypeRecyclerA
         @Override
         public void setHeaderView(View headerView) {
             this.headerView = headerView;
+            headerCache = null;
             notifyAdapter();
         }
 
@@ -237,6 +238,7 @@ public abstract class HeaderFooterRecyclerAdapter<D> extends SingleTypeRecyclerA
         @Override
         public void setFooterView(View footerView) {
             this.footerView = footerView;
+            footerCache = null;
             notifyAdapter();
         }
 
