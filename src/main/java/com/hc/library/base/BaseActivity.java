@@ -197,6 +197,9 @@ public class BaseActivity extends AppCompatActivity implements
         // swipeBackHelper is created in onCreate, so call this only after onCreate.
         swipeBackHelper.setActivityStack(listener);
         this.listener = listener;
+        if (listener != null) {
+            listener.attach(this);
+        }
     }
 
     private void setupViews() {
@@ -549,6 +552,7 @@ public class BaseActivity extends AppCompatActivity implements
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        permissions = perms.toArray(new String[perms.size()]);
         showPermissionDenied();
     }
 
