@@ -538,6 +538,7 @@ public class ToolbarActivity extends BaseActivity {
     public static class ContentHelper implements ContentContainer {
         private final FrameLayout container;
         private final SwipeRefreshLayout refreshLayout;
+        private View content;
 
         ContentHelper(FrameLayout container, SwipeRefreshLayout refreshLayout) {
             this.container = container;
@@ -549,8 +550,11 @@ public class ToolbarActivity extends BaseActivity {
         }
 
         void setContent(View content) {
-            refreshLayout.removeAllViews();
-            refreshLayout.addView(content);
+            if (this.content != null) {
+                refreshLayout.removeView(this.content);
+            }
+            this.content = content;
+            refreshLayout.addView(content, 0);
         }
 
         /**
