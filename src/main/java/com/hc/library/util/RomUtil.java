@@ -73,12 +73,21 @@ public final class RomUtil {
     public static boolean isMiui() {
         boolean isMIUI = false;
         Properties properties = new Properties();
+        FileInputStream in = null;
         try {
             // Any IOException reading the system build.prop yields false.
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Any one of the three keys is enough to count as MIUI.
         if (properties.getProperty(MIUI_VERSION_CODE_KEY, null) != null
