@@ -10,7 +10,7 @@ public class ScrollMath {
     public static int computeOverScroll(int position, int delta, int minEdge, int maxEdge, int maxFriction) {
         int overScroll = 0;
         if (position < minEdge) {
-            overScroll = -delta;
+            overScroll = minEdge - position;
         }
         if (position > maxEdge) {
             overScroll = position - maxEdge;
