@@ -158,6 +158,7 @@ public class BarGraphScrollView extends View {
         // After each layout, scrollTo clamps to 0..getMaxX() again. computeScroll turns this off
         // so a fling can overshoot by overSize.
         needsClamp = true;
+        scrollTo((int) scrollX, getScrollY());
     }
 
     @Override
@@ -208,7 +209,7 @@ public class BarGraphScrollView extends View {
                             fling(-velocity);
                             invalidate();
                         } else if (isOutOfBounds()) {
-                            scroller.forceFinished(false);
+                            scroller.springBack(getScrollX(), getScrollY(), 0, getMaxX(), getScrollY(), getScrollY());
                             invalidate();
                         }
                         if (velocityTracker != null) {
@@ -417,7 +418,7 @@ public class BarGraphScrollView extends View {
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
-            float oldX = getScaleX();
+            float oldX = getScrollX();
             float x = scroller.getCurrX();
             if (oldX != x) {
                 // Fling positions skip clamping, so the overshoot of overSize stays visible until
@@ -600,6 +601,7 @@ public class BarGraphScrollView extends View {
                 Class clazz = values.get(0).getClass();
                 try {
                     valueField = clazz.getDeclaredField(valueFieldName);
+                    valueField.setAccessible(true);
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                     throw new RuntimeException("ValueFieldName错误", e);
