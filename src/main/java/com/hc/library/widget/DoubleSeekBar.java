@@ -301,23 +301,25 @@ public class DoubleSeekBar extends ProgressBar {
     }
 
     private void updateThumbProgress(int thumb, int newProgress) {
-        // Progress is applied only while a listener is set. The callback fires only when the value
-        // actually changes, so repeated MOVE events with the same result stay silent.
-        if (progressChangeListener != null) {
-            switch (thumb) {
-                case FIRST_THUMB:
-                    if (newProgress != getProgress()) {
-                        setProgress(newProgress);
+        // Progress is applied whether or not a listener is set. The callback fires only when the
+        // value actually changes, so repeated MOVE events with the same result stay silent.
+        switch (thumb) {
+            case FIRST_THUMB:
+                if (newProgress != getProgress()) {
+                    setProgress(newProgress);
+                    if (progressChangeListener != null) {
                         progressChangeListener.onProgressChanged(this, thumb, newProgress);
                     }
-                    break;
-                case SECOND_THUMB:
-                    if (newProgress != getSecondaryProgress()) {
-                        setSecondaryProgress(newProgress);
+                }
+                break;
+            case SECOND_THUMB:
+                if (newProgress != getSecondaryProgress()) {
+                    setSecondaryProgress(newProgress);
+                    if (progressChangeListener != null) {
                         progressChangeListener.onProgressChanged(this, thumb, newProgress);
                     }
-                    break;
-            }
+                }
+                break;
         }
     }
 
