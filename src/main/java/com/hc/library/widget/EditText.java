@@ -62,10 +62,11 @@ public class EditText extends android.widget.EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (clearIcon != null) {
+        if (clearIcon != null && isEnabled() && getCompoundDrawables()[2] != null
+                && event.getAction() == MotionEvent.ACTION_UP) {
             int x = Math.round(event.getX());
             // The hit area is the rightmost strip, as wide as the view is tall. It is checked on
-            // every touch action whenever an icon was configured, even while the icon is hidden.
+            // release only, while the field is enabled and the icon is shown.
             if (getWidth() - x < getHeight()) {
                 setText(null);
             }
