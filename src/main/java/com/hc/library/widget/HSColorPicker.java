@@ -192,7 +192,7 @@ public class HSColorPicker extends View {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (isOutOfBounds()) {
-                        scroller.forceFinished(false);
+                        scroller.springBack(getScrollX(), getScrollY(), 0, getMaxX(), getScrollY(), getScrollY());
                         invalidate();
                     }
                     break;
@@ -273,8 +273,10 @@ public class HSColorPicker extends View {
     }
 
     public void setColors(int[] colors) {
-        // Unlike the Collection overload, this does not request a layout.
+        // Layout is requested because the measured width depends on the color count.
         this.colors = Arrays.asList(IntArrayUtils.toIntegerArray(colors));
+        requestLayout();
+        invalidate();
     }
 
     public int getColorCount() {
@@ -330,6 +332,14 @@ public class HSColorPicker extends View {
     private boolean isOutOfBounds() {
         int x = getScrollX();
         return !(x >= 0 && x <= getMaxX());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (selectedBitmap == null && itemSize > 0) {
+            updateSelectedBitmap();
+        }
     }
 
     @Override
