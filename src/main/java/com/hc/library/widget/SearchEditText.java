@@ -65,6 +65,8 @@ public class SearchEditText extends android.widget.EditText {
     private boolean pendingShow = false;
     private boolean keyboardVisible = false;
     private int baseHeightDiff = -1;
+    private View keyboardContentView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public SearchEditText(Context context) {
         this(context, null);
@@ -108,15 +110,20 @@ public class SearchEditText extends android.widget.EditText {
                         // keyboard being open.
                         if ((heightDiff - baseHeightDiff) > 100) {
                             keyboardVisible = true;
-                        } else if (pendingShow) {
-                            showDropDown();
-                            pendingShow = false;
+                        } else {
+                            keyboardVisible = false;
+                            if (pendingShow) {
+                                showDropDown();
+                                pendingShow = false;
+                            }
                         }
                     }
                 }
             };
 
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+            keyboardContentView = contentView;
+            keyboardListener = listener;
 
         }
     }
@@ -235,6 +242,23 @@ public class SearchEditText extends android.widget.EditText {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (keyboardContentView != null && keyboardListener != null) {
+            keyboardContentView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+            keyboardContentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (keyboardContentView != null && keyboardListener != null) {
+            keyboardContentView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setDropDownItemLayout(@LayoutRes int dropDownItemLayout) {
         this.dropDownItemLayout = dropDownItemLayout;
     }
@@ -286,6 +310,7 @@ public class SearchEditText extends android.widget.EditText {
             }
             if (!keyboardVisible) {
                 showDropDown();
+                pendingShow = false;
             }
         }
     }
