@@ -103,10 +103,10 @@ public class DividerItemDecoration extends BaseDividerDecoration {
         // bottom; otherwise it starts there, in the space reserved by setItemOffsets.
         if (dividerType == BaseDividerDecoration.DividerType.DRAWABLE) {// 图片尺寸
             if (positionInsideItem) {
-                rect.bottom = view.getBottom() + layoutParams.topMargin + translationY;
+                rect.bottom = view.getBottom() + layoutParams.bottomMargin + translationY;
                 rect.top = rect.bottom - size;
             } else {
-                rect.top = view.getBottom() + layoutParams.topMargin + translationY;
+                rect.top = view.getBottom() + layoutParams.bottomMargin + translationY;
                 rect.bottom = rect.top + size;
             }
         } else {// 笔宽度
@@ -115,9 +115,9 @@ public class DividerItemDecoration extends BaseDividerDecoration {
             // Example: size 4, bottom 100 gives a line at 98 (covering 96–100) inside, or at 102
             // (covering 100–104) outside.
             if (positionInsideItem) {
-                rect.top = view.getBottom() + layoutParams.topMargin - size / 2 + translationY;
+                rect.top = view.getBottom() + layoutParams.bottomMargin - size / 2 + translationY;
             } else {
-                rect.top = view.getBottom() + layoutParams.topMargin + size / 2 + translationY;
+                rect.top = view.getBottom() + layoutParams.bottomMargin + size / 2 + translationY;
             }
             rect.bottom = rect.top;
         }
