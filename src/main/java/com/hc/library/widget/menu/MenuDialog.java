@@ -218,8 +218,11 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * 动态设置listview的高度
      */
     private void updateListHeight() {
-        if (limitedHeight && adapter.getCount() > maxVisibleItems) {//是有限制高度，但是item数目已经比最大显示的大，则恢复
+        if (limitedHeight && adapter.getCount() <= maxVisibleItems) {//是有限制高度，但是item数目已经不比最大显示的大，则恢复
             listView.setPadding(0, 0, 0, 0);
+            ViewGroup.LayoutParams params = listView.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            listView.setLayoutParams(params);
             limitedHeight = false;
 
             adapter.notifyDataSetChanged();
