@@ -1,6 +1,8 @@
 package com.hc.library.widget.menu;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StringRes;
 import android.view.LayoutInflater;
@@ -110,12 +112,23 @@ public class TitledItemPopupWindow extends AdapterPopupWindow<ItemBuilder> {
 
     private void createAdapter(@LayoutRes final int layoutId, final ItemBinder binder){
         adapter2 = new BaseListAdapter<ItemBuilder>(getActivity(), ItemBuilder.class) {
+            private boolean defaultsSaved;
+            private CharSequence defaultText;
+            private ColorStateList defaultTextColors;
+            private Drawable.ConstantState defaultBg;
             @Override
             public View createView(int viewType, LayoutInflater inflater, ViewGroup parent) {
                 View view = null;
                 switch (viewType){
                     case 0:// 文本项
                         view = inflater.inflate(layoutId,parent,false);
+                        if (binder == null && !defaultsSaved) {
+                            defaultsSaved = true;
+                            defaultText = ((Button) view).getText();
+                            defaultTextColors = ((Button) view).getTextColors();
+                            Drawable bg = view.getBackground();
+                            defaultBg = bg == null ? null : bg.getConstantState();
+                        }
                         break;
                     case 1:// 分割线
                         view = inflater.inflate(R.layout.item_line_crude,parent,false);
@@ -148,14 +161,20 @@ public class TitledItemPopupWindow extends AdapterPopupWindow<ItemBuilder> {
                             Button button = (Button) view;
                             if (item.getTitle() != null) {
                                 button.setText(item.getTitle());
+                            } else {
+                                button.setText(defaultText);
                             }
                             // -1 marks an unset color. Because -1 is also opaque white
                             // (0xFFFFFFFF), that color is never applied here.
                             if (item.getTextColor() != -1) {
                                 button.setTextColor(item.getTextColor());
+                            } else {
+                                button.setTextColor(defaultTextColors);
                             }
                             if (item.getBgColor() != -1) {
                                 button.setBackgroundColor(item.getBgColor());
+                            } else {
+                                button.setBackgroundDrawable(defaultBg == null ? null : defaultBg.newDrawable());
                             }
                         }
                         break;
