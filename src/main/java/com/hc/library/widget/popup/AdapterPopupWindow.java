@@ -15,6 +15,7 @@ import com.hc.library.util.ListDataSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Shows a ListView as the content. An item list set before any adapter is held and passed to the
@@ -95,7 +96,7 @@ public class AdapterPopupWindow<T> extends BasePopupWindow implements ListDataSo
 
     @Override
     public AdapterPopupWindow<T> insertItem(int atPosition, T item) {
-        adapter.addItem(item);
+        adapter.insertItems(atPosition, Collections.singletonList(item));
         return this;
     }
 
