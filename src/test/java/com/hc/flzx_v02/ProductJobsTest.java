@@ -22,6 +22,9 @@ import com.hc.flzx_v02.activity.ProductDetailActivity;
 import com.hc.flzx_v02.activity.ProductDetailForOneDayActivity;
 import com.hc.flzx_v02.activity.ProductSubActivity;
 import com.hc.flzx_v02.activity.SearchActivity;
+import com.hc.flzx_v02.adapter.ParamListAdapter;
+import com.hc.flzx_v02.bean.CustomProductParam;
+import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.bean.ProductEdit;
 import com.hc.flzx_v02.loopview.LoopView;
 import com.hc.flzx_v02.protocol.UserSessionStore;
@@ -166,6 +169,27 @@ public class ProductJobsTest {
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.rcy2)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingAProductOutsideTheUsersListWhoseSharesLeaveARemainder() throws Exception {
+        ProductDetailActivity detail = openDetail("晾晒指数");
+        find(detail.getToolbar(), "编辑").performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+        // 洗车指数 is not subscribed, and its shares 5, 2 and 1 leave 100 % 8 = 4 points for three conditions
+        Product product = (Product) edit.getSerializableExtra(CustomProductActivity2.EXTRA_KEYS[0]);
+        product.setProId("exp-xiche");
+        edit.putExtra(CustomProductActivity2.EXTRA_KEYS[0], product);
+        final CustomProductActivity2 custom = Robolectric.buildActivity(CustomProductActivity2.class, edit).setup().get();
+        await(() -> find(custom.getWindow().getDecorView(), "暂无条件，请点击“状况”添加") == null);
+        int sum = 0;
+        for (CustomProductParam param : ((ParamListAdapter<?>) ((RecyclerView) custom.findViewById(R.id.recyclerview2)).getAdapter()).getDatas()) {
+            sum += param.getWeightValue();
+        }
+        assertEquals(100, sum);
+        find(custom.getToolbar(), "完成").performClick();
+        await(custom::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
     }
 
     @Test
