@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.hc.library.util.ActivityStackOps;
-import com.hc.library.util.DisplayUtils3;
+import com.hc.library.util.DisplayUtils;
 import com.hc.library.util.OrientationListener;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public abstract class ActivityStack implements OrientationListener, ActivityStac
     }
 
     public int refreshMode() {
-        int orientation = DisplayUtils3.getOrientation(context.getApplicationContext());
+        int orientation = DisplayUtils.getOrientation(context.getApplicationContext());
         // mode is updated before listeners are notified, so getMode() inside the callback returns
         // the new value. Nothing is sent when the orientation is unchanged.
         if (mode != orientation) onOrientationChanged(mode = orientation);
@@ -155,7 +155,7 @@ public abstract class ActivityStack implements OrientationListener, ActivityStac
      * Replaces the list, so anything pushed earlier is dropped.
      */
     public void initialize() {
-        this.mode = DisplayUtils3.getOrientation(context);
+        this.mode = DisplayUtils.getOrientation(context);
         this.activities = new ArrayList<>();
     }
 

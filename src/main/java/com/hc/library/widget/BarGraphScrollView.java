@@ -28,7 +28,6 @@ import android.widget.OverScroller;
 import com.hc.library.R;
 import com.hc.library.util.DensityUtils;
 import com.hc.library.util.DisplayUtils;
-import com.hc.library.util.DisplayUtils2;
 import com.hc.library.util.EditTextUtils;
 import com.hc.library.util.ListUtils;
 import com.hc.library.util.LogUtils;
@@ -153,7 +152,7 @@ public class BarGraphScrollView extends View {
         // widthMeasureSpec is ignored. The view is always as wide as its content, and scrolling
         // happens inside it through scrollTo.
         setMeasuredDimension(contentWidth, getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
-        Point size = DisplayUtils2.getDisplaySize(this);
+        Point size = DisplayUtils.getDisplaySize(this);
         float scrollX = scrollRatio * contentWidth - size.x / 2f;
         // After each layout, scrollTo clamps to 0..getMaxX() again. computeScroll turns this off
         // so a fling can overshoot by overSize.
@@ -552,7 +551,7 @@ public class BarGraphScrollView extends View {
     });
 
     protected Point getDisplaySize() {
-        return DisplayUtils2.getDisplaySize(this);
+        return DisplayUtils.getDisplaySize(this);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.hc.library.R;
-import com.hc.library.util.DisplayUtils2;
+import com.hc.library.util.DisplayUtils;
 
 public class CompatView extends View {
 
@@ -32,7 +32,7 @@ public class CompatView extends View {
             int back = a.getResourceId(R.styleable.CompatView_backgroundCompat, 0);
             if (back != 0) {
                 background = ContextCompat.getDrawable(getContext(), back);
-                DisplayUtils2.setBackground(this, background);
+                DisplayUtils.setBackground(this, background);
             }
         }
         if (background != null) {

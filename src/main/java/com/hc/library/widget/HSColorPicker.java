@@ -20,7 +20,6 @@ import com.hc.library.R;
 import com.hc.library.util.BitmapUtils;
 import com.hc.library.util.DensityUtils;
 import com.hc.library.util.DisplayUtils;
-import com.hc.library.util.DisplayUtils2;
 import com.hc.library.util.EditTextUtils;
 import com.hc.library.util.IntArrayUtils;
 import com.hc.library.util.ListUtils;
@@ -313,7 +312,7 @@ public class HSColorPicker extends View {
     }
 
     private Point getDisplaySize() {
-        return DisplayUtils2.getDisplaySize(this);
+        return DisplayUtils.getDisplaySize(this);
     }
 
     private void updateSelectedBitmap() {
