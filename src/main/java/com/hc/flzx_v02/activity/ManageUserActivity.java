@@ -365,7 +365,7 @@ public class ManageUserActivity extends SpecialToolBarActivity implements UserVi
                     umShareAPI.deleteOauth(ManageUserActivity.this, SHARE_MEDIA.WEIXIN, null);
                     //先退聊天账号
                     if (AppContextHolder.peekInstance().isChatLoggedIn()) {
-                        ChatManager.getInstance().logout2();
+                        ChatManager.getInstance().logout();
                     }
                     AppContextHolder.peekInstance().setRetryCount(3);
                     AppContextHolder.peekInstance().setChatLoggedIn(false);

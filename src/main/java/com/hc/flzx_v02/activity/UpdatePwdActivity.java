@@ -109,7 +109,7 @@ public class UpdatePwdActivity extends ToolbarActivity implements UserView {
         AppContextHolder.peekInstance().setUser(null);
         // IM logout runs only when an IM session exists.
         if (AppContextHolder.peekInstance().isImLoggedIn()) {
-            ChatManager.getInstance().logout2();
+            ChatManager.getInstance().logout();
             AppContextHolder.peekInstance().setChatLoggedIn(false);
         }
         Intent intent = new Intent(this, MainActivity.class);

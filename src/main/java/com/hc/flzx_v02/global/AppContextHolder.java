@@ -110,7 +110,7 @@ public class AppContextHolder {
         if (instance == null) {
             instance = new AppContextHolder(context);
             // 环信只初始化一次，之后由 loginChat 登录
-            ChatManager.getInstance().init2(instance.appContext);
+            ChatManager.getInstance().init(instance.appContext);
             EMClient.getInstance().addConnectionListener(instance.connectionListener);
         }
     }
@@ -354,7 +354,7 @@ public class AppContextHolder {
             return;
         }
         chatLoggingIn = true;
-        ChatManager.getInstance().login2(current.getUserId(), current.getUserId(), new EMCallBack() {
+        ChatManager.getInstance().login(current.getUserId(), current.getUserId(), new EMCallBack() {
             @Override
             public void onSuccess() {
                 chatLoggingIn = false;

@@ -114,7 +114,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
             chatManager.loadAllData();
             messageListener = createMessageListener();
             //注册消息监听
-            chatManager.addMessageListener2(messageListener);
+            chatManager.addMessageListener(messageListener);
             //获取布局ID
             refreshLayout = ((SwipeRefreshLayout) findViewById(R.id.refreshView));
             //设置给色
@@ -200,7 +200,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
                                 }
                             }
                         });
-                        chatManager.saveMessage2(message);
+                        chatManager.saveMessage(message);
                     }
                 }
                 if (AppUtils.isScreenLocked(FLZXChatActivity.this) || AppContextHolder.peekInstance().state == 0) {
@@ -354,7 +354,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
             //成功
             if (message != null) {
                 message.setAttribute("msgState", 1);
-                ChatManager.getInstance().saveMessage2(message);
+                ChatManager.getInstance().saveMessage(message);
                 //发送消息成功,刷新列表
                 Message msg = Message.obtain();
                 msg.what = MSG_REFRESH;
@@ -366,7 +366,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
         public void onError(int code, String error) {
             if (message != null) {
                 message.setAttribute("msgState", -1);
-                ChatManager.getInstance().saveMessage2(message);
+                ChatManager.getInstance().saveMessage(message);
                 //发送消息失败,刷新列表
                 Message msg = Message.obtain();
                 msg.what = MSG_REFRESH;
@@ -435,7 +435,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
         switch (requestCode) {
 
             case 30600:
-                File file2 = new File(imagePicker.getImagePath2());
+                File file2 = new File(imagePicker.getImagePath());
                 if (file2 != null && file2.exists()) {
                     sendTextMessage(file2.getAbsolutePath());
                 }
@@ -491,7 +491,7 @@ public class FLZXChatActivity extends SpecialToolBarActivity implements SwipeRef
         if (chatManager != null) {
             inputHelper.release();
             emojiHelper.release();
-            chatManager.removeMessageListener2(messageListener);
+            chatManager.removeMessageListener(messageListener);
             chatManager = null;
         }
     }

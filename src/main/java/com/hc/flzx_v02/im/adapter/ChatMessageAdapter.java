@@ -126,8 +126,8 @@ public class ChatMessageAdapter extends LoadMoreAdapter<EMMessage> {
                 FLZXChatActivity.SendCallback callback = new FLZXChatActivity.SendCallback();
                 callback.setMessage(message);
                 message.setMessageStatusCallback(callback);
-                ChatManager.getInstance().sendMessage2(message);
-                ChatManager.getInstance().saveMessage2(message);
+                ChatManager.getInstance().sendMessage(message);
+                ChatManager.getInstance().saveMessage(message);
             }
         }
     }//图片消息点击事件

@@ -62,10 +62,10 @@ public final class ChatManager {
     }
 
     /**
-     * Invitations are not auto-accepted and the SDK does not log in by itself, so login2 must be
+     * Invitations are not auto-accepted and the SDK does not log in by itself, so login must be
      * called explicitly after this.
      */
-    public void init2(final Context context) {
+    public void init(final Context context) {
         EMOptions options = new EMOptions();
         // 不自动接受邀请
         options.setAcceptInvitationAlways(false);
@@ -102,7 +102,7 @@ public final class ChatManager {
      * @param chatId   登录环信的帐号
      * @param password 登录环信的密码
      */
-    public void login2(String chatId, String password, EMCallBack emCallBack) {
+    public void login(String chatId, String password, EMCallBack emCallBack) {
         EMClient.getInstance().login(chatId, password, emCallBack);
     }
 
@@ -115,30 +115,30 @@ public final class ChatManager {
         EMClient.getInstance().chatManager().loadAllConversations();
     }
 
-    public void addMessageListener2(EMMessageListener listener) {
+    public void addMessageListener(EMMessageListener listener) {
         // A null listener is ignored.
         if (listener != null && EMClient.getInstance() != null)
             EMClient.getInstance().chatManager().addMessageListener(listener);
 
     }
 
-    public void removeMessageListener2(EMMessageListener listener) {
+    public void removeMessageListener(EMMessageListener listener) {
         EMClient client = EMClient.getInstance();
         if (client != null)
             client.chatManager().removeMessageListener(listener);
     }
 
-    public void addConversationListener2(EMConversationListener listener) {
+    public void addConversationListener(EMConversationListener listener) {
         if (listener != null && EMClient.getInstance() != null)
             EMClient.getInstance().chatManager().addConversationListener(listener);
     }
 
-    public void removeConversationListener2(EMConversationListener listener) {
+    public void removeConversationListener(EMConversationListener listener) {
         // Unlike the add method, this passes the listener through without a null check.
         EMClient.getInstance().chatManager().removeConversationListener(listener);
     }
 
-    public void importMessages2(List<EMMessage> messages) {
+    public void importMessages(List<EMMessage> messages) {
         EMClient.getInstance().chatManager().importMessages(messages);
     }
 
@@ -148,13 +148,13 @@ public final class ChatManager {
      */
     public void handle(List<EMMessage> pending) {
         if (pending != null)
-            importMessages2(pending);
+            importMessages(pending);
     }
 
     /**
      * Called on every new outgoing message before it is sent, update first and then save.
      */
-    public void saveMessage2(EMMessage message) {
+    public void saveMessage(EMMessage message) {
         EMClient.getInstance().chatManager().updateMessage(message);
         EMClient.getInstance().chatManager().saveMessage(message);
     }
@@ -186,7 +186,7 @@ public final class ChatManager {
     /**
      * 登出聊天
      */
-    public void logout2() {
+    public void logout() {
         // true asks the SDK to unbind the push token while logging out.
         EMClient.getInstance().logout(true);
     }
@@ -197,7 +197,7 @@ public final class ChatManager {
      *
      * @param message 消息
      */
-    public void sendMessage2(EMMessage message) {
+    public void sendMessage(EMMessage message) {
         EMClient.getInstance().chatManager().sendMessage(message);
     }
 
@@ -220,7 +220,7 @@ public final class ChatManager {
         User user = AppContextHolder.peekInstance().getUser();
         addUserAttributes(message, user.getUrlPic(), user.getUsername(), atList, STATUS_SUCCESS);
 
-        saveMessage2(message);
+        saveMessage(message);
         if (callback != null) {
             callback.setMessage(message);
             message.setMessageStatusCallback(callback);
@@ -247,7 +247,7 @@ public final class ChatManager {
         User user = AppContextHolder.peekInstance().getUser();
         addUserAttributes(message, user.getUrlPic(), user.getUsername(), null, STATUS_SUCCESS);
 
-        saveMessage2(message);
+        saveMessage(message);
         if (callback != null) {
             callback.setMessage(message);
             message.setMessageStatusCallback(callback);
@@ -266,7 +266,7 @@ public final class ChatManager {
         User user = AppContextHolder.peekInstance().getUser();
         addUserAttributes(message, user.getUrlPic(), user.getUsername(), null, STATUS_SUCCESS);
 
-        saveMessage2(message);
+        saveMessage(message);
         if (callback != null) {
             callback.setMessage(message);
             message.setMessageStatusCallback(callback);

@@ -22,7 +22,7 @@ public class ImagePicker {
     public static final int REQUEST_PICK = 0x7799;
 
     /**
-     * Static, so the path set by startCamera on any instance is what getImagePath2 returns on
+     * Static, so the path set by startCamera on any instance is what getImagePath returns on
      * every instance, until the next startCamera call replaces it.
      */
     private static String cameraFilePath;
@@ -40,7 +40,7 @@ public class ImagePicker {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri mCaptureFileUri = Uri.fromFile(new File(cameraFilePath));
         // The camera app writes the full image to this file, so the result is read back by path
-        // through getImagePath2.
+        // through getImagePath.
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureFileUri);
         activity.startActivityForResult(cameraIntent, REQUEST_CAPTURE);
     }
@@ -52,7 +52,7 @@ public class ImagePicker {
         activity.startActivityForResult(intent, REQUEST_PICK);
     }
 
-    public String getImagePath2() {
+    public String getImagePath() {
         return cameraFilePath;
     }
 
