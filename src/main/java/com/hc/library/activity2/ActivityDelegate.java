@@ -101,7 +101,7 @@ public class ActivityDelegate extends ContextDelegate implements Refreshable, Or
     }
 
     @Override
-    public ViewGroup getDecorView2() {
+    public ViewGroup getDecorView() {
         // Looked up once, then cached.
         if (decorView == null) {
             decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -113,7 +113,7 @@ public class ActivityDelegate extends ContextDelegate implements Refreshable, Or
     public ViewGroup getRootView() {
         if (rootView == null) {
             // Throws ClassCastException if the decor view's first child is not a ViewGroup.
-            rootView = (ViewGroup) getDecorView2().getChildAt(0);
+            rootView = (ViewGroup) getDecorView().getChildAt(0);
         }
         return rootView;
     }

@@ -34,7 +34,7 @@ public abstract class ContextDelegate implements ResourceProvider {
     }
 
     @Override
-    public Drawable getDrawable2(@DrawableRes int id) {
+    public Drawable getDrawable(@DrawableRes int id) {
         // Context.getDrawable exists from API 21; older versions go through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(id);
@@ -44,7 +44,7 @@ public abstract class ContextDelegate implements ResourceProvider {
     }
 
     @Override
-    public int getColor2(@ColorRes int color) {
+    public int getColor(@ColorRes int color) {
         // Context.getColor exists from API 23; older versions go through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(color);
@@ -54,7 +54,7 @@ public abstract class ContextDelegate implements ResourceProvider {
     }
 
     @Override
-    public ColorStateList getColorStateList2(@ColorRes int color) {
+    public ColorStateList getColorStateList(@ColorRes int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(color);
         } else {
@@ -63,27 +63,27 @@ public abstract class ContextDelegate implements ResourceProvider {
     }
 
     @Override
-    public View inflate5(@LayoutRes int layoutId, ViewGroup parent) {
+    public View inflate(@LayoutRes int layoutId, ViewGroup parent) {
         // With a non-null parent, this attaches to it and returns the parent, not the inflated
         // view.
         return LayoutInflater.from(context).inflate(layoutId, parent);
     }
 
     @Override
-    public <V extends View> V inflate4(@LayoutRes int layoutId, ViewGroup parent, Class<V> viewClass) {
+    public <V extends View> V inflate(@LayoutRes int layoutId, ViewGroup parent, Class<V> viewClass) {
         // With a non-null parent the result is the parent, so viewClass must match the parent's
         // type.
-        return castView(inflate5(layoutId, parent), viewClass);
+        return castView(inflate(layoutId, parent), viewClass);
     }
 
     @Override
-    public View inflate3(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent) {
+    public View inflate(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent) {
         return LayoutInflater.from(context).inflate(layoutId, parent, attachToParent);
     }
 
     @Override
-    public <V extends View> V inflate2(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent, Class<V> viewClass) {
-        return castView(inflate3(layoutId, parent, attachToParent), viewClass);
+    public <V extends View> V inflate(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent, Class<V> viewClass) {
+        return castView(inflate(layoutId, parent, attachToParent), viewClass);
     }
 
     /**

@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity implements
 
     @Override
     public ViewGroup getRootContainer() {
-        return delegate.getDecorView2();
+        return delegate.getDecorView();
     }
 
     @Override
@@ -311,37 +311,37 @@ public class BaseActivity extends AppCompatActivity implements
 
     @Override
     public Drawable getDrawableCompat(@DrawableRes int id) {
-        return delegate.getDrawable2(id);
+        return delegate.getDrawable(id);
     }
 
     @Override
     public int getColorCompat(@ColorRes int id) {
-        return delegate.getColor2(id);
+        return delegate.getColor(id);
     }
 
     @Override
     public ColorStateList getColorStateListCompat(@ColorRes int id) {
-        return delegate.getColorStateList2(id);
+        return delegate.getColorStateList(id);
     }
 
     @Override
     public View inflateView(@LayoutRes int layoutResource, ViewGroup root) {
-        return delegate.inflate5(layoutResource, root);
+        return delegate.inflate(layoutResource, root);
     }
 
     @Override
     public <V extends View> V inflateViewAs(@LayoutRes int layoutResource, ViewGroup root, Class<V> clazz) {
-        return delegate.inflate4(layoutResource, root, clazz);
+        return delegate.inflate(layoutResource, root, clazz);
     }
 
     @Override
     public View inflateViewAttach(@LayoutRes int layoutResource, ViewGroup root, boolean attachToRoot) {
-        return delegate.inflate3(layoutResource, root, attachToRoot);
+        return delegate.inflate(layoutResource, root, attachToRoot);
     }
 
     @Override
     public <V extends View> V inflateViewAsAttach(@LayoutRes int layoutResource, ViewGroup root, boolean attachToRoot, Class<V> clazz) {
-        return delegate.inflate2(layoutResource, root, attachToRoot, clazz);
+        return delegate.inflate(layoutResource, root, attachToRoot, clazz);
     }
 
     @Override

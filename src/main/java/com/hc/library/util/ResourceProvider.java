@@ -14,24 +14,24 @@ import android.view.ViewGroup;
  */
 public interface ResourceProvider {
 
-    Drawable getDrawable2(@DrawableRes int id);
+    Drawable getDrawable(@DrawableRes int id);
 
-    int getColor2(@ColorRes int color);
+    int getColor(@ColorRes int color);
 
-    ColorStateList getColorStateList2(@ColorRes int color);
+    ColorStateList getColorStateList(@ColorRes int color);
 
-    View inflate5(@LayoutRes int layoutId, ViewGroup parent);
+    View inflate(@LayoutRes int layoutId, ViewGroup parent);
 
-    <V extends View> V inflate4(@LayoutRes int layoutId, ViewGroup parent, Class<V> viewClass);
+    <V extends View> V inflate(@LayoutRes int layoutId, ViewGroup parent, Class<V> viewClass);
 
-    View inflate3(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent);
+    View inflate(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent);
 
-    <V extends View> V inflate2(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent, Class<V> viewClass);
+    <V extends View> V inflate(@LayoutRes int layoutId, ViewGroup parent, boolean attachToParent, Class<V> viewClass);
 
     /**
      * 窗口的DecorView
      */
-    ViewGroup getDecorView2();
+    ViewGroup getDecorView();
 
     /**
      * DecorView下的根布局

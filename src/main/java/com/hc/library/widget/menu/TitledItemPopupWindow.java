@@ -37,10 +37,10 @@ public class TitledItemPopupWindow extends AdapterPopupWindow<ItemBuilder> {
     public TitledItemPopupWindow(Activity activity, @LayoutRes int layoutId, ItemBinder binder) {
         super(activity);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        // createAdapter assigns adapter2, so it must run before setAdapter2, which applies any
+        // createAdapter assigns adapter2, so it must run before setAdapter, which applies any
         // held items and attaches it to the list.
         createAdapter(layoutId, binder);
-        setAdapter2(adapter2);
+        setAdapter(adapter2);
     }
 
     public TitledItemPopupWindow(Activity activity, ArrayList<ItemBuilder> items) {
@@ -49,11 +49,11 @@ public class TitledItemPopupWindow extends AdapterPopupWindow<ItemBuilder> {
         // With a null binder each text row's root is cast to Button, so this row layout needs a
         // Button root.
         createAdapter(R.layout.item_simple_text,null);
-        setAdapter2(adapter2);
+        setAdapter(adapter2);
     }
 
     public TitledItemPopupWindow(Activity activity) {
-        // A null list makes setAdapter2 skip setItems, so the adapter starts with its own
+        // A null list makes setAdapter skip setItems, so the adapter starts with its own
         // contents.
         this(activity,null);
     }
@@ -107,7 +107,7 @@ public class TitledItemPopupWindow extends AdapterPopupWindow<ItemBuilder> {
 
     public void setItemLayout(@LayoutRes int layoutId, ItemBinder binder){
         createAdapter(layoutId, binder);
-        setAdapter2(adapter2);
+        setAdapter(adapter2);
     }
 
     private void createAdapter(@LayoutRes final int layoutId, final ItemBinder binder){

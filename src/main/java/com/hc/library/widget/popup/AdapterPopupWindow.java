@@ -19,7 +19,7 @@ import java.util.Collections;
 
 /**
  * Shows a ListView as the content. An item list set before any adapter is held and passed to the
- * adapter once setAdapter2 runs.
+ * adapter once setAdapter runs.
  */
 public class AdapterPopupWindow<T> extends BasePopupWindow implements ListDataSource<T> {
     private BaseListAdapter<T> adapter;
@@ -48,7 +48,7 @@ public class AdapterPopupWindow<T> extends BasePopupWindow implements ListDataSo
 
     public AdapterPopupWindow(Activity activity,ArrayList<T> items){
         this(activity);
-        // Stored only; nothing is shown until setAdapter2 hands these items to an adapter.
+        // Stored only; nothing is shown until setAdapter hands these items to an adapter.
         this.items = items;
     }
 
@@ -59,7 +59,7 @@ public class AdapterPopupWindow<T> extends BasePopupWindow implements ListDataSo
     /**
      * Held items replace the new adapter's contents before the list shows it.
      */
-    protected void setAdapter2(@NonNull BaseListAdapter<T> adapter){
+    protected void setAdapter(@NonNull BaseListAdapter<T> adapter){
         if (items != null) {
             adapter.setItems(items);
         }
@@ -68,7 +68,7 @@ public class AdapterPopupWindow<T> extends BasePopupWindow implements ListDataSo
     }
 
     /**
-     * Without an adapter the list is only held until setAdapter2.
+     * Without an adapter the list is only held until setAdapter.
      */
     public void setItems(@NonNull ArrayList<T> items){
         if (adapter != null){
@@ -86,7 +86,7 @@ public class AdapterPopupWindow<T> extends BasePopupWindow implements ListDataSo
     }
 
     /**
-     * These list operations go straight to the adapter, so setAdapter2 must have run first.
+     * These list operations go straight to the adapter, so setAdapter must have run first.
      */
     @Override
     public AdapterPopupWindow<T> addItem(T item) {
