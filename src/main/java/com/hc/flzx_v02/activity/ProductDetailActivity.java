@@ -242,7 +242,7 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
         //设置联动滚动监听（注意以下参数是使用的滚动条滚动的距离）
         combineRecycler.setScrollViewListener(new CombineScrollRecyclerView.ScrollViewListener() {
             @Override
-            public void onScrolled2(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
                 // Maps the recycler's vertical scroll onto the horizontal range proportionally.
                 // Item height is taken from the first child times the item count, so items must
                 // share one height. With scrollXlen 600, scrollYlen 1200 and customScrollY 300,
@@ -286,7 +286,7 @@ public class ProductDetailActivity extends SpecialToolBarActivity implements Pro
 
         gradeScroll.setScrollViewListener(new GradeProgressHorizontalScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 int scrollXlen = gradeScroll.getChildAt(0).getWidth() - gradeScroll.getWidth();
                 int scrollYlen = combineRecycler.getChildAt(0).getHeight() * combineRecycler.getAdapter().getItemCount() - combineRecycler.getHeight();
 

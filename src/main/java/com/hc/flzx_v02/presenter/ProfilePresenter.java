@@ -108,21 +108,21 @@ public class ProfilePresenter implements AdapterView.OnItemClickListener {
     // as item ids.
     switch ((int) id) {
       case R.id.id_share_wb:
-        share2(SHARE_MEDIA.SINA);
+        share(SHARE_MEDIA.SINA);
         break;
       case R.id.id_share_qq:
-        share2(SHARE_MEDIA.QQ);
+        share(SHARE_MEDIA.QQ);
         break;
       case R.id.id_share_wx:
-        share2(SHARE_MEDIA.WEIXIN);
+        share(SHARE_MEDIA.WEIXIN);
         break;
       case R.id.id_friend_cir:
-        share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+        share(SHARE_MEDIA.WEIXIN_CIRCLE);
         break;
     }
   }
 
-  private void share2(SHARE_MEDIA platform) {
+  private void share(SHARE_MEDIA platform) {
     LogUtils.debug("share", platform.toString());
     new ShareAction(view.getActivity())
         .setPlatform(platform)

@@ -67,7 +67,7 @@ public class AsyncLoader {
          * Runs on a pool thread. onSuccess and onCancelled are posted to the main looper, while
          * onInterrupted runs on whichever thread completes the future.
          */
-        protected abstract T doInBackground2();
+        protected abstract T doInBackground();
 
         protected void onSuccess(T result) {
         }
@@ -92,7 +92,7 @@ public class AsyncLoader {
             public T call() throws Exception {
                 // onSuccess is posted before call() returns, so it can be queued even if the
                 // future is cancelled at that moment.
-                return deliverResult(callback, callback.doInBackground2());
+                return deliverResult(callback, callback.doInBackground());
             }
         };
         FutureTask<T> future = new FutureTask<T>(callable) {
@@ -108,7 +108,7 @@ public class AsyncLoader {
                 } catch (ExecutionException e) {
                     LogUtils.e(TAG, e.getMessage());
                     e.printStackTrace();
-                    // A failure inside doInBackground2 is reported through onCancelled on the main thread.
+                    // A failure inside doInBackground is reported through onCancelled on the main thread.
                     notifyCancel(callback);
                 } catch (CancellationException e) {
                     callback.onInterrupted();

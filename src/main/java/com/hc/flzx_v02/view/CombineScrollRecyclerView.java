@@ -34,7 +34,7 @@ public class CombineScrollRecyclerView extends RecyclerView {
                 // activeScroll is set by a touch ACTION_MOVE and cleared by scrollByWithTouch, so
                 // programmatic scrolls are not reported back to the listener.
                 if (null != scrollViewListener && activeScroll) {
-                    scrollViewListener.onScrolled2(dx, dy);
+                    scrollViewListener.onScrolled(dx, dy);
                 }
 
                 Log.e("ComBineScrollTest", "MyRecyclerView#onScrolled = " + dy);
@@ -79,7 +79,7 @@ public class CombineScrollRecyclerView extends RecyclerView {
     }
 
     public interface ScrollViewListener {
-        void onScrolled2(int dx, int dy);
+        void onScrolled(int dx, int dy);
     }
 
     /*

@@ -40,7 +40,7 @@ public class GradeProgressHorizontalScrollView extends HorizontalScrollView {
     }
 
     public interface ScrollViewListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     public GradeProgressHorizontalScrollView(Context context) {
@@ -116,7 +116,7 @@ public class GradeProgressHorizontalScrollView extends HorizontalScrollView {
             // Scroll changes are passed on only while activeScroll is set, which happens only on a
             // drag MOVE.
             if (activeScroll)
-                scrollViewListener.onScrollChanged2(l, t, oldl, oldt);
+                scrollViewListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 

@@ -66,16 +66,16 @@ public class ShareMenu implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch ((int) id) {
             case R.id.id_friend_cir:
-                share3(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.id_share_qq:
-                share3(SHARE_MEDIA.QQ);
+                share(SHARE_MEDIA.QQ);
                 break;
             case R.id.id_share_wb:
-                share3(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
                 break;
             case R.id.id_share_wx:
-                share3(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
                 break;
             default:
                 break;
@@ -106,7 +106,7 @@ public class ShareMenu implements AdapterView.OnItemClickListener {
      *
      * @param platform
      */
-    private void share3(SHARE_MEDIA platform) {
+    private void share(SHARE_MEDIA platform) {
 
         LogUtils.debug("share", platform.toString());
         new ShareAction(activityRef.get()).setPlatform(platform).withTitle(title).withText(text).

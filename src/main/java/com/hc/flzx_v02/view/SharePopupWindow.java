@@ -114,16 +114,16 @@ public class SharePopupWindow implements View.OnClickListener {
                 popupWindow.dismiss();
                 break;
             case R.id.weixin_root:
-                share4(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.qq_root:
-                share4(SHARE_MEDIA.QQ);
+                share(SHARE_MEDIA.QQ);
                 break;
             case R.id.pengyouquan_root:
-                share4(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.weibo_root:
-                share4(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
                 break;
             default:
                 break;
@@ -154,7 +154,7 @@ public class SharePopupWindow implements View.OnClickListener {
      *
      * @param platform
      */
-    private void share4(SHARE_MEDIA platform) {
+    private void share(SHARE_MEDIA platform) {
         LogUtils.debug("share", platform.toString());
         ShareAction shareAction = new ShareAction(activityRef.get());
         shareAction
