@@ -26,7 +26,7 @@ public class GuideActivity extends SpecialToolBarActivity {
             getToolbar().setVisibility(View.INVISIBLE);
             getContentView().setVisibility(View.INVISIBLE);
             videoView = (VideoView) findViewById(R.id.videoplayer_guide);
-            String path = "android.resource://" + getPackageName() + "/2131296260";
+            String path = "android.resource://" + getPackageName() + "/" + R.raw.guide_video;
             videoView.setVideoURI(Uri.parse(path));
             videoView.start();
             // 引导视频循环播放

@@ -322,7 +322,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
             }
 
             if (CollectionUtils.isEmpty(bean.getHours())) {
-                twentyFourHint.setText(getString(2131361945) + "  无数据");
+                twentyFourHint.setText(getString(R.string.twenty_four_hour_forecast) + "  无数据");
             } else {
                 // Created once, then refilled on later updates.
                 if (adapter == null) {
@@ -335,7 +335,7 @@ public class WeatherActivity extends SpecialToolBarActivity implements View.OnCl
             }
             // Without day data, the scroll and click listeners are never registered here.
             if (CollectionUtils.isEmpty(bean.getDay())) {
-                fifteenDayHint.setText(getString(2131361880) + "  无数据");
+                fifteenDayHint.setText(getString(R.string.fifteen_day_forecast) + "  无数据");
                 fifteenDayButtonContainer.setVisibility(View.GONE);
             } else {
                 animateWeatherView.setData(bean.getDay(), bean.getTime_et());

@@ -17,13 +17,13 @@ final class InertiaScrollTask extends TimerTask {
         view = loopView;
         initialOffset = realTotalOffset;
         // A sentinel value, replaced by the real offset on the first run.
-        remaining = 2147483647;
+        remaining = Integer.MAX_VALUE;
         step = 0;
     }
 
     @Override
     public final void run() {
-        if (remaining == 0x7fffffff) {
+        if (remaining == Integer.MAX_VALUE) {
             remaining = initialOffset;
         }
         step = (int) ((float) remaining * 0.1F);
