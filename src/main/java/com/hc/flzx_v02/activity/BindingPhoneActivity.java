@@ -22,6 +22,7 @@ import com.hc.library.widget.EditText;
 import com.hc.library.widget.LoadingButton;
 import com.hc.library.widget.toast.AppToast;
 import android.util.Log;
+import android.widget.Toast;
 
 /**
  * 绑定手机
@@ -110,7 +111,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
                 countdown = 60;
                 phoneNum = phoneEdit.getText().toString();
                 if (TextUtils.isEmpty(phoneNum) || !StringUtil.isValidPhone(phoneNum)) {
-                    AppToast.makeText(this, "请输入正确的手机号", 1).show();
+                    AppToast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                 } else {
                     Log.d("获取验证码", "获取验证码--getPhoneVerifyCode");
                     // The code button stays unclickable until the countdown reaches zero or
@@ -184,7 +185,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
     @Override
     public void showUser(Object object) {
         //操作失败处理
-        AppToast.makeText(this, object != null ? object.toString() : "操作失败,请检查网络", 1).show();
+        AppToast.makeText(this, object != null ? object.toString() : "操作失败,请检查网络", Toast.LENGTH_LONG).show();
         codeButton.setText("获取验证码");
         codeButton.setClickable(true);
         codeRunning = false;
@@ -206,7 +207,7 @@ public class BindingPhoneActivity extends SpecialToolBarActivity implements User
         }
         if (msg.what == 1) {
             completeButton.hideLoading();
-            AppToast.makeText(this, "绑定手机成功!", 1).show();
+            AppToast.makeText(this, "绑定手机成功!", Toast.LENGTH_LONG).show();
             setResult(RESULT_OK);
             onBackPressed();
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.UserViewBean;
@@ -69,7 +70,7 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
     @Override
     public void showUser(Object user) {
         tvCode.setText("获取验证码");
-        CustomToast.makeText(this, "重置密码失败!", 1).show();
+        CustomToast.makeText(this, "重置密码失败!", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -86,7 +87,7 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
             etCode.setText(code);
         }
         if (action == 1) {
-            CustomToast.makeText(this, "重置密码成功!", 1).show();
+            CustomToast.makeText(this, "重置密码成功!", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -202,7 +203,7 @@ public class ResetPwdActivity extends ToolbarActivity implements UserView {
 
                     presenter.showToast(phone);
                 } else {
-                    CustomToast.makeText(this, "请输入正确的手机号", 1).show();
+                    CustomToast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.btn_reset:

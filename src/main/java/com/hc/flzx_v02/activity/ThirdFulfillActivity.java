@@ -23,6 +23,7 @@ import com.hc.library.widget.EditText;
 import com.hc.library.widget.LoadingButton;
 import com.hc.library.widget.toast.CustomToast;
 import android.util.Log;
+import android.widget.Toast;
 
 /**
  * Screen for completing an account with phone, SMS code and password. It requests a code, runs a
@@ -156,7 +157,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
                     });
                     ticker.start();
                 } else {
-                    CustomToast.makeText(ThirdFulfillActivity.this, "请输入正确的手机号", 1).show();
+                    CustomToast.makeText(ThirdFulfillActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                 }
             }
             break;
@@ -190,9 +191,9 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
     @Override
     public void showUser(Object msg) {
         if (msg != null) {
-            CustomToast.makeText(getApplicationContext(), msg.toString(), 0).show();
+            CustomToast.makeText(getApplicationContext(), msg.toString(), Toast.LENGTH_SHORT).show();
         } else {
-            CustomToast.makeText(getApplicationContext(), "操作失败，请检查网络", 0).show();
+            CustomToast.makeText(getApplicationContext(), "操作失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
         phoneCodeText.setText("获取验证码");
         phoneCodeText.setClickable(true);
@@ -217,7 +218,7 @@ public class ThirdFulfillActivity extends ToolbarActivity implements UserView {
         if (msg.what == 1) {
             completeButton.stopLoading();
 
-            CustomToast.makeText(this, "补全信息成功!", 1).show();
+            CustomToast.makeText(this, "补全信息成功!", Toast.LENGTH_LONG).show();
             setResult(RESULT_OK);
             onBackPressed();
         }

@@ -3,6 +3,7 @@ package com.hc.flzx_v02.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.User;
@@ -93,15 +94,15 @@ public class UpdatePwdActivity extends ToolbarActivity implements UserView {
     @Override
     public void showUser(Object msg) {
         if (msg != null) {
-            CustomToast.makeText(getApplicationContext(), msg.toString(), 0).show();
+            CustomToast.makeText(getApplicationContext(), msg.toString(), Toast.LENGTH_SHORT).show();
         } else {
-            CustomToast.makeText(getApplicationContext(), "操作失败，请检查网络", 0).show();
+            CustomToast.makeText(getApplicationContext(), "操作失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void showUserError(Object data) {
-        CustomToast.makeText(this, "修改密码成功!", 1).show();
+        CustomToast.makeText(this, "修改密码成功!", Toast.LENGTH_LONG).show();
 
         // Both the saved login state and the in-memory user are cleared, so the user must log in
         // again with the new password.

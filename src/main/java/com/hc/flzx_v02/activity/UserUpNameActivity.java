@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.UserViewBean;
@@ -78,15 +79,15 @@ public class UserUpNameActivity extends ToolbarActivity implements UserView {
     @Override
     public void showUser(Object msg) {
         if (msg != null) {
-            CustomToast.makeText(getApplicationContext(), msg.toString(), 0).show();
+            CustomToast.makeText(getApplicationContext(), msg.toString(), Toast.LENGTH_SHORT).show();
         } else {
-            CustomToast.makeText(getApplicationContext(), "操作失败，请检查网络", 0).show();
+            CustomToast.makeText(getApplicationContext(), "操作失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void showUserError(Object data) {
-        CustomToast.makeText(getApplicationContext(), "修改昵称成功!", 0).show();
+        CustomToast.makeText(getApplicationContext(), "修改昵称成功!", Toast.LENGTH_SHORT).show();
         // RESULT_OK tells the caller that the name was changed.
         setResult(RESULT_OK);
         onBackPressed();

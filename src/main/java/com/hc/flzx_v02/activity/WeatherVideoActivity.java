@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.adapter.VideoAdapter2;
@@ -228,7 +229,7 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
             } else {
                 page = 1;
             }
-            AppToast.makeText(getApplicationContext(), "没有更多数据！", 0).show();
+            AppToast.makeText(getApplicationContext(), "没有更多数据！", Toast.LENGTH_SHORT).show();
 
             if(requestCode == REQUEST_LOAD_MORE){
                 refreshLayout.finishLoadmore();
@@ -320,13 +321,13 @@ public class WeatherVideoActivity extends SpecialToolBarActivity implements Vide
 
     @Override
     public void pauseVideo() {
-        AppToast.makeText(getApplicationContext(), "操作失败！", 0).show();
+        AppToast.makeText(getApplicationContext(), "操作失败！", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showLoadFailed() {
         hideLoading();
-        AppToast.makeText(getApplicationContext(), "加载失败！", 0).show();
+        AppToast.makeText(getApplicationContext(), "加载失败！", Toast.LENGTH_SHORT).show();
         // No request code is known here, so both endings are called to close whichever gesture
         // started the request.
         refreshLayout.finishLoadmore();

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.hc.flzx_v02.R;
 import com.hc.flzx_v02.bean.LocationInfo;
@@ -73,7 +74,7 @@ public class LocationAdapter extends SingleTypeRecyclerAdapter<LocationInfo> {
                 // The first row can never be deleted: a long press on it only shows a toast and
                 // never reaches the long-click listener.
                 if (holder.getAdapterPosition() == 0) {
-                    AppToast.makeText(getContext(), "不可删除", 1).show();
+                    AppToast.makeText(getContext(), "不可删除", Toast.LENGTH_LONG).show();
                 } else if (itemLongClickListener != null) {
                     itemLongClickListener.accept(holder.getRootView(), holder.getAdapterPosition());
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.hc.flzx_v02.R;
@@ -80,7 +81,7 @@ public class ProductSubAdapter extends HeaderFooterRecyclerAdapter<Product> {
                 if (tag) {
                     ProductListPresenterImpl.openProduct(product, getContext(), null);
                 } else {
-                    AppToast.makeText(getContext(), R.string.not_subscribed_tips, 0).show();
+                    AppToast.makeText(getContext(), R.string.not_subscribed_tips, Toast.LENGTH_SHORT).show();
                 }
             }
         });
