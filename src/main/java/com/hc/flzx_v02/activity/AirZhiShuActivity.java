@@ -118,7 +118,7 @@ public class AirZhiShuActivity extends SpecialToolBarActivity {
      * 初始化选中状态及上下两组视图的对应关系
      */
     private void initViewMap() {
-        selectedTag = new String("AQT");
+        selectedTag = "AQT";
         aqiIcon = levelIcon.getDrawable();
         // Both ids start on the AQI view, so the first updateSelection resets AQI itself.
         selectedId = R.id.mAqitv;
@@ -212,7 +212,7 @@ public class AirZhiShuActivity extends SpecialToolBarActivity {
             if (!v.getTag().equals("AQI")) {
                 selectItem(v);
             }
-            selectedTag = new String("AQT");
+            selectedTag = "AQT";
             lastSelectedId = aqiText.getId();
             selectedId = aqiText.getId();
         } else {
