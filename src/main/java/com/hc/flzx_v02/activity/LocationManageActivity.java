@@ -134,7 +134,7 @@ public class LocationManageActivity extends SpecialToolBarActivity implements Re
                 }
             };
             deleteDialog = new MenuDialog(this, listener).addItem(
-                    new MenuDialog.MenuItem2(getApplicationContext()).setTitleRes(R.string.delete_locations));
+                    new MenuDialog.MenuItem(getApplicationContext()).setTitleRes(R.string.delete_locations));
         }
         deleteCallback = callback;
         deleteDialog.show();

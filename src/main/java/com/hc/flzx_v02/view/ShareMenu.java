@@ -40,7 +40,7 @@ public class ShareMenu implements AdapterView.OnItemClickListener {
         shareMenu = new TitledItemPopupWindow(activityRef.get(), R.layout.item_share, new TitledItemPopupWindow.ItemBinder() {
             @Override
             public void bind(int position, CommonViewHolder helper) {
-                ItemBuilder item = shareMenu.getItem2(position);
+                ItemBuilder item = shareMenu.getItem(position);
                 Object payload = item.getPayload();
                 ImageView imageView = helper.findView(R.id.image, ImageView.class);
                 if (payload != null) {

@@ -31,7 +31,7 @@ import java.util.Collection;
 public class MenuDialog extends Dialog implements ListDataSource {
 
     private ListView listView;
-    private BaseListAdapter<MenuItem2> adapter;
+    private BaseListAdapter<MenuItem> adapter;
 
     //如果菜单项目多，则显示滚动面板
     private boolean limitedHeight = false;
@@ -47,7 +47,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
     public MenuDialog(Activity activity, final AdapterView.OnItemClickListener listener) {
         super(activity, R.style.Dialog);
         listView = new ListView(activity);
-        adapter = new BaseListAdapter<MenuItem2>(getContext(), MenuItem2.class) {
+        adapter = new BaseListAdapter<MenuItem>(getContext(), MenuItem.class) {
             @Override
             public View createView(int i, LayoutInflater inflater, ViewGroup container) {
                 return inflater.inflate(R.layout.item_context_menu, container, false);
@@ -55,7 +55,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
 
             @Override
             public void bindView(final int position, final CommonViewHolder holder) {
-                final MenuItem2 item = (MenuItem2) getItem(position);
+                final MenuItem item = (MenuItem) getItem(position);
 
                 TextView button = holder.findRootView(TextView.class);
 
@@ -117,7 +117,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * @param item 需要添加的条目
      * @return 当前实例
      */
-    public MenuDialog addItem(MenuItem2 item) {
+    public MenuDialog addItem(MenuItem item) {
         // The list is refreshed only while showing. show() recomputes the height anyway.
         adapter.addItem(item);
         if (isShowing()) {
@@ -133,7 +133,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * @param item 需要添加的条目
      * @return 当前实例
      */
-    public MenuDialog insertItem(int i, MenuItem2 item) {
+    public MenuDialog insertItem(int i, MenuItem item) {
         adapter.insertItem(i, item);
         if (isShowing()) {
             refresh();
@@ -177,8 +177,8 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * @param i 需要移除的条目的索引
      * @return 被移除的条目
      */
-    public MenuItem2 removeItemAt(int i) {
-        MenuItem2 item = adapter.removeAt(i);
+    public MenuItem removeItemAt(int i) {
+        MenuItem item = adapter.removeAt(i);
         if (item != null && isShowing()) {//item不是null且处于显示状态才刷新
             refresh();
         }
@@ -192,7 +192,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * @param item 需要移除的条目
      * @return 是否移除成功
      */
-    public boolean removeItem(MenuItem2 item) {
+    public boolean removeItem(MenuItem item) {
         boolean flag = adapter.removeItem(item);
         if (flag && isShowing()) {
             refresh();
@@ -260,18 +260,18 @@ public class MenuDialog extends Dialog implements ListDataSource {
      * Through the Configurable methods, setMinWidth and getMinWidth carry the text colour, and
      * setTitle goes to setTitle3. A colour of -1 means unset.
      */
-    public static class MenuItem2 implements Configurable {
+    public static class MenuItem implements Configurable {
         private String title;
         private int color = -1;
         private int id;
 
         private Context context;
 
-        public MenuItem2(Context ctx) {
+        public MenuItem(Context ctx) {
             context = ctx;
         }
 
-        public MenuItem2(Context context, int id) {
+        public MenuItem(Context context, int id) {
             this.context = context;
             this.id = id;
         }
@@ -281,7 +281,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
             return setTitleRes(resId);
         }
 
-        public MenuItem2 setTitleRes(@StringRes int resId) {
+        public MenuItem setTitleRes(@StringRes int resId) {
             title = context.getResources().getString(resId);
             return this;
         }
@@ -291,7 +291,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
             return setTitle3(title);
         }
 
-        public MenuItem2 setTitle3(String title) {
+        public MenuItem setTitle3(String title) {
             this.title = title;
             return this;
         }
@@ -307,7 +307,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
          * @param color 字体颜色
          * @return 当前实例
          */
-        public MenuItem2 setColor(int color) {
+        public MenuItem setColor(int color) {
             this.color = color;
             return this;
         }
@@ -323,7 +323,7 @@ public class MenuDialog extends Dialog implements ListDataSource {
             return setColorRes(colorRes);
         }
 
-        public MenuItem2 setColorRes(@ColorRes int colorRes) {
+        public MenuItem setColorRes(@ColorRes int colorRes) {
             color = ContextCompat.getColor(context, colorRes);
             return this;
         }
@@ -347,11 +347,11 @@ public class MenuDialog extends Dialog implements ListDataSource {
     }
 
     /**
-     * The ListDataSource methods cast to MenuItem2. Any other type throws ClassCastException.
+     * The ListDataSource methods cast to MenuItem. Any other type throws ClassCastException.
      */
     @Override
     public boolean remove(Object o) {
-        return removeItem((MenuItem2) o);
+        return removeItem((MenuItem) o);
     }
 
     @Override
@@ -361,19 +361,19 @@ public class MenuDialog extends Dialog implements ListDataSource {
 
     @Override
     public ListDataSource insert(int i, Object o) {
-        return insertItem(i, (MenuItem2) o);
+        return insertItem(i, (MenuItem) o);
     }
 
     @Override
     public ListDataSource insertAll(int i, Collection collection) {
-        // The raw collection is passed unchecked. An element that is not a MenuItem2 fails later,
+        // The raw collection is passed unchecked. An element that is not a MenuItem fails later,
         // when bindView casts it.
         return insertItems(i, collection);
     }
 
     @Override
     public ListDataSource add(Object o) {
-        return addItem((MenuItem2) o);
+        return addItem((MenuItem) o);
     }
 
     @Override

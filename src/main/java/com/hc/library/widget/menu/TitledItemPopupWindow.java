@@ -101,7 +101,7 @@ public class TitledItemPopupWindow extends AdapterPopupWindow<ItemBuilder> {
         headerView.setText(text);
     }
 
-    public ItemBuilder getItem2(int index){
+    public ItemBuilder getItem(int index){
         return adapter2.getItem(index);
     }
 
