@@ -118,12 +118,12 @@ public class SuggestActivity extends SpecialToolBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Reset before every send, so a retry after a failed upload starts again from the first
-        // image.
         if (item.getItemId() == R.id.menu_item_send_menu){
             if (sending){
                 return true;
             }
+            // Reset before every send, so a retry after a failed upload starts again from the first
+            // image.
             uploadIndex = 0;
             content = contentEdit.getText().toString();
             if (!checkContent()){

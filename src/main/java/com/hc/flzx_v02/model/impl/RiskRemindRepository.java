@@ -45,13 +45,11 @@ public class RiskRemindRepository extends ContextPresenter implements RiskRemind
 
     public RiskRemindRepository(Context context) {
         super(context);
+        initService();
     }
 
     @Override
     public void getRiskRemind(String userId, double longitude, double latitude, Observer<OneResult<RiskRemind.TagObjectBean>> callback) {
-        if (service == null) {
-            initService();
-        }
         service.getCurrentRiskRemind(userId, longitude, latitude)
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(callback);
