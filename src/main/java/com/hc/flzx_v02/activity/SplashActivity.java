@@ -28,6 +28,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private static final String MAIN_ACTIVITY_KEY = "MAIN_ACTIVITY";
 	private static String mainActivityClassName;
+	private final Handler handler = new Handler();
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,8 +70,8 @@ public class SplashActivity extends BaseActivity {
 
 	@Override protected void onResume() {
 		super.onResume();
-		// 稍微延时启动主Activity
-		new Handler().postDelayed(new Runnable() {
+		// 稍微延时启动主Activity；离开页面时在onPause中取消
+		handler.postDelayed(new Runnable() {
 			@Override public void run() {
 				// 将应用通过SDK注册到科大讯飞
 				SpeechUtility.createUtility(getApplicationContext(), "appid=" + "YOUR_IFLYTEK_APP_ID");
@@ -90,6 +91,11 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		}, 500);
+	}
+
+	@Override protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

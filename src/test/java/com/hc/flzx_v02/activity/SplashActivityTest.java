@@ -29,11 +29,13 @@ public class SplashActivityTest {
     public void handsOverToTheMainActivityOfItsMetaData() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the user leaves and comes back within the delay
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
