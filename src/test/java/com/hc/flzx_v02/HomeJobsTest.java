@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.hc.flzx_v02.activity.ProductDetailActivity;
 import com.hc.flzx_v02.activity.WeatherReportActivity;
 import com.hc.flzx_v02.bean.Product;
 import com.hc.flzx_v02.bean.User;
+import com.hc.flzx_v02.fragment.ChatState;
 import com.hc.flzx_v02.global.AppContextHolder;
 import com.hc.flzx_v02.presenter2.ProductListPresenterImpl;
 import com.hc.flzx_v02.protocol.UserSessionStore;
@@ -41,10 +43,12 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.hc.flzx_v02.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +84,18 @@ public class HomeJobsTest {
         MainActivity main = start().get();
         settle(300);
         assertEquals(new ArrayList<String>(), titles((RecyclerView) main.findViewById(R.id.rv_product_list)));
+    }
+
+    @Test
+    public void theListsErrorViewStaysWhenShownAgainWhileItFadesOut() throws Exception {
+        MainActivity main = start().get();
+        ChatState list = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) if (page instanceof ChatState) list = (ChatState) page;
+        list.showError();
+        list.showContent();
+        list.showError();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(list.getErrorView().getParent());
     }
 
     @Test

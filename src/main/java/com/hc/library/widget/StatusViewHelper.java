@@ -103,7 +103,7 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
         //view不显示才执行动画效果
         View errorView = viewProvider.getErrorView();
         // The view fades in only if it is not already in the container. A view still being faded
-        // out is left in place and not added twice.
+        // out was removed at once by switchState, so it is added again.
         if (container.indexOfChild(errorView) == -1) {
             fadeIn(errorView);
         }
@@ -191,17 +191,17 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
 
         final View needRemove = oldView;
 
+        // There is only one fade-out animation. If it is still running, the pending removal is
+        // done at once and the animation is cancelled before it is used again.
+        if (animating) {//正在执行动画
+            animationListener.onAnimationEnd(null);
+            fadeOutAnimation.cancel();
+        }
+
         if (needRemove != null) {
             if (fadeOutAnimation == null) {
                 fadeOutAnimation = new AlphaAnimation(1, 0);
                 fadeOutAnimation.setDuration(300);
-            }
-
-            // There is only one fade-out animation. If it is still running, the pending removal is
-            // done at once and the animation is cancelled before it is used for the new view.
-            if (animating) {//正在执行动画
-                animationListener.onAnimationEnd(null);
-                fadeOutAnimation.cancel();
             }
 
             animationListener = new Animation.AnimationListener() {
@@ -225,6 +225,8 @@ public class StatusViewHelper implements Refreshable, Lifecycle {
 
             fadeOutAnimation.setAnimationListener(animationListener);
             needRemove.startAnimation(fadeOutAnimation);
+            // The removal is pending from here on, before the first frame calls onAnimationStart.
+            animating = true;
         }
     }
 
