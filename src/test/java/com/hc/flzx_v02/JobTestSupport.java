@@ -135,6 +135,17 @@ final class JobTestSupport {
         }
     }
 
+    /** What the steps give, taken while the backend can't be reached: the proxy setting points at a closed port */
+    static <T> T offline(Callable<T> steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            return steps.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Builds the screen of the next started intent, which must be of this type */
     static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -149,6 +150,20 @@ public class ProductJobsTest {
         assertEquals("已订阅", ((TextView) row(shown(sub, "我的晾衣")).findViewById(R.id.btn_sub)).getText().toString());
         home.pause().resume();
         assertNotNull(listed((RecyclerView) main.findViewById(R.id.rv_product_list), "我的晾衣"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void conditionsThatFailedToLoadLeaveAPickerThatOnlyCloses() throws Exception {
+        ProductSubActivity sub = openCategory("个性规划");
+        final CustomProductActivity2 custom = offline(() -> {
+            shadowOf(sub).clickMenuItem(R.id.custom_product);
+            CustomProductActivity2 screen = next(CustomProductActivity2.class);
+            await(() -> "请检查网络是否可用！".equals(ShadowToast.getTextOfLatestToast()));
+            return screen;
+        });
+        addCondition(custom, 0);
+        assertNotNull(find(custom.getWindow().getDecorView(), "暂无条件，请点击“状况”添加"));
     }
 
     @Test

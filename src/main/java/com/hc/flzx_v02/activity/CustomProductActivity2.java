@@ -918,7 +918,9 @@ public class CustomProductActivity2 extends SpecialToolBarActivity implements Vi
                 //拿出selectedPosition的值
                 selectedPosition = loopView.getSelectedItem();
                 Log.e("插入", "selectedPosition = " + selectedPosition);
-                addCondition(itemNames.get(selectedPosition));
+                // With no condition loaded, e.g. after a failed request, the picker only closes.
+                if (itemNames != null && !itemNames.isEmpty())
+                    addCondition(itemNames.get(selectedPosition));
                 slideOutAnimator.start();
                 break;
             default:
