@@ -29,6 +29,7 @@ import com.hc.flzx_v02.bean.ProductEdit;
 import com.hc.flzx_v02.loopview.LoopView;
 import com.hc.flzx_v02.protocol.UserSessionStore;
 import com.hc.flzx_v02.view.LineCharView;
+import com.hc.flzx_v02.view.SlidingArcView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +109,14 @@ public class ProductJobsTest {
         assertTrue(texts(day.findViewById(R.id.rl1)).contains("温度\n(℃)"));
         // the time axis: 24 hours
         assertEquals(24, ((ViewGroup) ((ViewGroup) day.findViewById(R.id.rl2)).getChildAt(0)).getChildCount());
+        // the hour arc: a quick drag back past its first hour stops at that hour
+        SlidingArcView arc = (SlidingArcView) day.findViewById(R.id.slidingarcview);
+        int s = SlidingArcView.itemSpacing, from = arc.getCurrentScrollX();
+        arc.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 4 * s, 100, 0));
+        arc.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2 * s, 100, 0));
+        assertEquals(from + 2 * s, arc.getCurrentScrollX());
+        arc.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5 * s + from, 100, 0));
+        assertEquals(0, arc.getCurrentScrollX());
     }
 
     @Test

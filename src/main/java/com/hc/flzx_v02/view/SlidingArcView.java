@@ -193,9 +193,9 @@ public class SlidingArcView extends ViewGroup {
                         if(currentScrollX+suggestOffsetX>=0){
                             canScroll=true;
                         }else {
-                            //累加后越过左界
-                            suggestOffsetX=currentScrollX-scrollRange;
-                            canScroll=false;
+                            //累加后越过左界,调整suggestOffsetX
+                            suggestOffsetX=-currentScrollX;
+                            canScroll=true;
                         }
                     }else if(currentScrollX>scrollRange){
                         //越过右边界
