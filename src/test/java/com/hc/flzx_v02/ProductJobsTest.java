@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -117,6 +119,9 @@ public class ProductJobsTest {
         assertEquals(from + 2 * s, arc.getCurrentScrollX());
         arc.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5 * s + from, 100, 0));
         assertEquals(0, arc.getCurrentScrollX());
+        // new hours replace the old: two, with their two wrap-around copies on each side
+        arc.setData(new ArrayList<>(Arrays.asList("现在", "13:00")), new ArrayList<>(Arrays.asList("优", "差")));
+        assertEquals(6, arc.getChildCount());
     }
 
     @Test

@@ -389,10 +389,13 @@ public class SlidingArcView extends ViewGroup {
     /**
      * Builds a wrapped list: the last two entries, all entries, then the first two. For example,
      * [a,b,c,d] becomes [c,d,a,b,c,d,a,b]. timeList needs at least two entries, and gradeList must
-     * be at least as long. New entries are appended to what the lists already hold.
+     * be at least as long. Entries and item views of an earlier call are dropped first.
      */
     public void setData(ArrayList<String> timeList, ArrayList<String> gradeList) {
-
+        time_cList.clear();
+        grade_cList.clear();
+        items.clear();
+        removeAllViews();
 
         time_cList.add(timeList.get(timeList.size()-1-1));
         time_cList.add(timeList.get(timeList.size()-1));
