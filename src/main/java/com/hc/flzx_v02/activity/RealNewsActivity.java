@@ -267,7 +267,7 @@ public class RealNewsActivity extends SpecialToolBarActivity implements FengLing
 
     private void loadMoreNews() {
         LinkedList<FengLingNew.TagObjectEntity> fengLingNew = (LinkedList<FengLingNew.TagObjectEntity>) CacheManager.getInstance(this).getObject("fenglingnews");
-        // With no cache, nothing is requested and refreshLayout.finishRefreshing() is not called.
+        // With no cache, nothing is requested; the refresh still ends below.
         if (fengLingNew != null) {
             int adapterItemCount = adapter.getItemCount();
             // Everything cached is already visible, so the next server page is fetched. Example:
@@ -297,10 +297,10 @@ public class RealNewsActivity extends SpecialToolBarActivity implements FengLing
                     adapter.notifyDataSetChanged();
                 }
             }
-            if (refreshLayout != null)
-                refreshLayout.finishRefreshing();
 
         }
+        if (refreshLayout != null)
+            refreshLayout.finishRefreshing();
     }
 
     class NewsAdapter extends BaseRecyclerAdapter<FengLingNew.TagObjectEntity, NewsAdapter.NewsViewHolder> {
