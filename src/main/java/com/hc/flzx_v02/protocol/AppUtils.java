@@ -313,14 +313,13 @@ public class AppUtils {
         }
         minutes = Integer.parseInt(currents[4]) - Integer.parseInt(datass[4]);
         if (minutes != 0) {
-            // Any minute gap under 30 is reported as "just published". The same minute in every
-            // field returns null.
+            // Any minute gap under 30 is reported as "just published", as is the same minute.
             if (minutes < 30) {
                 return "刚刚发布";
             }
             return minutes + "分钟前";
         }
-        return null;
+        return "刚刚发布";
     }
 
     /**
