@@ -370,7 +370,7 @@ public final class HttpClient {
      * Blocking; IOExceptions are swallowed, so null covers failures, codes other than 200 and
      * unknown modes.
      */
-    public <T extends Class> T executeAs(Request request, @CacheMode int cacheMode, final Class<T> clazz) {
+    public <T> T executeAs(Request request, @CacheMode int cacheMode, final Class<T> clazz) {
         T t = null;
         switch (cacheMode) {
             case CacheMode.NET_ONLY:
@@ -423,7 +423,7 @@ public final class HttpClient {
         return client.newCall(request).execute();
     }
 
-    private <T extends Class> T executeAsType(Request request, Class<T> clazz) throws IOException {
+    private <T> T executeAsType(Request request, Class<T> clazz) throws IOException {
         Response response = executeCall(request);
         T t = null;
         // Only a 200 response is parsed; any other code returns null.
@@ -435,7 +435,7 @@ public final class HttpClient {
         return t;
     }
 
-    private <T extends Class> T executeNetworkAs(Request request, Class<T> clazz) throws IOException {
+    private <T> T executeNetworkAs(Request request, Class<T> clazz) throws IOException {
 
         Response response = client.newCall(request).execute();
         T t = null;
